@@ -1,0 +1,17 @@
+package chat.icloudsoft.userwebchatlib.data.remote;
+
+import b.y;
+
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+/**
+ * Multipart POST to "upload" against the base URL taken from preferences.
+ */
+public interface UploadUccService {
+    @Multipart
+    @POST("upload")
+    Call<String> uploadVideo(@Part y.b_2 file);
+}

@@ -1,0 +1,8 @@
+package chat.icloudsoft.userwebchatlib.ui.base;
+
+/**
+ * 定义基础的presenter
+ */
+
+public interface BasePresenter {
+}

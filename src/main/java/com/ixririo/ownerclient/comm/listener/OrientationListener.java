@@ -1,0 +1,5 @@
+package com.ixririo.ownerclient.comm.listener;
+
+public interface OrientationListener {
+    void scrollOrientation(int orientation);
+}

@@ -1,0 +1,308 @@
+package com.ixririo.ownerclient.homepage.presenter;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.ixririo.ownerclient.comm.http.ApiSubscriber;
+import com.ixririo.ownerclient.comm.http.CommData;
+import com.ixririo.ownerclient.comm.http.HttpService;
+import com.ixririo.ownerclient.comm.util.FormValidator;
+
+import d.g_2;
+import d.h_2;
+import d.i.c_2;
+import d.o;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter for the home page. Every request goes through HomeSubscriber, which hides progress and
+ * forwards the result to the view.
+ */
+public class HomePresenter implements HomeContract.ContractPresenter {
+
+    private final HomeContract.ContractView view;
+    private HttpService httpClient;
+    private boolean mRunning;
+    private String oldStr;
+
+    /**
+     * Holds the shared instance. The constructor only creates it while it is still null.
+     */
+    private static class SingletonHolder {
+
+        private static HomePresenter instance = null;
+
+        private SingletonHolder(HomeContract.ContractView view) {
+            if (instance == null) {
+
+                instance = new HomePresenter(view);
+            }
+        }
+    }
+
+    /**
+     * The view passed on the first call is the one kept for good. Views passed on later calls are
+     * ignored.
+     */
+    public static HomePresenter getInstance(HomeContract.ContractView view) {
+        new HomePresenter.SingletonHolder(view);
+        return HomePresenter.SingletonHolder.instance;
+    }
+
+    /**
+     * The constructor is public, so callers can also create instances that are separate from the
+     * shared one.
+     */
+    public HomePresenter(HomeContract.ContractView view) {
+        this.view = view;
+        this.httpClient = HttpService.getInstance();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    /**
+     * The http client is fetched again if it is null. Methods without this check rely on the
+     * constructor having set it.
+     */
+    public void retrieveByName(String paramsName) {
+        if (httpClient == null) {
+            this.httpClient = HttpService.getInstance();
+        }
+        httpClient.subscribe(httpClient.getCities(paramsName), new HomeSubscriber());
+    }
+
+    public void retrieveHomeData() {
+        if (httpClient == null) {
+            this.httpClient = HttpService.getInstance();
+        }
+        httpClient.subscribe(httpClient.getGoods(), new HomeSubscriber());
+    }
+
+    public void retrieveWarehouse(long goodsId) {
+        Log.i("HomePresenter", "-----retrieveWarehouse: " + goodsId);
+        //弹出加载嗨
+        view.showProgress();
+        if (httpClient == null) {
+            this.httpClient = HttpService.getInstance();
+        }
+        // Passes the method name, parameter types and arguments so ApiSubscriber has what it needs
+        // to call this method on the presenter again.
+        httpClient.subscribe(httpClient.getStore(goodsId), new HomePresenter.HomeSubscriber(
+                        "retrieveWarehouse",
+                        new Class[]{long.class},
+                        new Object[]{goodsId}));
+    }
+
+    public void retrieveVersion(int platform, int stationId, long currentVersionId) {
+        if (httpClient == null) {
+            this.httpClient = HttpService.getInstance();
+        }
+        httpClient.subscribe(httpClient.checkVersion(platform, stationId, currentVersionId), new HomePresenter.HomeSubscriber(
+                        "retrieveVersion",
+                        new Class[]{int.class, int.class, long.class},
+                        new Object[]{platform, stationId, currentVersionId}));
+    }
+
+    public void submitOrder(Map<String, String> params) {
+        String formBody = FormValidator.buildQueryString(params);
+        httpClient.subscribe(httpClient.createOrder(formBody), new HomePresenter.HomeSubscriber(
+                        "submitOrder",
+                        new Class[]{String.class},
+                        new Object[]{formBody}));
+    }
+
+    public void retrieveHotStore(int goodsId) {
+        httpClient.subscribe(httpClient.getHotStores(goodsId), new HomePresenter.HomeSubscriber(
+                        "retrieveHotStore",
+                        new Class[]{int.class},
+                        new Object[]{goodsId}));
+    }
+
+    /**
+     * Only goodsId is recorded here, although the request also uses userId.
+     */
+    public void retrieveHotAndHistoryStore(int goodsId, int userId) {
+        httpClient.subscribe(httpClient.getHotAndHistory(goodsId, userId), new HomePresenter.HomeSubscriber(
+                        "retrieveHotAndHistoryStore",
+                        new Class[]{int.class},
+                        new Object[]{goodsId}));
+    }
+
+    public void searchStore(String input, int goodsId) {
+        view.showProgress();
+        Log.i("HomePresenter", "----searchStore--strgName: " + input);
+        httpClient.subscribe(httpClient.searchStore(input, goodsId), new HomePresenter.HomeSubscriber(
+                        "searchStore",
+                        new Class[]{String.class, int.class},
+                        new Object[]{input, goodsId}));
+    }
+
+
+    /**
+     * The running flag controls whether ticks do anything. stopWatching turns it off without
+     * ending the subscription, so the caller must keep the returned handle.
+     */
+    public o watchSearchInput(TextView textView, int goodsId, boolean running) {
+        mRunning = running;
+        return g_2.a(1L, TimeUnit.SECONDS, c_2.e())
+                .a(d.a.b.a_2.a())
+                .b(new h_2() {
+                    @Override
+                    public void onCompleted() {
+                        Log.d("PayPresenter", "---------onCompleted: ");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(Object tick) {
+                        checkInput(((Long) tick));
+                    }
+
+                    // On the first tick (oldStr null) the current text is always searched. After
+                    // that, unchanged text is skipped and cleared text falls back to page 1 of the
+                    // full listing. For example, "ab" then "ab" sends no request, and "ab" then ""
+                    // calls listStore(goodsId, 1).
+                    public void checkInput(Long tick) {
+                        Log.d("PayPresenter", "onNext: " + tick + " --mRunning: " + mRunning);
+                        if (mRunning) {
+                            String newStr = textView.getText().toString();
+                            Log.i("HomePresenter", "-----newStr: " + newStr + " ----oldStr: " + oldStr
+                                    + " --newStr.equals(oldStr): " + newStr.equals(oldStr));
+                            if (oldStr == null) {
+
+                            } else {
+                                if (newStr.equals(oldStr)) {
+                                    return;
+                                } else {
+                                    if (oldStr != null && TextUtils.isEmpty(newStr)) {
+                                        oldStr = newStr;
+                                        listStore(goodsId, 1);
+                                        return;
+                                    }
+                                }
+                            }
+                            // oldStr is updated before the request, so a failed search is not
+                            // retried until the text changes.
+                            oldStr = newStr;
+                            searchStore(newStr, goodsId);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * page is passed straight through. Callers here always start at 1.
+     */
+    public void listStore(int goodsId, int page) {
+        httpClient.subscribe(httpClient.getStorePaging(goodsId, page), new HomePresenter.HomeSubscriber(
+                        "listStore",
+                        new Class[]{int.class, int.class},
+                        new Object[]{goodsId, page}));
+    }
+
+    public void findUnitPrice(int goodsId, int storeId) {
+        view.showProgress();
+        httpClient.subscribe(httpClient.findUnitPrice(goodsId, storeId), new HomePresenter.HomeSubscriber(
+                        "findUnitPrice",
+                        new Class[]{int.class, int.class},
+                        new Object[]{goodsId, storeId}));
+    }
+
+
+    public void retrieveWarehouses() {
+        httpClient.subscribe(httpClient.getHomeInfo(), new HomeSubscriber());
+    }
+
+    public void retrieveOptions() {
+        httpClient.subscribe(httpClient.getHomeInfoAuthed(), new HomeSubscriber());
+    }
+
+    public void retrieveProfileData(boolean showProgress, String access_token) {
+        if (showProgress) {
+            //弹出加载嗨
+            view.showProgress();
+        }
+        if (httpClient == null) {
+            this.httpClient = HttpService.getInstance();
+        }
+        httpClient.subscribe(httpClient.getUserProfile(access_token),
+                        new HomePresenter.HomeSubscriber(
+                        "retrieveProfileData",
+                        new Class[]{boolean.class, String.class},
+                        new Object[]{showProgress, access_token}));
+    }
+
+    public void stopWatching() {
+        mRunning = false;
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    /**
+     * Shared callback for all requests. Progress is hidden on both completion and error, and the
+     * subscriber unsubscribes itself afterwards.
+     */
+    private class HomeSubscriber<T> extends ApiSubscriber {
+
+        public HomeSubscriber() {
+        }
+
+        public HomeSubscriber(String methodName, Class[] paramTypes, Object[] params) {
+            super(HomePresenter.class.getName(), methodName, HomePresenter.this, paramTypes, params);
+        }
+
+        public HomeSubscriber(String className, String methodName, Object receiver, Class[] paramTypes, Object[] params) {
+            super(className, methodName, receiver, paramTypes, params);
+        }
+
+        @Override
+        public void onCompleted() {
+            Log.i("homePresenter", "onCompleted");
+            //取消加载
+            HomePresenter.this.view.hideProgress();
+            unsubscribe();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            //取消加载
+            HomePresenter.this.view.hideProgress();
+
+            // The error is only shown if changeErrors does not throw. Any exception it raises is
+            // caught, so onError never propagates.
+            try {
+                e.printStackTrace();
+                changeErrors(e);
+                HomePresenter.this.view.showError(e.getMessage());
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            unsubscribe();
+        }
+
+        @Override
+        public void onNext(Object object) {
+            // The superclass sees every response before the code check below.
+            super.onNext(object);
+            // Every response must be a CommData. Responses with code 993 never reach the view.
+            CommData data = (CommData) object;
+            if (data.getCode() == 993) {
+                return;
+            }
+            HomePresenter.this.view.updateData(object);
+        }
+    }
+}

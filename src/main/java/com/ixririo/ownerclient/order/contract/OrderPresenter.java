@@ -1,0 +1,306 @@
+package com.ixririo.ownerclient.order.contract;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.BasePresenter2;
+import com.ixririo.ownerclient.comm.util.FormValidator;
+import com.ixririo.ownerclient.comm.http.ApiSubscriber;
+import com.ixririo.ownerclient.comm.http.CommData;
+import com.ixririo.ownerclient.comm.http.HttpService;
+import com.ixririo.ownerclient.glide.GlideImageLoader;
+
+import d.a.b.a_2;
+import d.d.p;
+import d.g_2;
+import d.h_2;
+import d.o;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sends order requests through HttpService and passes each result to the attached OrderView; the
+ * view may be null after onDestroy, and the callbacks check for this.
+ */
+public class OrderPresenter implements BasePresenter2 {
+
+    private OrderView view;
+    private HttpService httpManager;
+
+    public OrderPresenter(OrderView view){
+        this.view = view;
+        this.httpManager = HttpService.getInstance();
+    }
+
+    @Override//start()中为空
+    public void start() {
+
+    }
+
+    @Override//释放持有的View
+    public void onDestroy() {
+        // Dropping the view reference lets the screen be collected while requests are still in
+        // flight.
+        this.view = null;
+    }
+
+    //继承自ApiSubscriber，统一处理请求结果
+    private class OrderSubscriber<T> extends ApiSubscriber{
+
+        public OrderSubscriber(){}
+
+        /**
+         * Records the calling method's name, parameter types and arguments, together with this
+         * presenter, in ApiSubscriber.
+         */
+        public OrderSubscriber(String methodName, Class[] parameterTypes, Object[] arguments){
+            this(OrderPresenter.class.getName(), methodName, OrderPresenter.this, parameterTypes, arguments);
+        }
+
+        public OrderSubscriber(String className, String methodName, Object thisClazz, Class[] parameterTypes,
+                               Object[] arguments){
+            super(className, methodName, thisClazz, parameterTypes, arguments);
+        }
+
+        @Override//完成
+        public void onCompleted(){
+            if(view != null) {
+                view.hideProgress();//隐藏加载进度
+            }
+            // Unsubscribing once the stream ends releases the subscription and the view it reaches
+            // through the outer presenter.
+            unsubscribe();
+        }
+
+        @Override//将错误展示出来
+        public void onError(Throwable e) {
+            if (view != null) {
+                view.hideProgress();
+                view.showError(e.getMessage());
+            }
+            // changeErrors runs inside try so that an exception it throws cannot escape the error
+            // callback.
+            try{
+                e.printStackTrace();
+                ApiSubscriber.changeErrors(e);
+            }catch (Exception e1){//异常处理
+                e1.printStackTrace();
+            }
+            unsubscribe();
+        }
+
+        @Override//获取数据，交给View展示
+        public void onNext(Object data) {
+            super.onNext(data);
+            // A code of 993 is handled in super.onNext and is never forwarded to the view.
+            if (((CommData) data).getCode() == 993) {
+                return;
+            }
+            if (null == view){
+                return;
+            }
+            view.showData(data);
+        }
+    }
+
+    /**
+     * 请求城市信息
+     * @param city 城市名
+     */
+    public void retrieveOrderByNo(String city) {
+        // httpManager is re-fetched if it is null; several later methods use it without this
+        // check.
+        if(httpManager == null)
+            httpManager = HttpService.getInstance();
+        httpManager.subscribe(httpManager.getCities(city), new OrderSubscriber());
+    }
+
+    /**
+     * 订单搜索
+     * @param page 页码
+     */
+    public void searchOrders(String page,String userType,int order_status_id) {
+        if(httpManager == null)
+            httpManager = HttpService.getInstance();
+        httpManager.subscribe(httpManager.getOrderList(page,userType,order_status_id),
+                new OrderSubscriber("ordersSearch", new Class[]{String.class, String.class,
+                int.class}, new Object[]{page,userType,order_status_id}));
+    }
+
+    /**
+     * 订单刷新
+     * @param no 订单编号
+     * @param type 为"1"时请求第一个列表，否则请求第二个列表
+     */
+    public void retrieveOrderDataList(long no,String type) {
+        if(httpManager == null)
+            httpManager = HttpService.getInstance();
+        if("1".equals(type)) {
+            httpManager.subscribe(httpManager.getLoadList(no), new OrderSubscriber("getDataList",
+                    new Class[]{long.class, String.class}, new Object[]{no,type}));
+        }else{
+            httpManager.subscribe(httpManager.getLoadListSecondary(no), new OrderSubscriber
+                    ("getDataList",new Class[]{long.class, String.class}, new Object[]{no,type}));
+        }
+    }
+
+    /**
+     * 订单详情
+     * @param orderId 订单id
+     */
+    public void retrieveOrderDetail(long orderId, boolean isLoading) {
+        // Unlike the subscriber callbacks, this calls view directly and throws if the presenter
+        // was already destroyed.
+        if(isLoading)
+            view.showProgress();
+        if(httpManager == null)
+            httpManager = HttpService.getInstance();
+        httpManager.subscribe(httpManager.getOrderDetail( orderId),
+                new OrderSubscriber("retrieveOrderDetail", new Class[]{long.class, boolean.class}, new Object[]{orderId, isLoading}));
+    }
+
+    /**订单列表
+     * @param status 状态
+     * @param page 页码
+     */
+    public void retrieveOrderList(String status, String romKey, int page) {
+        if(httpManager == null)
+            httpManager = HttpService.getInstance();
+        httpManager.subscribe(httpManager.getOrderListFiltered(status, romKey, page),
+                new OrderSubscriber("retrieveOrderList", new Class[]{String.class, String.class,
+                        int.class}, new Object[]{status, romKey, page}));
+    }
+
+    public void retrievePayMethod(long orderId, String timeToStart) {
+        httpManager.subscribe(httpManager.retrievePayMethods(timeToStart, orderId),
+                        new OrderSubscriber("retrievePayMethod", new Class[]{long.class,
+                                String.class}, new Object[]{orderId, timeToStart}));
+    }
+
+    public void deleteOrder(long orderId) {
+        httpManager.subscribe(httpManager.submitOrderActionA(orderId),
+                new OrderSubscriber("deleteOrder", new Class[]{long.class}, new Object[]{orderId}));
+    }
+
+    public void displayImage2(Context context, Object source, int resId, ImageView imageView){
+        GlideImageLoader.getInstance().displayImage(context, source, resId, imageView);
+
+    }
+
+    public void displayCircleImage2(Context context, Object source, int resId, ImageView imageView){
+        GlideImageLoader.getInstance().displayCircleImage(context, source, resId, imageView);
+    }
+
+    public void retrieveOrderTrack(long orderId) {
+        httpManager.subscribe(httpManager.getOrderTrack(orderId),
+                new OrderSubscriber("retrieveOrderTrack", new Class[]{long.class},
+                        new Object[]{orderId}));
+    }
+
+    public void acceptOrder(long orderId) {
+        httpManager.subscribe(httpManager.submitOrderActionB(orderId),
+                new OrderSubscriber("accpetOrder", new Class[]{long.class},
+                        new Object[]{orderId}));
+    }
+
+    /**
+     * 获取银行信息
+     * @param orderId 订单id
+     * @param time 时间戳
+     */
+    public void bankTransfer(long orderId, long time) {
+        httpManager.subscribe(httpManager.getOrderTransfer(orderId, time),
+                new OrderSubscriber("bankTransfer", new Class[]{long.class,
+                        long.class}, new Object[]{orderId, time}));
+    }
+
+    /**
+     * 订单详情——账单
+     * @param orderId 订单id
+     */
+    public void getOrderBills(long orderId, String sex, String loss) {
+        httpManager.subscribe(httpManager.getOrderRecordBill(orderId, sex, loss),
+                new OrderSubscriber("getOrderBills", new Class[]{long.class, String.class,
+                        String.class}, new Object[]{orderId, sex, loss}));
+    }
+
+    /**
+     * 订单详情——确认账单
+     * @param orderId 订单id
+     * @param time 时间戳
+     */
+    public void confirmOrderBills(long orderId, long time) {
+        httpManager.subscribe(httpManager.submitOrderBill(orderId, time),
+                new OrderSubscriber("confirmOrderBills", new Class[]{long.class,
+                        long.class}, new Object[]{orderId, time}));
+    }
+
+    /**
+     * 订单详情——补充订单头部信息
+     * @param orderId 订单id
+     * @param isLoading 是否显示加载进度
+     */
+    public void retrieveSupplementMsg(long orderId, boolean isLoading) {
+        if(isLoading)view.showProgress();
+        httpManager.subscribe(httpManager.getOrderMsgSupplement(orderId),
+                new OrderSubscriber("getOrderMsgForSupplement", new Class[]{long.class,
+                        boolean.class}, new Object[]{orderId, isLoading}));
+    }
+
+    /**
+     * 补充信息
+     */
+    public void supplementOrderInfo(Map<String, String> fields) {
+        view.showProgress();
+        // The field map is turned into one encoded query string and sent as a form body.
+        String text = FormValidator.buildQueryString(fields);
+        httpManager.subscribe(httpManager.postEncodedForm(text),
+                new OrderSubscriber("supplementOrderInfo", new Class[]{Map.class},
+                        new Object[]{fields}));
+    }
+
+    /**
+     * 每秒刷新倒计时文字，倒计时结束后重新获取订单详情
+     * @param oldSecond 倒计时秒数
+     */
+    public o startCountdown(OrderPresenter presenter, long orderId, int oldSecond, TextView... countdownViews) {
+        // Emits 0,1,2... one second apart; take(oldSecond + 1) makes it stop after emitting 0. For
+        // example, oldSecond = 3 gives 3,2,1,0, then onCompleted.
+        return g_2.a(0, 1, TimeUnit.SECONDS)
+                .j(oldSecond + 1)
+                .t(new p<Long, Long>() {
+                    @Override
+                    public Long call(Long aLong) {
+                        return oldSecond - aLong;//倒计时
+                    }
+                })
+                .a(a_2.a())
+                .b(new h_2<Long>() {
+                    @Override
+                    public void onCompleted() {
+                        //倒计时结束，刷新数据
+                        presenter.retrieveOrderDetail(orderId, false);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(Long now) {
+                        // Remaining seconds become milliseconds and are formatted as mm and ss.
+                        // For example, 125 s gives 125000 ms, shown as "02" and "05".
+                        String changeSecondToMinute = String.valueOf(now * 1000);
+                        String minute = FormValidator.timestampToDate(changeSecondToMinute, "mm");
+                        String second = FormValidator.timestampToDate(changeSecondToMinute, "ss");
+                        String stringFormat = String.format(countdownViews[0].getContext().getString(R.string.service_call_back), minute, second);
+                        // Only the first view passed in is updated; any further views are ignored.
+                        countdownViews[0].setText(stringFormat);
+                    }
+                });
+    }
+}

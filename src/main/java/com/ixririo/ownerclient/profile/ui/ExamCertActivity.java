@@ -1,0 +1,35 @@
+package com.ixririo.ownerclient.profile.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.BaseActivity;
+
+/**
+ * Static page that shows the exam certificate layout, with only a back button wired up.
+ */
+public class ExamCertActivity extends BaseActivity implements View.OnClickListener{
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The no-title feature has to be requested before setContentView, or the framework throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    setContentView(R.layout.activity_exam_cert);
+    ((TextView)findViewById(R.id.tv_go_back)).setText(R.string.back_view_string);
+    findViewById(R.id.tv_go_back).setOnClickListener(this);
+    ((TextView)findViewById(R.id.tv_title_bar)).setText(R.string.exam_cert_title);
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Every other click is ignored; only the back button closes the page.
+    if (view.getId() == R.id.tv_go_back) {
+      finish();
+    }
+  }
+}

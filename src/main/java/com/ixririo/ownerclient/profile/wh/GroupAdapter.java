@@ -1,0 +1,238 @@
+package com.ixririo.ownerclient.profile.wh;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.http.CommData;
+import com.ixririo.ownerclient.comm.widget.GroupListView;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @ClassName GroupAdapter
+ * @Description 显示GroupListView布局的区(section)
+ *
+ *              GroupListView要想使用好必须要对其Adapter进行处理，使之满足 01. 可以支持按section显示数据
+ *              02. 自动满足section分组流水显示 03. 可以配置固定显示部分
+ *
+ *              项目类型：1 为分组标题，0 为仓库条目
+ */
+public class GroupAdapter extends ArrayAdapter<WarehouseItem>
+                              implements GroupListView.GroupDataUpdater {
+
+  private final int mResourceId;
+
+  /**
+   *
+   * @param context
+   *        上下文
+   * @param textViewResourceId
+   *        按区分组显示的Item布局
+   * @param objects
+   *        初始数据项
+   */
+  public GroupAdapter(Context context, int textViewResourceId, List<WarehouseItem> objects) {
+    super(context, textViewResourceId, objects);
+    mResourceId = textViewResourceId;
+  }
+
+  /**
+   * Builds headers and rows only from the first DataBean, and throws on an empty list. Items are
+   * added on top of whatever the adapter already holds.
+   */
+  public void generateDataSet(WarehouseData data) {
+    List<WarehouseData.DataBean> dataBeanList = data.getData();
+    for (int i = 0; i < dataBeanList.size(); i ++) {
+      Log.i("GroupAdapter", "-------i=" + i + " --databean: " + dataBeanList.get(i));
+    }
+    Map<String, List<?>> listMap = dataBeanList.get(0).convertToMap();
+
+    int size = listMap.size();
+    Iterator<String> iterator = listMap.keySet().iterator();
+
+    // The number of sections equals the number of map keys, one header per key.
+    this.prepareSections(size);
+
+    String curr;
+    while(iterator.hasNext()){
+      curr = iterator.next();
+      // These counters are reset for every key, so every header gets sectionPosition 0 and
+      // listPosition 0, and its rows are numbered 1, 2 and so on.
+      int sectionPosition = 0, listPosition = 0;
+      WarehouseItem section = new WarehouseItem(1, curr);
+      section.sectionPosition = sectionPosition;
+      section.listPosition = listPosition++;
+      onSectionAdded(section, sectionPosition);
+      add(section);
+
+      List<?> itemList = listMap.get(curr);
+
+      for(int i=0;i<itemList.size();i++){
+        WarehouseItem warehouseItem = new WarehouseItem(0);
+        // Items in the map must be WarehouseBean; any other type throws ClassCastException.
+        warehouseItem.setWarehouseData(((WarehouseData.WarehouseBean) itemList.get(i)));
+        warehouseItem.sectionPosition = sectionPosition;
+        warehouseItem.listPosition = listPosition++;
+        add(warehouseItem);
+      }
+    }
+  }
+
+  public void updateDataSet(WarehouseData data) {
+    List<WarehouseData.DataBean> dataBeanList = data.getData();
+    int size = dataBeanList.size();
+
+    // Sizes the sections for the DataBean count, but traversalMap re-sizes them for each map, so
+    // only the last map's key count remains.
+    this.prepareSections(size);
+
+    for (int i = 0; i < size; i ++) {
+      traversalMap(dataBeanList.get(i).convertToMap());
+    }
+
+  }
+
+  protected void traversalMap(Map<String, List<?>> map) {
+    int size = map.size();
+    Iterator<String> iterator = map.keySet().iterator();
+
+    this.prepareSections(size);
+
+    String curr;
+    while(iterator.hasNext()){
+      curr = iterator.next();
+      int sectionPosition = 0, listPosition = 0;
+      WarehouseItem section = new WarehouseItem(1, curr);
+      section.sectionPosition = sectionPosition;
+      section.listPosition = listPosition++;
+      onSectionAdded(section, sectionPosition);
+      add(section);
+
+      List<?> itemList = map.get(curr);
+
+      for(int i=0;i<itemList.size();i++){
+        WarehouseItem warehouseItem = new WarehouseItem(0);
+        warehouseItem.setWarehouseData(((WarehouseData.WarehouseBean) itemList.get(i)));
+        warehouseItem.sectionPosition = sectionPosition;
+        warehouseItem.listPosition = listPosition++;
+        add(warehouseItem);
+      }
+    }
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+    View view;
+    // A recycled view of the same type is reused; getItemViewType keeps headers and rows from
+    // sharing views.
+    if(convertView==null){
+      view = newView(getContext(), position, parent);
+    }else{
+      view = convertView;
+    }
+    bindView(view, getContext(), position);
+    return view;
+  }
+
+  /**
+   * These hooks do nothing here; FastScrollAdapter overrides them to record section headers.
+   */
+  protected void prepareSections(int sectionsNumber) {
+
+  }
+
+  protected void onSectionAdded(WarehouseItem itemData, int sectionPosition) {
+
+  }
+
+  private void bindView(View view, Context context, int position) {
+    WarehouseItem item = getItem(position);
+    Log.i("GroupAdapter", "------bindView---item.type: " + item.type);
+    // Type 1 is a group header and any other value is a warehouse row; the view's tag must hold
+    // the matching holder.
+    if(item.type != 1) {
+      ViewHolder viewHolder = (ViewHolder)view.getTag();
+      if( viewHolder == null ) {
+        setViewHolder(view);
+      }
+
+      WarehouseData.WarehouseBean cityBean = item.getWarehouseData();
+      viewHolder.warehouseNameView.setText(cityBean.getName());
+      viewHolder.warehouseAddrView.setText(cityBean.getAddress());
+      } else {
+      GroupViewHolder groupViewHolder = (GroupViewHolder)view.getTag();
+      groupViewHolder.groupView.setText(item.text);
+      view.setClickable(false);
+      view.setFocusable(false);
+    }
+  }
+
+  private View newView(Context context, int position, ViewGroup root) {
+    View view;
+    int type = getItem(position).type;
+    // Headers use the fixed group layout; rows use the layout given to the constructor.
+    int layoutId = type == 1 ? R.layout.warehou_group_view : mResourceId;
+    LayoutInflater inflater = LayoutInflater.from(context);
+    view = inflater.inflate(layoutId, root, false);
+    if( layoutId == R.layout.warehou_group_view ) {
+      setGroupViewHolder(view);
+    } else {
+      setViewHolder(view);
+    }
+
+    return view;
+  }
+
+  private void setViewHolder(View view) {
+    ViewHolder viewHolder = new ViewHolder();
+    viewHolder.warehouseNameView = view.findViewById(R.id.tv_warehouse_name);
+    viewHolder.warehouseAddrView = view.findViewById(R.id.tv_warehouse_address);
+
+    view.setTag(viewHolder);
+  }
+
+  private void setGroupViewHolder(View view) {
+    GroupViewHolder groupViewHolder = new GroupViewHolder();
+    groupViewHolder.groupView = view.findViewById(R.id.tv_warehouse_group_bar);
+    view.setTag(groupViewHolder);
+  }
+
+  @Override
+  public int getItemViewType(int position) {
+    WarehouseItem item = getItem(position);
+    return item.type;
+  }
+
+  public void updateDataset(CommData listRankData) {
+    updateDataSet((WarehouseData)listRankData);
+  }
+
+  @Override
+  public boolean isItemViewTypePinned(int viewType) {
+    // Only headers, type 1, stay pinned at the top of the GroupListView.
+    return viewType == 1;
+  }
+
+  @Override
+  public int getViewTypeCount() {
+    // There must be exactly two, matching the type values 0 and 1 that getItemViewType returns.
+    return 2;
+  }
+
+  private static class GroupViewHolder {
+    TextView groupView;
+  }
+
+  private static class ViewHolder {
+    TextView warehouseNameView;
+    TextView warehouseAddrView;
+  }
+}
