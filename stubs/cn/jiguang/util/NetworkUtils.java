@@ -1,0 +1,31 @@
+// Stand-in for the JPush SDK's internal network helper (not served by any registry).
+package cn.jiguang.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public final class NetworkUtils {
+    private NetworkUtils() {}
+
+    /** Name of a TelephonyManager.NETWORK_TYPE_* value. */
+    public static String getNetworkTypeName(Context context, int type) {
+        switch (type) {
+            case TelephonyManager.NETWORK_TYPE_GPRS: return "GPRS";
+            case TelephonyManager.NETWORK_TYPE_EDGE: return "EDGE";
+            case TelephonyManager.NETWORK_TYPE_UMTS: return "UMTS";
+            case TelephonyManager.NETWORK_TYPE_CDMA: return "CDMA";
+            case TelephonyManager.NETWORK_TYPE_EVDO_0: return "EVDO_0";
+            case TelephonyManager.NETWORK_TYPE_EVDO_A: return "EVDO_A";
+            case TelephonyManager.NETWORK_TYPE_1xRTT: return "1xRTT";
+            case TelephonyManager.NETWORK_TYPE_HSDPA: return "HSDPA";
+            case TelephonyManager.NETWORK_TYPE_HSUPA: return "HSUPA";
+            case TelephonyManager.NETWORK_TYPE_HSPA: return "HSPA";
+            case TelephonyManager.NETWORK_TYPE_IDEN: return "IDEN";
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: return "EVDO_B";
+            case TelephonyManager.NETWORK_TYPE_LTE: return "LTE";
+            case TelephonyManager.NETWORK_TYPE_EHRPD: return "EHRPD";
+            case TelephonyManager.NETWORK_TYPE_HSPAP: return "HSPAP";
+            default: return "UNKNOWN";
+        }
+    }
+}
