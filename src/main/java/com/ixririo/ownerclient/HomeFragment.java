@@ -195,9 +195,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 return;
             }
             if (functionName.equals("goToOwnerSteward")) {
-                String accessToken = UserSession.getString(getContext().getApplicationContext(), "userId");
+                String accessToken = UserSession.getUserPrefString(getContext().getApplicationContext(), "userId");
                 if (!TextUtils.isEmpty(accessToken)) {
-                    presenter.loadProfile(false, accessToken);
+                    presenter.retrieveProfileData(false, accessToken);
                 } else {
                     ViewUtils.showToast(getString(R.string.please_login_first));
                 }
@@ -264,12 +264,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         Log.i("HomeFragment", "------updateData---obj: "+obj);
         if (obj instanceof CityBean) {
             if (cityDialog != null) {
-                if (cityDialog.getSubCityView().getVisibility() == View.VISIBLE) {
+                if (cityDialog.getBackView().getVisibility() == View.VISIBLE) {
                     subCityList = ((CityBean) obj).getData();
-                    cityDialog.setSubCityList(subCityList);
+                    cityDialog.showCities(subCityList);
                 } else {
                     cityList = ((CityBean) obj).getData();
-                    cityDialog.setCityList(cityList);
+                    cityDialog.refreshList(cityList);
                 }
             } else {
                 cityList = ((CityBean) obj).getData();
@@ -278,9 +278,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         } else if (obj instanceof GoodsBean) {
             goodsList = ((GoodsBean) obj).getData();
             if (goodsList != null && goodsList.size() > 0 && goodsPopup != null) {
-                GoodsAdapter goodsAdapter = (GoodsAdapter) goodsPopup.getRecyclerView().getAdapter();
+                GoodsAdapter goodsAdapter = (GoodsAdapter) goodsPopup.getGoodsList().getAdapter();
                 goodsAdapter.setNewData(goodsList);
-                goodsPopup.getConfirmView().setVisibility(View.VISIBLE);
+                goodsPopup.getOkButton().setVisibility(View.VISIBLE);
             }
         } else if (obj instanceof FindUnitPriceData) {
             FindUnitPriceData.DataBean data = ((FindUnitPriceData) obj).getData();
@@ -308,15 +308,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             /**
              * 处理升级shared preferences*/
             if (!data.getData().isIsUpdate()) {
-                UserSession.clearUpdateInfo((Context) appContext);
+                UserSession.clearCommonPrefs((Context) appContext);
                 return;
             } else {
                 final VersionData.DataBean.VersionBean version = data.getData().getVersion();
-                String updateName = UserSession.getUpdateValue((Context) appContext, "updateName");
+                String updateName = UserSession.getCommonString((Context) appContext, "updateName");
                 if (updateName != null && !updateName.equals(version.getVersion() + "")) {
-                    UserSession.clearUpdateInfo(appContext);
+                    UserSession.clearCommonPrefs(appContext);
                 }
-                UserSession.putUpdateValue(appContext, "updateName", version.getVersion());
+                UserSession.putCommonString(appContext, "updateName", version.getVersion());
                 /**
                  * 1 强制升级
                  */
@@ -334,8 +334,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             }
             ProfileInfo.DataBean data = info.getData();
             boolean vip = data.isVip();
-            UserSession.putString(appContext,"vipH5Url",data.getVipUrl());
-            UserSession.putString(appContext,"noVipUrl",data.getNoVipUrl());
+            UserSession.putUserString(appContext,"vipH5Url",data.getVipUrl());
+            UserSession.putUserString(appContext,"noVipUrl",data.getNoVipUrl());
             Intent intent = new Intent(getContext(), OwnerVipActivity.class);
             intent.putExtra("is_serviceing", vip);
             startActivity(intent);
@@ -451,8 +451,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         });
 
         presenter = new HomePresenter(this);
-        presenter.loadCities("");
-        presenter.loadGoods();
+        presenter.retrieveByName("");
+        presenter.retrieveHomeData();
         setupWebView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mAblAppBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -703,14 +703,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         webView.registerHandler("goToMsgDetail", new H5MessageHandler(bridgeCallback));
         webView.registerHandler("goToOwnerSteward", new H5MessageHandler(bridgeCallback));
 
-        presenter.checkVersion(1, 1, UserSession.getVersionCode(appContext, "com.ixririo.ownerclient"));
+        presenter.retrieveVersion(1, 1, UserSession.getAppVersionCode(appContext, "com.ixririo.ownerclient"));
 
     }
 
 
     private void refreshHomeData() {
-        String accessToken = UserSession.getString(appContext, "userId");
-        String authToken = UserSession.getString(appContext, "accessToken");
+        String accessToken = UserSession.getUserPrefString(appContext, "userId");
+        String authToken = UserSession.getUserPrefString(appContext, "accessToken");
         String msg = "{\"userId\":\"" + accessToken + "\","
                 + "\"accessToken\":\"" + authToken + "\"}";
         webView.callHandler("refreshHomeData", msg, new JsCallback() {
@@ -815,7 +815,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             goodsPopup = null;
         }
         goodsPopup = new GoodsPanel(getActivity(), ViewUtils.inflateView(appContext, R.layout.layout_pop_goods), 48, 108+197);
-        RecyclerView recyclerView = goodsPopup.getRecyclerView();
+        RecyclerView recyclerView = goodsPopup.getGoodsList();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(appContext, 3));
 
@@ -874,11 +874,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         });
         recyclerView.setAdapter(adapter);
         if (goodsList.size() == 0) {
-            goodsPopup.getConfirmView().setVisibility(View.GONE);
+            goodsPopup.getOkButton().setVisibility(View.GONE);
         } else {
-            goodsPopup.getConfirmView().setVisibility(View.VISIBLE);
+            goodsPopup.getOkButton().setVisibility(View.VISIBLE);
         }
-        goodsPopup.getConfirmView().setOnClickListener(new View.OnClickListener() {
+        goodsPopup.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Collections.sort(selectedGoodsIds);
@@ -905,10 +905,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         dateTimeDialog = new DateTimePopup(getContext(), ViewUtils.inflateView(appContext, R.layout.layout_pop_date_time), 0, 452, false, dateTimeTitle);
 
         if (selectedStartDate != null) {
-            dateTimeDialog.getPicker().setSelectedDate(selectedStartDate);
+            dateTimeDialog.getCalendarView().setSelectedDate(selectedStartDate);
             Calendar date = Calendar.getInstance(Locale.getDefault());
             date.setTime(selectedStartDate);
-            dateTimeDialog.getPicker().setCalendar(date);
+            dateTimeDialog.getCalendarView().setCurrentCalendar(date);
         }
         dateTimeDialog.setDateTimeListener(new DateTimePopup.DateTimeListener() {
             @Override
@@ -919,12 +919,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             @Override
             public void onDateSelected(Date datetime) {
                 pickedDate = datetime;
-                dateTimeDialog.getPicker().setSelectedDate((Date) datetime);
-                dateTimeDialog.refreshTitle();
+                dateTimeDialog.getCalendarView().setSelectedDate((Date) datetime);
+                dateTimeDialog.updateTimeVisibility();
             }
 
             @Override
-            public void onConfirm(String start, String end, boolean notBlank, boolean notBlank1) {
+            public void onDateTimeSelected(String start, String end, boolean notBlank, boolean notBlank1) {
                 if (notBlank) {
                     selectedStartDate = pickedDate;
                 } else if (notBlank1) {
@@ -949,13 +949,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
         switch (historyType) {
             case "homeStartHistory":
-                cityDialog.setSelectedIndex(startCityIndex);
+                cityDialog.setSelectedPosition(startCityIndex);
                 break;
             case "homeArriveHistory":
-                cityDialog.setSelectedIndex(arriveCityIndex);
+                cityDialog.setSelectedPosition(arriveCityIndex);
                 break;
         }
-        cityDialog.setCityListWithHistory(cityList, historyType);
+        cityDialog.showProvinces(cityList, historyType);
         cityDialog.getIvClose().setOnClickListener(this);
         cityDialog.setOnCityChangedListener(new CityPopup.CityChangedListener() {
             @Override
@@ -1008,9 +1008,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             @Override
             //省份变化时获取下级城市数据
             public void onProvinceChanged(int position) {
-                cityDialog.getSelectedTitleView().setText("已选中：" + cityList.get(position).getShortName());
-                cityDialog.setSubCityList(null);
-                presenter.loadCities(String.valueOf(cityList.get(position).getId()));
+                cityDialog.getSelectCityView().setText("已选中：" + cityList.get(position).getShortName());
+                cityDialog.showCities(null);
+                presenter.retrieveByName(String.valueOf(cityList.get(position).getId()));
             }
 
             @Override
@@ -1058,7 +1058,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 textView.setLineSpacing(0.0f, 1.4f);
                 setAgreementText(textView);
 
-                orderDialog.setContentView(textView);
+                orderDialog.setMessageView(textView);
                 btnTextStr = getString(R.string.continue_placing_order);
                 break;
             case 2:
@@ -1094,7 +1094,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                         submitOrder();
                         break;
                     case 2:
-                        FormValidator.launchActivity(appContext, CertificateActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        FormValidator.startActivityWithFlags(appContext, CertificateActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK);
                         break;
                     case 3:
                         dialog.dismiss();
@@ -1139,7 +1139,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     public void setUserVisibleHint(boolean isVisibleToUser) {  // called when fragment's visibility changes
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            presenter.checkVersion(1, 1, UserSession.getVersionCode(appContext, "com.ixririo.ownerclient"));
+            presenter.retrieveVersion(1, 1, UserSession.getAppVersionCode(appContext, "com.ixririo.ownerclient"));
         }
     }
 
@@ -1151,8 +1151,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         /**
          * 非强制升级时，同一天只提示一次，且最多提示5次
          */
-        String updateShow = UserSession.getUpdateValue(appContext, "updateShow");
-        String numberSaved = UserSession.getUpdateValue(appContext, "updateNumber");
+        String updateShow = UserSession.getCommonString(appContext, "updateShow");
+        String numberSaved = UserSession.getCommonString(appContext, "updateNumber");
         if (numberSaved == null || numberSaved.equals("")) {
             numberSaved = "0";
         }
@@ -1170,8 +1170,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 }
             }
         }
-        UserSession.putUpdateValue(appContext, "updateShow", System.currentTimeMillis() + "");
-        UserSession.putUpdateValue(appContext, "updateNumber", (numUpdate + 1) + "");
+        UserSession.putCommonString(appContext, "updateShow", System.currentTimeMillis() + "");
+        UserSession.putCommonString(appContext, "updateNumber", (numUpdate + 1) + "");
         updateDialog = ViewUtils.createImageDialog(getContext(), resId, version.getContent(),resp);
         updateDialog.setPositiveButton(getString(R.string.update_immediately), new DialogInterface.OnClickListener() {
             @Override
@@ -1229,7 +1229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadId = downloadManager.enqueue(request);
-                    UserSession.putString(appContext, "updateDownId", "" + downloadId);
+                    UserSession.putCommonString(appContext, "updateDownId", "" + downloadId);
                     Toast.makeText(appContext, getString(R.string.down_start_str), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1257,20 +1257,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         SpannableString spanOfService = new SpannableString(termOfService);
         SpannableString spanTripartite = new SpannableString(tripartite);
         ActivityLinkSpan ofService = new ActivityLinkSpan(appContext, termOfService);
-        ofService.setLinkColor(getResources().getColor(R.color.color_font_light_blue));
-        ofService.setHighlightColor(getResources().getColor(R.color.white));
+        ofService.setTextColor(getResources().getColor(R.color.color_font_light_blue));
+        ofService.setBackgroundColor(getResources().getColor(R.color.white));
         Intent serviceIntent = new Intent("android.intent.action.MA_LI_START_H5");
         serviceIntent.putExtra("h5_id", ConstantKeys.H5Page.H5_TERMS);
         serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ofService.setTargetIntent(serviceIntent);
+        ofService.setIntent(serviceIntent);
 
         ActivityLinkSpan tripartiteAgreement = new ActivityLinkSpan(appContext, tripartite);
-        tripartiteAgreement.setLinkColor(getResources().getColor(R.color.color_font_light_blue));
-        tripartiteAgreement.setHighlightColor(getResources().getColor(R.color.white));
+        tripartiteAgreement.setTextColor(getResources().getColor(R.color.color_font_light_blue));
+        tripartiteAgreement.setBackgroundColor(getResources().getColor(R.color.white));
         Intent agreementIntent = new Intent("android.intent.action.MA_LI_START_H5");
         agreementIntent.putExtra("h5_id", ConstantKeys.H5Page.H5_AGREEMENT);
         agreementIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        tripartiteAgreement.setTargetIntent(agreementIntent);
+        tripartiteAgreement.setIntent(agreementIntent);
 
         spanOfService.setSpan(ofService, 0, termOfService.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1309,7 +1309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     public void reloadCities() {
         String id = "";
-        if (cityDialog != null && cityDialog.getSubCityView().getVisibility() == View.VISIBLE  ) {
+        if (cityDialog != null && cityDialog.getBackView().getVisibility() == View.VISIBLE  ) {
             int checked = cityDialog.getSelectedPosition();
             if (checked < cityList.size() && checked >= 0) {
                 id = cityList.get(cityDialog.getSelectedPosition()).getId() + "";
@@ -1321,7 +1321,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             presenter = new HomePresenter(this);
         }
 
-        presenter.loadCities(id);
+        presenter.retrieveByName(id);
     }
 
     public void reloadGoods() {
@@ -1329,7 +1329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             presenter = new HomePresenter(this);
         }
 
-        presenter.loadGoods();
+        presenter.retrieveHomeData();
     }
 
     // ************** util begin**************/

@@ -20,8 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.ixririo.ownerclient.R;
-import com.ixririo.ownerclient.comm.BaseView;
-import com.ixririo.ownerclient.comm.BasePresenter;
+import com.ixririo.ownerclient.comm.BaseView2;
+import com.ixririo.ownerclient.comm.BasePresenter2;
 import com.ixririo.ownerclient.comm.util.ConstantKeys.H5Page;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
@@ -36,12 +36,12 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-public class H5Activity extends Activity implements View.OnClickListener,BaseView{
+public class H5Activity extends Activity implements View.OnClickListener,BaseView2{
 	protected BridgeWebView webView;
 	private ProgressBar progressBar;   // 进度条
 
 	private H5Presenter h5Presenter;
-	protected BasePresenter basePresenter;
+	protected BasePresenter2 basePresenter;
 
 	private int pageCode;
 	private int spareCode;
@@ -150,13 +150,13 @@ public class H5Activity extends Activity implements View.OnClickListener,BaseVie
 		webView.setDefaultHandler(new DefaultWebHandler());
 
 		//处理js请求的header数据
-		webView.a("getRequestHeaders", new RequestHeadersHandler(getApplicationContext()));
+		webView.registerHandler("getRequestHeaders", new RequestHeadersHandler(getApplicationContext()));
 
 		//获取页面title
-		webView.a("getPageTitle",new H5MessageHandler(dataCallback));
+		webView.registerHandler("getPageTitle",new H5MessageHandler(dataCallback));
 		//通知native处理的页面跳转等
 		if(!TextUtils.isEmpty(bridgeName)){
-			webView.a(bridgeName, new H5MessageHandler(dataCallback));
+			webView.registerHandler(bridgeName, new H5MessageHandler(dataCallback));
 		}
 		//调用js端的方法并传入请求参数
 		callJsHandler(functionName);
@@ -227,7 +227,7 @@ public class H5Activity extends Activity implements View.OnClickListener,BaseVie
 	}
 	
 	private void callJsHandler(String handlerMethod){
-		webView.a(handlerMethod, requestData.toString(), new JsCallback() {
+		webView.callHandler(handlerMethod, requestData.toString(), new JsCallback() {
 			
 			@Override
 			public void onCallBack(String data) {

@@ -3,8 +3,8 @@ package com.ixririo.ownerclient.comm.h5;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.ixririo.ownerclient.comm.BaseView;
-import com.ixririo.ownerclient.comm.BasePresenter;
+import com.ixririo.ownerclient.comm.BaseView2;
+import com.ixririo.ownerclient.comm.BasePresenter2;
 import com.ixririo.ownerclient.comm.http.ApiSubscriber;
 import com.ixririo.ownerclient.comm.http.HttpService;
 
@@ -12,12 +12,12 @@ import d.g_2;
 import d.i.c_2;
 import d.n;
 
-public class H5Presenter implements BasePresenter {
+public class H5Presenter implements BasePresenter2 {
 
-	private static BaseView view;
+	private static BaseView2 view;
 
 	private HttpService apiClient;
-	public H5Presenter(BaseView view){
+	public H5Presenter(BaseView2 view){
 		this.view = view;
 		apiClient = HttpService.getInstance();
 	}

@@ -909,7 +909,7 @@ public class FormValidator {
 		context.startActivity(flagIntent);
 	}
 	
-	public static void openH5Activity(Context context, String pageName, String url, H5Helper.H5Page pageId) {
+	public static void openH5Activity(Context context, String pageName, String url, ConstantKeys.H5Page pageId) {
 		Intent intent = new Intent(pageName);
 		// NEW_TASK lets this start from a non-activity context. The page is resolved by the action
 		// string pageName, not by a class.

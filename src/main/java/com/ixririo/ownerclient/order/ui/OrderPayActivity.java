@@ -350,7 +350,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 }
                 json = "msg=" + json;
                 map.clear();
-                payPresenter.reportPayResult(json, payCode, ok);
+                payPresenter.reportResult(json, payCode, ok);
             } else {
                 PayData payData = (PayData) obj;
                 Object resultData = payData.getData();
@@ -512,7 +512,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 if (presenterRef != null) {
                     String qs = "orderPayId=" + sOrderPayId + "&payCode=" + payCode;
                     boolean ok = payCode != -2;
-                    presenterRef.get().reportWechatPayResult(qs, 3, ok);
+                    presenterRef.get().reportWXPayResult(qs, 3, ok);
                 }
             }
         }
