@@ -276,7 +276,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
             }
             setListAdapter(new FastScrollWarehouseAdapter(getApplicationContext(), R.layout.search_warehouse_item, new ArrayList<StoreItem>()));
         } else {
-            setListAdapter(new StoreAdapter(getApplicationContext(), R.layout.search_warehouse_item, new ArrayList<StoreData.StoreBean>()));
+            setListAdapter(new StoreAdapter(getApplicationContext(), R.layout.search_warehouse_item, new ArrayList<StoreItem>()));
         }
 
         hotTagAdapter = new WareTagAdapter(getApplicationContext(), R.layout.flow_tag_item, new ArrayList());

@@ -178,7 +178,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
     }
 
     @Override
-    public void onLoadData(Object data) {
+    public void showData(Object data) {
         if (data instanceof LoadListBean) {
             clGoodList.setVisibility(View.VISIBLE);
             linear_date_time.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
                         // Status "1" marks loading photos and "2" unloading photos in the goods
                         // grid.
                         goodsAdapter.setStatus("1");
-                        goodsAdapter.setHideStatusText(true);
+                        goodsAdapter.setShowStatusText(true);
                         rvImgGoods.setAdapter(goodsAdapter);
                         goodsAdapter.setOnItemClickListener(this);
                     } else {
@@ -212,7 +212,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
                 if (bean.getMarkPics() != null) {
                     if (markAdapter == null) {
                         markAdapter = new LoadImgAdapter(getBaseContext(), R.layout.recycler_item_load_list, bean.getMarkPics());
-                        markAdapter.setHideStatusText(false);
+                        markAdapter.setShowStatusText(false);
                         rvImgMark.setAdapter(markAdapter);
                         markAdapter.setOnItemClickListener(this);
                     } else {
@@ -222,7 +222,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
                 if (bean.getCargoPics() != null) {
                     if (warehouseAdapter == null) {
                         warehouseAdapter = new LoadImgAdapter(getBaseContext(), R.layout.recycler_item_load_list, bean.getCargoPics());
-                        warehouseAdapter.setHideStatusText(false);
+                        warehouseAdapter.setShowStatusText(false);
                         rvImgWarehouse.setAdapter(warehouseAdapter);
                         warehouseAdapter.setOnItemClickListener(this);
                     } else {
@@ -235,7 +235,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
                     if (goodsAdapter == null) {
                         goodsAdapter = new LoadImgAdapter(getBaseContext(), R.layout.recycler_item_load_list, bean.getUnloadPics());
                         goodsAdapter.setStatus("2");
-                        goodsAdapter.setHideStatusText(true);
+                        goodsAdapter.setShowStatusText(true);
                         rvImgGoods.setAdapter(goodsAdapter);
                         goodsAdapter.setOnItemClickListener(this);
                     } else {
@@ -245,7 +245,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
                 if (bean.getCargoPics() != null) {
                     if (warehouseAdapter == null) {
                         warehouseAdapter = new LoadImgAdapter(getBaseContext(), R.layout.recycler_item_load_list, bean.getCargoPics());
-                        warehouseAdapter.setHideStatusText(false);
+                        warehouseAdapter.setShowStatusText(false);
                         rvImgWarehouse.setAdapter(warehouseAdapter);
                         warehouseAdapter.setOnItemClickListener(this);
                     } else {

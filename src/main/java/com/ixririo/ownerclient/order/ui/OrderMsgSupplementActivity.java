@@ -412,7 +412,7 @@ public class OrderMsgSupplementActivity extends BaseActivity implements OrderVie
     }
 
     @Override
-    public void handleResponse(Object obj) {
+    public void showData(Object obj) {
         CommData data = (CommData) obj;
         // The first branch checks for a Data payload with code 0, which is the order detail load.
         // A code-0 response without a Data payload is taken as a successful save, so the

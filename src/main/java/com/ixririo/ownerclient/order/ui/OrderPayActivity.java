@@ -25,7 +25,7 @@ import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.FormValidator;
-import com.ixririo.ownerclient.comm.util.HomeConstantKeys;
+import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.UserSession;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.model.Data;
@@ -201,7 +201,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 couponIntent.putExtra("orderId", String.valueOf(orderId));
                 couponIntent.putExtra("h5Url", h5Url);
                 couponIntent.putExtra("couponId", couponId);
-                couponIntent.putExtra("h5_id", HomeConstantKeys.H5Page.H5_COUPON_USABLE);
+                couponIntent.putExtra("h5_id", ConstantKeys.H5Page.H5_COUPON_USABLE);
                 startActivityForResult(couponIntent, 1);
                 break;
             case R.id.tv_goto_pay_order:
@@ -238,7 +238,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void updateData(Object obj) {
+    public void showData(Object obj) {
         Log.i("OrderPayActivity", "----updateData----obj: " + obj);
         Data data = (Data) obj;
         if (data.getCode() == 0 && (data.getData() instanceof PayMethodData)) {
@@ -273,7 +273,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             }
             selectedPayWays = payWayses.get(0);
             showPayMethodDetail(selectedPayWays);
-            payMethodAdapter.updatePayMethods(payWayses);
+            payMethodAdapter.setPayWays(payWayses);
         }
     }
 
@@ -350,7 +350,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 }
                 json = "msg=" + json;
                 map.clear();
-                payPresenter.reportPayResult(json, payCode, ok);
+                payPresenter.reportResult(json, payCode, ok);
             } else {
                 PayData payData = (PayData) obj;
                 Object resultData = payData.getData();
@@ -512,7 +512,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 if (presenterRef != null) {
                     String qs = "orderPayId=" + sOrderPayId + "&payCode=" + payCode;
                     boolean ok = payCode != -2;
-                    presenterRef.get().reportWechatPayResult(qs, 3, ok);
+                    presenterRef.get().reportWXPayResult(qs, 3, ok);
                 }
             }
         }

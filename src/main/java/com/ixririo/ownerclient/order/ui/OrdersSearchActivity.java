@@ -123,7 +123,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                     return;
                 } else {
                     // Requests the page after the last one shown. currentPage only advances when
-                    // onDataLoaded sees a non-empty page.
+                    // showData sees a non-empty page.
                     presenter.searchOrders(String.valueOf(tvDeparture.getTag()),String.valueOf(tvTerminal.getTag()), currentPage + 1);
                 }
 
@@ -245,7 +245,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
             @Override
             public void onProvinceChanged(int index) {
                 // Clears the city column, then asks for the cities of the chosen province. The
-                // reply lands in onDataLoaded while the picker's back view is visible.
+                // reply lands in showData while the picker's back view is visible.
                 cityPicker.showCities(null);
                 presenter.retrieveOrderByNo(String.valueOf(cityList.get(index).getId()));
 
@@ -309,7 +309,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showData(Object data) {
         // The frame is told the load finished before the result type is checked. This applies to
         // every response, including city lists.
         ptrOrdersList.d();
@@ -483,7 +483,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 presenter.acceptOrder(orderId);
-                // The flag is set after the request is sent, so onDataLoaded depends on the reply
+                // The flag is set after the request is sent, so showData depends on the reply
                 // arriving later on the main thread.
                 isAcceptingOrder =true;
 
