@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     // 选中的日期
     Date selectedStartDate, pickedDate;
     // 时间选择器
-    private com.bigkoo.pickerview.c_2 timePicker;
+    private com.bigkoo.pickerview.TimePickerView timePicker;
     // 弹出popup窗显示的标题
     private String dateTimeTitle = "";
     private float scrollOffset;
@@ -419,8 +419,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         webView = (BridgeWebView) view.findViewById(R.id.webview_home_h5_view);// 加载页面
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_home_h5_refresh);
         refreshLayout.setLastUpdateTimeRelateObject(this);
-        refreshLayout.c(true);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.d_2() {
+        refreshLayout.setKeepHeaderWhenRefresh(true);
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler2() {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -429,14 +429,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
                 }, 3000);
             }
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return (currentOffset == 0) && in.srain.cube.views.ptr.c_2.checkContentCanBePulledDown(frame, scrollView, header);
+                return (currentOffset == 0) && in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header);
             }
 
             @Override
@@ -659,7 +659,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
             @Override
             public void onError() {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 webView.setVisibility(View.INVISIBLE);
                 if (loadingAnimation != null) {
                     loadingAnimation.stop();
@@ -670,7 +670,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             @Override
             public void onFinished() {
                 noNetworkView.setVisibility(View.GONE);
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 if (loadingAnimation != null) {
                     loadingAnimation.stop();
                     loadingAnimation = null;
@@ -717,7 +717,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             @Override
             public void onCallBack(String data) {
                 Log.i("HomeFragment", "reponse data from js " +data);
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }

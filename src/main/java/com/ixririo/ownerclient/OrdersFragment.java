@@ -45,8 +45,8 @@ import com.ixririo.ownerclient.order.ui.OrdersSearchActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ import java.util.Map;
  * 订单
  */
 public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedListener,
-        ViewPager.OnPageChangeListener, BaseQuickAdapter.b_2, BaseQuickAdapter.d_2, OrderView<CommData> {
+        ViewPager.OnPageChangeListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener, OrderView<CommData> {
 
     @BindView(R.id.tv_title_bar)
     TextView tvTitleBar;
@@ -82,7 +82,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
     private ArrayList<View> pageViews = new ArrayList<>();
 
     private int currentPosition;// 当前页，从0开始
-    private in.srain.cube.views.ptr.b_2 closeFooterTask;
+    private in.srain.cube.views.ptr.CloseFooterTask closeFooterTask;
 
     /**
      * Index matches tab position: tab 0 sends the literal text "null" as its status and tabs 1 to
@@ -249,15 +249,15 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
         PtrClassicFrameLayout ptrframe = (PtrClassicFrameLayout) item.findViewById(R.id.fragment_rotate_header_with_text_view_frame);
         ptrframe.setLastUpdateTimeRelateObject(this);
         ptrframe.setEnabledNextPtrAtOnce(false);
-        ptrframe.a(recyclerView);
-        ptrframe.d(true);
-        ptrframe.setPtrHandler(new d_2() {
+        ptrframe.setAutoLoadMoreView(recyclerView);
+        ptrframe.setAutoLoadMoreEnable(true);
+        ptrframe.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // Once a short page has arrived, a pull-up only closes the footer and sends no
                 // request.
                 if (lastPage) {
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 refreshing = false;
@@ -279,7 +279,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return c_2.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
@@ -415,17 +415,17 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
         // throws.
         PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) pageViews.get(currentPosition);
         if (ptrClassicFrameLayout != null) {
-            if (ptrClassicFrameLayout.c()) {
-                ptrClassicFrameLayout.f();
-                ptrClassicFrameLayout.d();
+            if (ptrClassicFrameLayout.isRefreshing()) {
+                ptrClassicFrameLayout.loadMoreComplete();
+                ptrClassicFrameLayout.refreshComplete();
             }
             // One footer task is reused for every page; it is retargeted to the current page and
             // the latest lastPage value before each post.
             if (closeFooterTask == null) {
-                closeFooterTask = new in.srain.cube.views.ptr.b_2(ptrClassicFrameLayout, lastPage);
+                closeFooterTask = new in.srain.cube.views.ptr.CloseFooterTask(ptrClassicFrameLayout, lastPage);
             }
-            closeFooterTask.a(ptrClassicFrameLayout);
-            closeFooterTask.a(lastPage);
+            closeFooterTask.setFrame(ptrClassicFrameLayout);
+            closeFooterTask.setLoadEnd(lastPage);
             ptrClassicFrameLayout.postDelayed(closeFooterTask, ptrClassicFrameLayout.getDurationToCloseFooter());
         }
     }
@@ -535,7 +535,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void a(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
         OrderListAdapter adapter = (OrderListAdapter) baseQuickAdapter;
         OrderListData.DataBean.PageBean.ListBean orderBean = (OrderListData.DataBean.PageBean.ListBean) adapter.getItem(postion);
         final long orderId = orderBean.getOrderId();

@@ -11,17 +11,17 @@ import android.graphics.Shader;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 
-import d.d.p;
-import d.g_2;
-import d.i.c_2;
-import d.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutionException;
  * 描述: 显示图片Loader Glide实现
  */
 
-public class GlideImageLoader extends com.youth.banner.b.a_2 {
+public class GlideImageLoader extends com.youth.banner.loader.ImageLoader {
     //防止外部创建实例
     private GlideImageLoader(){
         // The guard only trips on reflective construction; during static init the field is still
@@ -51,18 +51,18 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
     /**
      * One listener object is shared by all display calls, so it must not hold per-request state.
      */
-    private ImageRequestListener<Object, com.bumptech.glide.load.resource.b.b_2> listener = new ImageRequestListener<>();
+    private ImageRequestListener<Object, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener = new ImageRequestListener<>();
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         Log.i("GlideImageLoader", "--------path: "+path);
         // The application context ties the request to the app lifetime rather than to the calling
         // screen.
-        l
-                .c(context.getApplicationContext())
-                .a(path)
-                .f()
-                .a(listener)
-                .a(imageView);
+        Glide
+                .with(context.getApplicationContext())
+                .load(path)
+                .crossFade()
+                .listener(listener)
+                .into(imageView);
 
     }
 
@@ -72,10 +72,10 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
      * onNext as a fail message.
      */
     public void savePicture(final Context context, final String fileName, final String path) {
-        g_2
-                .a(path)
-                .d(c_2.e())
-                .t(new p<String, File>() {
+        Observable
+                .just(path)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, File>() {
                     @Override
                     public File call(String path) {
                         return loadFile(path);
@@ -86,8 +86,8 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
                             // Integer.MIN_VALUE for both sizes asks for the original, unresized
                             // file. get() blocks, which is why this step runs on the background
                             // scheduler.
-                            File file = l.c(context).a((path))
-                                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            File file = Glide.with(context).load((path))
+                                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             return file;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -99,33 +99,33 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
                         return null;
                     }
                 })
-                .n(new p<File, g_2<String>>() {
+                .flatMap(new Func1<File, Observable<String>>() {
                     @Override
-                    public g_2<String> call(File file) {
+                    public Observable<String> call(File file) {
                         return saveFile(file);
                     }
 
-                    public g_2<String> saveFile(File file) {
+                    public Observable<String> saveFile(File file) {
                         try {
                             // A missing or null file falls through to the fail message below.
                             if (file != null && file.exists()) {
                                 boolean finish = BitmapHandler.copyFileToExternal(context, fileName, file);
                                 if (finish){
-                                    return g_2.a(context.getString(R.string.save_info_success_text));
+                                    return Observable.just(context.getString(R.string.save_info_success_text));
                                 }else {
-                                    return g_2.a(context.getString(R.string.save_info_fail_text));
+                                    return Observable.just(context.getString(R.string.save_info_fail_text));
                                 }
 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return g_2.a(context.getString(R.string.save_info_fail_text));
+                            return Observable.just(context.getString(R.string.save_info_fail_text));
                         }
-                        return g_2.a(context.getString(R.string.save_info_fail_text));
+                        return Observable.just(context.getString(R.string.save_info_fail_text));
                     }
                 })
-                .a(d.a.b.a_2.a())
-                .b(new n<String>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -152,67 +152,67 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
     public void displayImage(Context context, Object path, int imgPlaceholder, ImageView imageView) {
         // Unlike the first displayImage, this uses the caller's context, so the load follows that
         // screen's lifecycle.
-        l
-                .c(context)
-                .a(path)
-                .f()
-                .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                .d(imgPlaceholder)
-                .a(listener)
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(path)
+                .crossFade()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(imgPlaceholder)
+                .listener(listener)
+                .into(imageView);
     }
 
     //圆角
     public void displayRoundImage(Context context, Object path, int imgPlaceholder, ImageView imageView) {
-        l
-                .c(context)
-                .a(path)
-                .f()
-                .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                .d(imgPlaceholder)
-                .a(listener)
-                .d()
-                .a(new g[]{new RoundedCornersTransform(context, 4)})
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(path)
+                .crossFade()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(imgPlaceholder)
+                .listener(listener)
+                .centerCrop()
+                .bitmapTransform(new Transformation[]{new RoundedCornersTransform(context, 4)})
+                .into(imageView);
     }
 
     //圆形
     public void displayCircleImage(Context context, Object path, int imgPlaceholder, ImageView imageView) {
-        l
-                .c(context)
-                .a(path)
-                .f()
-                .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                .d(imgPlaceholder)
-                .a(listener)
-                .d()
-                .a(new g[]{new CircleCrop(context)})
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(path)
+                .crossFade()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .placeholder(imgPlaceholder)
+                .listener(listener)
+                .centerCrop()
+                .bitmapTransform(new Transformation[]{new CircleCrop(context)})
+                .into(imageView);
     }
 
     //只播放一次的GIF
     public void displayOnceGifImage(Context context, int resourceId, ImageView imageView) {
         // The 1 is the play count passed to the target, so the GIF stops after one loop.
-        l.c(context)
-                .a(resourceId)
-                .b(new e(imageView, 1));
+        Glide.with(context)
+                .load(resourceId)
+                .into(new GlideDrawableImageViewTarget(imageView, 1));
     }
 
     /**
      * Inner, not static: each instance holds a reference to the enclosing loader.
      */
-    public class CircleCrop extends com.bumptech.glide.load.resource.bitmap.e {
+    public class CircleCrop extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
         public CircleCrop(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return circleCrop(pool, toTransform);
         }
 
-        private Bitmap circleCrop(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source) {
+        private Bitmap circleCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
             // Crops the centred square of the shorter side; for 300x200, size is 200 with x 50 and
@@ -226,7 +226,7 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
 
             // Reuses a pooled bitmap when one of the size exists and falls back to a new one;
             // ARGB_8888 keeps the transparent corners outside the circle.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -241,7 +241,7 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // The class name is the cache key, so every CircleCrop shares cached results
             // regardless of output size.
             return getClass().getName();
@@ -249,7 +249,7 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
 
     }
 
-    public static class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.e {
+    public static class RoundedCornersTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
         private float radius = 0f;
 
@@ -272,13 +272,13 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return roundCrop(pool, toTransform);
         }
 
-        private Bitmap roundCrop(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source) {
+        private Bitmap roundCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) return null;
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -293,7 +293,7 @@ public class GlideImageLoader extends com.youth.banner.b.a_2 {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // The radius is part of the cache key so different radii do not share cached bitmaps.
             return getClass().getName() + String.valueOf(radius);
         }

@@ -28,10 +28,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
@@ -522,7 +522,7 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
      * cannot be decoded, mPath is cleared, so submit then asks for a photo.
      */
     private void setPicToView(String data) {
-        l.a(this).a(data).f().d(R.drawable.img_me_default).a(c_2.NONE).a(true).a(new e[]{new f(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).a(imageView);
+        Glide.with(this).load(data).crossFade().placeholder(R.drawable.img_me_default).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).into(imageView);
 
         int devWidthPx = BitmapHandler.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.widget_width_76dp));
         int devHeightPx = BitmapHandler.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.widget_height_96dp));
@@ -547,7 +547,7 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
         try {
             Uri uri = picdata.getData();
             String scheme = uri == null ? null : uri.getScheme();
-            l.a(this).a(uri).f().d(R.drawable.img_me_default).a(new e[]{new f(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).a(imageView);
+            Glide.with(this).load(uri).crossFade().placeholder(R.drawable.img_me_default).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).into(imageView);
             // A content URI is kept as its string form. A file URI is reduced to a plain path.
             mPath = uri.toString();
             if (scheme != null && "file".equals(scheme)) {
@@ -750,12 +750,12 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
             mIDCardNo.setText(resultData.retrieveData("idCard"));
             mPath = resultData.retrieveData("personalImg");
             mWramHint.setVisibility(View.GONE);
-            l.a(this).a(mPath).f().d(R.drawable.img_me_default).a(new e[]{new f(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).a(imageView);
+            Glide.with(this).load(mPath).crossFade().placeholder(R.drawable.img_me_default).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).into(imageView);
             mIndividualView.setVisibility(View.VISIBLE);
         } else {
             mEnterpriseName.setText(resultData.retrieveData("companyName"));
             mEnterprisePath = resultData.retrieveData("companyImg");
-            l.a(this).a(mEnterprisePath).f().d(R.drawable.img_me_default).a(new e[]{new f(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).a(imageView);
+            Glide.with(this).load(mEnterprisePath).crossFade().placeholder(R.drawable.img_me_default).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).into(imageView);
             mEnterpriseView.setVisibility(View.VISIBLE);
         }
     }

@@ -11,7 +11,7 @@ import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
 import com.ixririo.ownerclient.comm.http.HttpService;
 
-import d.n;
+import rx.Subscriber;
 
 public class MyInfoActivity extends BaseActivity {
 
@@ -45,7 +45,7 @@ public class MyInfoActivity extends BaseActivity {
             pd.show();
 
         httpInstance = HttpService.getInstance();
-        httpInstance.subscribe(httpInstance.getPersonalData(), new n<UserData>() {
+        httpInstance.subscribe(httpInstance.getPersonalData(), new Subscriber<UserData>() {
             @Override
             public void onCompleted() {
                 if (null != pd){

@@ -8,9 +8,9 @@ import com.ixririo.ownerclient.comm.BasePresenter;
 import com.ixririo.ownerclient.comm.http.ApiSubscriber;
 import com.ixririo.ownerclient.comm.http.HttpService;
 
-import d.g_2;
-import d.i.c_2;
-import d.n;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public class H5Presenter implements BasePresenter {
 
@@ -34,20 +34,20 @@ public class H5Presenter implements BasePresenter {
 	}
 	public void retrieveH5Url(int type){
 		Log.i("H5Presenter","-----retrieveH5Url---type: " + type);
-		g_2 observable = apiClient.getH5Url(type);
+		Observable observable = apiClient.getH5Url(type);
 		apiClient.subscribe(observable, new H5Subscriber<H5Data>());
 	}
 
 	public void loadH5(final WebView webview, final String url){
-		g_2<String> oper = g_2.a(new g_2.a_2<String>() {
+		Observable<String> oper = Observable.create(new Observable.OnSubscribe<String>() {
 
 			@Override
-			public void call(n<? super String> arg0) {
+			public void call(Subscriber<? super String> arg0) {
 				webview.loadUrl(url);
 				Log.i("H5Presenter"," ----loadH5: " );
 			}
 		});
-		oper.d(c_2.e()).a(d.a.b.a_2.a()).b(new H5Subscriber<String>());
+		oper.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new H5Subscriber<String>());
 
 	}
 	private static class H5Subscriber<T> extends ApiSubscriber {

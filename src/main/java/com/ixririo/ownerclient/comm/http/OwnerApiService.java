@@ -44,7 +44,7 @@ import com.ixririo.ownerclient.profile.presenter.UploadFileData;
 import com.ixririo.ownerclient.store.model.AddStoreData;
 import com.ixririo.ownerclient.store.model.StoreData;
 
-import d.g_2;
+import rx.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -78,19 +78,19 @@ public interface OwnerApiService {
      */
     @GET("user/myInfo?usrId=10000000000")
     @Headers("Content-Type: application/json")
-    g_2<UserData> getUserInfo();
+    Observable<UserData> getUserInfo();
 
     /**
      * 注册
      */
     @POST("user/register")
-    g_2<LoginData> registerUser(@Body RequestBody body);
+    Observable<LoginData> registerUser(@Body RequestBody body);
 
     /**
      * 请求验证码
      */
     @POST("sms/validCode")
-    g_2<CommData> requestValidCode(@Body RequestBody body);
+    Observable<CommData> requestValidCode(@Body RequestBody body);
 
     /**
      * app升级
@@ -99,7 +99,7 @@ public interface OwnerApiService {
      * @param currentVersionCode
      */
     @GET("sys/version")
-    g_2<VersionData> checkVersion(@Query("clientType") int clientType,
+    Observable<VersionData> checkVersion(@Query("clientType") int clientType,
                                   @Query("osType") int osType,
                                   @Query("currentVersionCode") long currentVersionCode);
 
@@ -109,7 +109,7 @@ public interface OwnerApiService {
      * @param body
      */
     @POST("user/login")
-    g_2<LoginData> login(@Body RequestBody body);
+    Observable<LoginData> login(@Body RequestBody body);
     /**
      * Same path as login(), but this variant sends usrId and password as a form-encoded body
      * instead of a caller-built RequestBody, so the server must accept both encodings on
@@ -117,14 +117,14 @@ public interface OwnerApiService {
      */
     @FormUrlEncoded
     @POST("user/login")
-    g_2<LoginData> loginWithPassword(@Field("usrId") String usrId , @Field("password") String pwd);
+    Observable<LoginData> loginWithPassword(@Field("usrId") String usrId , @Field("password") String pwd);
 
 
     /**
      * 修改密码
      */
     @PUT("user/upPwd")
-    g_2<CommData> updatePassword(@Body RequestBody body);
+    Observable<CommData> updatePassword(@Body RequestBody body);
     /**
      * 上传文件
      *
@@ -132,13 +132,13 @@ public interface OwnerApiService {
      */
     @Multipart
     @POST("uploadFile")
-    g_2<UploadFileData> uploadFile(@Part MultipartBody.Part filePart);
+    Observable<UploadFileData> uploadFile(@Part MultipartBody.Part filePart);
 
     /**
      * 发送验证码
      */
     @POST("sms/validCode")
-    g_2<CommData> sendValidCode(@Query("mobile") String mobile);
+    Observable<CommData> sendValidCode(@Query("mobile") String mobile);
 
     /**
      * 修改手机号
@@ -146,14 +146,14 @@ public interface OwnerApiService {
      *
      */
     @PUT("user/upMobile")
-    g_2<CommData> updateMobile(@Body RequestBody body);
+    Observable<CommData> updateMobile(@Body RequestBody body);
 
     /**
      * 完善个人信息
      * user/personal
      */
     @POST("user/personal")
-    g_2<CommData> submitPersonalInfoUrl(@Query("usrId") String usrId ,@Query("realName") String name,@Query("idCardNo") String idCard,
+    Observable<CommData> submitPersonalInfoUrl(@Query("usrId") String usrId ,@Query("realName") String name,@Query("idCardNo") String idCard,
                                      @Query("photo") String jpgUrl);
     /**
      * The part name carries an embedded quote and filename so the raw RequestBody is sent with a
@@ -162,7 +162,7 @@ public interface OwnerApiService {
      */
     @Multipart
     @POST("user/personal")
-    g_2<CommData> submitPersonalInfo(@Query("usrId") String usrId ,@Query("realName") String name,@Query("idCardNo") String idCard,
+    Observable<CommData> submitPersonalInfo(@Query("usrId") String usrId ,@Query("realName") String name,@Query("idCardNo") String idCard,
                                      @Part("photo\"; filename=\"photo.jpg\"") RequestBody body);
     /**
      * Third variant on user/personal: the caller builds the whole MultipartBody.Part, including
@@ -170,7 +170,7 @@ public interface OwnerApiService {
      */
     @Multipart
     @POST("user/personal")
-    g_2<CommData> submitPersonalInfoPart(@Query("usrId") String usrId ,@Query("realName") String name,@Query("idCardNo") String idCard,
+    Observable<CommData> submitPersonalInfoPart(@Query("usrId") String usrId ,@Query("realName") String name,@Query("idCardNo") String idCard,
                                      @Part MultipartBody.Part  partBody);
 
     /**
@@ -178,64 +178,64 @@ public interface OwnerApiService {
      * PUT user/forgotPwd
      */
     @PUT("user/forgotPwd")
-    g_2<CommData> forgotPassword(@Body RequestBody body);
+    Observable<CommData> forgotPassword(@Body RequestBody body);
 
     /**
      * 获取我的库存
      */
     @GET("storage/myStrgs")
-    g_2<StoreData> getMyStores(@Query("userId") long userId);
+    Observable<StoreData> getMyStores(@Query("userId") long userId);
 
     /**
      * 添加库存仓库
      */
     @POST("storage/myStrg")
-    g_2<AddStoreData> addStorage(@Body RequestBody body);
+    Observable<AddStoreData> addStorage(@Body RequestBody body);
 
     /**
      * 修改库存
      * PUT storage/myStrg/{strgId}
      */
     @PUT("storage/myStrg/{strgId}")
-    g_2<CommData> updateStorage(@Path("strgId") long strgId, @Body RequestBody body);
+    Observable<CommData> updateStorage(@Path("strgId") long strgId, @Body RequestBody body);
 
     /**
      * 删除库存
      * DELETE storage/myStrg/{strgId}
      */
     @DELETE("storage/myStrg/{strgId}")
-    g_2<CommData> deleteStorage(@Path("strgId") long strgId);
+    Observable<CommData> deleteStorage(@Path("strgId") long strgId);
 
     /**
      * 查询不同类型下的库存推荐
      */
     @GET("storage/hotAndHistoryStorage")
-    g_2<HotAndhistoryData> getHotAndHistoryStorage(@Query("regionId") int regionId,
+    Observable<HotAndhistoryData> getHotAndHistoryStorage(@Query("regionId") int regionId,
                                                    @Query("type") int type);
 
     /**
      * 搜索库存
      */
     @GET("storage/findStrg")
-    g_2<SearchStoreData> findStorage(@Query("strgName") String queryText, @Query("regionId") int regionId);
+    Observable<SearchStoreData> findStorage(@Query("strgName") String queryText, @Query("regionId") int regionId);
 
     /**
      * 获取各省市信息
      */
     @GET("sys/regionList")
-    g_2<CityBean> getRegions(@Nullable @Query("parentId") String parentId);
+    Observable<CityBean> getRegions(@Nullable @Query("parentId") String parentId);
 
     /**
      * 首页
      */
     @GET("home/homeInfo")
-    g_2<HomeInfoData> getHomeInfo();
+    Observable<HomeInfoData> getHomeInfo();
 
     /**
      * 获取订单列表
      */
     @GET("order/listOrders/{status}")
-    g_2<OrderListData> getOrdersByStatus(@Nullable @Path("status") String status,
+    Observable<OrderListData> getOrdersByStatus(@Nullable @Path("status") String status,
                                          @Nullable @Query("userId") String userId,
                                          @Nullable @Query("currentPage") int currentPage);
 
@@ -243,76 +243,76 @@ public interface OwnerApiService {
      * 获取订单详情
      */
     @GET("order/myOrderDetail/{orderId}")
-    g_2<OrderDetailData> getOrderDetail(@Nullable @Path("orderId") long orderId);
+    Observable<OrderDetailData> getOrderDetail(@Nullable @Path("orderId") long orderId);
 
     /**
      * 获取物品类型
      */
     @GET("sys/goodsType")
-    g_2<GoodsBean> getGoodsTypes();
+    Observable<GoodsBean> getGoodsTypes();
 
     /**
      * 获取热点库存
      */
     @GET("storage/hotStrg")
-    g_2<HotStoreData> getHotStores(@Query("regionId") int regionId);
+    Observable<HotStoreData> getHotStores(@Query("regionId") int regionId);
 
     /**
      * 获取线路库存
      */
     @GET("storage/routeStrg")
-    g_2<StorePagingData> getRouteStores(@Query("regionId") int regionId,
+    Observable<StorePagingData> getRouteStores(@Query("regionId") int regionId,
                                         @Query("currentPage") int currentPage);
 
     /**
      * 获取认证信息
      */
     @GET("userOwner/auth")
-    g_2<CertificateData> getCertificate(@Query("authType") int goodsType);
+    Observable<CertificateData> getCertificate(@Query("authType") int goodsType);
 
     /**
      * 获取认证信息
      */
     @GET("userOwner/auth")
-    g_2<CertificateData> getCertificateByBody(@Body RequestBody body);
+    Observable<CertificateData> getCertificateByBody(@Body RequestBody body);
 
 
     /**
      * 提交认证信息
      */
     @POST("userOwner/auth")
-    g_2<CommData> authenticateOwner(@Body RequestBody body);
+    Observable<CommData> authenticateOwner(@Body RequestBody body);
 
     /**
      * 转运提交接口
      * POST order/transfer
      */
     @POST("order/transfer")
-    g_2<OrderTransferData> transferOrder(@Query("orderId") long orderId, @Nullable @Query("couponId") long couponId);
+    Observable<OrderTransferData> transferOrder(@Query("orderId") long orderId, @Nullable @Query("couponId") long couponId);
 
     /**
      * 获取h5页面url
      */
     @GET("sys/getH5Url")
-    g_2<H5Data> getH5Url(@Query("type") int type);
+    Observable<H5Data> getH5Url(@Query("type") int type);
 
     /**
      * 匹配区域线路运价
      */
     @GET("sys/findUnitPrice")
-    g_2<FindUnitPriceData> findUnitPrice(@Query("startId") int startRegionId, @Query("arriveId") int arriveRegionId);
+    Observable<FindUnitPriceData> findUnitPrice(@Query("startId") int startRegionId, @Query("arriveId") int arriveRegionId);
 
     /**
      * 获取用户账户可用金额明细
      */
     @GET("balance/info")
-    g_2<BalanceData> getBalance();
+    Observable<BalanceData> getBalance();
 
     /**
      * 获取货主余额表明细
      */
     @GET("balance/detailList")
-    g_2<AccountDetailData> getAccountDetails(@Query("type") int changeType /*1：收益，2：支出*/,
+    Observable<AccountDetailData> getAccountDetails(@Query("type") int changeType /*1：收益，2：支出*/,
                                              @Query("currentPage") int pageNo);
 
 //货主个人中心
@@ -324,19 +324,19 @@ public interface OwnerApiService {
      * @param currentPage
      */
     @GET("notice/myList")
-    g_2<Data<MessageDetailData>> getMessages(@Query("currentPage") int currentPage);
+    Observable<Data<MessageDetailData>> getMessages(@Query("currentPage") int currentPage);
 
     /**
      * 获取动态菜单
      */
     @GET("userOwner/dynamicMenu")
-    g_2<PCLayoutData> getDynamicMenu();
+    Observable<PCLayoutData> getDynamicMenu();
 
     /**
      * 获取用户资料
      */
     @GET("userOwner/myInfo")
-    g_2<ProfileInfo> getProfileInfo(@Query("userId") long usrId);
+    Observable<ProfileInfo> getProfileInfo(@Query("userId") long usrId);
 
     /**
      * 货主资料更新接口
@@ -345,25 +345,25 @@ public interface OwnerApiService {
      * @param body
      */
     @PUT("userOwner/myInfo")
-    g_2<CommData> updateOwnerInfo(@Body RequestBody body);
+    Observable<CommData> updateOwnerInfo(@Body RequestBody body);
 
     /**
      * 获取装货列表
      */
     @GET("order/loadList/{orderId}")
-    g_2<LoadListBean> getLoadList(@Path("orderId") long orderId);
+    Observable<LoadListBean> getLoadList(@Path("orderId") long orderId);
 
     /**
      * 获取卸货列表(order/unLoadList/{orderId})
      */
     @GET("order/unLoadList/{orderId}")
-    g_2<LoadListBean> getUnloadList(@Path("orderId") long orderId);
+    Observable<LoadListBean> getUnloadList(@Path("orderId") long orderId);
 
     /**
      * 获取运费支付方式
      */
     @GET("order/pay/{orderId}")
-    g_2<Data<PayMethodData>> getPayMethod(@Path("orderId") long orderId, @Query("userId") String userId);
+    Observable<Data<PayMethodData>> getPayMethod(@Path("orderId") long orderId, @Query("userId") String userId);
 
 
     /**
@@ -371,44 +371,44 @@ public interface OwnerApiService {
      * by Retrofit rather than sent empty.
      */
     @GET("order/bill")
-    g_2<Data<OrderRecordBillBean>> getOrderBill(@Query("orderId") long orderId, @Query("billDate") String billDate, @Query("billName") String billName);
+    Observable<Data<OrderRecordBillBean>> getOrderBill(@Query("orderId") long orderId, @Query("billDate") String billDate, @Query("billName") String billName);
 
 
     /**
      * 展示订单物流
      */
     @GET("order/trackList/{orderId}")
-    g_2<OrderTrackData> getOrderTrack(@Path("orderId") long orderId);
+    Observable<OrderTrackData> getOrderTrack(@Path("orderId") long orderId);
     //订单
     /**
      * 接单
      */
     @PUT("order/accept/{orderId}")
-    g_2<CommData> acceptOrder(@Path("orderId") long orderId);
+    Observable<CommData> acceptOrder(@Path("orderId") long orderId);
 
     /**
      * 取消用户订单
      */
     @DELETE("order/myOrder/{orderId}")
-    g_2<CommData> cancelOrder(@Path("orderId") long orderId);
+    Observable<CommData> cancelOrder(@Path("orderId") long orderId);
 
     /**
      * 创建订单
      */
     @POST("order/create")
-    g_2<CreateOrderData> createOrder(@Body RequestBody requestBody);
+    Observable<CreateOrderData> createOrder(@Body RequestBody requestBody);
 
     /**
      * 修改订单运单号
      */
     @PUT("order/bill")
-    g_2<CommData> updateOrderBill(@Body RequestBody requestBody);
+    Observable<CommData> updateOrderBill(@Body RequestBody requestBody);
 
     /**
      * 获取用户订单
      */
     @GET("order/myOrder")
-    g_2<OrderListData> getMyOrders(@Nullable @Query("startRegionId") String startRegionId,
+    Observable<OrderListData> getMyOrders(@Nullable @Query("startRegionId") String startRegionId,
                                    @Nullable @Query("arriveRegionId") String arriveRegionId,
                                    @Nullable @Query("currentPage") int currentPage);
 
@@ -416,14 +416,14 @@ public interface OwnerApiService {
      * 删除银行卡
      */
     @HTTP(hasBody = true, method = "DELETE", path = "bank/delete")
-    g_2<CommData> deleteBankCards(@Query("cardIds[]") long... cardIds);
+    Observable<CommData> deleteBankCards(@Query("cardIds[]") long... cardIds);
 
 
     /**
      * 获取我的银行卡
      */
     @GET("bank/myBankCard")
-    g_2<CardData> getMyBankCard();
+    Observable<CardData> getMyBankCard();
 
     /**
      * 消息删除接口
@@ -432,7 +432,7 @@ public interface OwnerApiService {
      * @param noticeIds
      */
     @DELETE("notice/deleteBatch")
-    g_2<Data<Integer>> deleteNotices(@Query("noticeIds[]") long... noticeIds);
+    Observable<Data<Integer>> deleteNotices(@Query("noticeIds[]") long... noticeIds);
 
     /**
      * 消息标记已读接口
@@ -441,7 +441,7 @@ public interface OwnerApiService {
      * @param noticeIds
      */
     @PUT("notice/readBatch")
-    g_2<Data<Integer>> markNoticesRead(@Query("noticeIds[]") long... noticeIds);
+    Observable<Data<Integer>> markNoticesRead(@Query("noticeIds[]") long... noticeIds);
 
     //提现模块
     /**
@@ -449,21 +449,21 @@ public interface OwnerApiService {
      * GET balance/withdrawInit
      */
     @GET("balance/withdrawInit")
-    g_2<WithDrawData> getWithdrawInit();
+    Observable<WithDrawData> getWithdrawInit();
 
     /**
      * 获取热门银行
      * GET bank/hotList
      */
     @GET("bank/hotList")
-    g_2<HotBankData> getHotBanks();
+    Observable<HotBankData> getHotBanks();
 
     /**
      * 搜索银行列表
      * GET bank/searchBank
      */
     @GET("bank/searchBank")
-    g_2<SearchBankData> searchBank(@Query("keyword") String keyword);
+    Observable<SearchBankData> searchBank(@Query("keyword") String keyword);
 
     /**
      * 获取银行列表
@@ -472,7 +472,7 @@ public interface OwnerApiService {
      * @param pageNo
      */
     @GET("bank/bankList")
-    g_2<BankData> getBankList(@Query("currentPage") int pageNo);
+    Observable<BankData> getBankList(@Query("currentPage") int pageNo);
 
     /**
      * 创建银行卡
@@ -481,7 +481,7 @@ public interface OwnerApiService {
      * @param body
      */
     @POST("bank/createCard")
-    g_2<AddCardData<CardData.DataBean>> createBankCard(@Body RequestBody body);
+    Observable<AddCardData<CardData.DataBean>> createBankCard(@Body RequestBody body);
 
     /**
      * 申请提现
@@ -490,33 +490,33 @@ public interface OwnerApiService {
      * @param body
      */
     @POST("balance/withdrawApply")
-    g_2<CommData> applyWithdraw(@Body RequestBody body);
+    Observable<CommData> applyWithdraw(@Body RequestBody body);
 
     /**
      * 获取配载权益简介
      * GET vip/initPayVip
      */
     @GET("vip/initPayVip")
-    g_2<Data<BuyServiceData>> getVipPayInfo();
+    Observable<Data<BuyServiceData>> getVipPayInfo();
 
     /**
      * 查询用户须要补全订单信息接口
      */
     @GET("order/supplementOrderInfo")
-    g_2<Data<OrderMsgSupplementData>> getSupplementOrderInfo(@Query("orderId") long orderId);
+    Observable<Data<OrderMsgSupplementData>> getSupplementOrderInfo(@Query("orderId") long orderId);
 
     /**
      * 提交用户补全订单信息接口
      */
     @POST("order/supplementOrderInfo")
-    g_2<CommData> postSupplementOrderInfo(@Body RequestBody body);
+    Observable<CommData> postSupplementOrderInfo(@Body RequestBody body);
 
     /**
      * 获取推荐好友信息
      * GET vip/listFrontRecomFriends
      */
     @GET("vip/listFrontRecomFriends")
-    g_2<Data<ReferralFriendData>> getReferralFriendsFront();
+    Observable<Data<ReferralFriendData>> getReferralFriendsFront();
 
 
     /**
@@ -524,7 +524,7 @@ public interface OwnerApiService {
      * POST sys/refreshToken
      */
     @POST("sys/refreshToken")
-    g_2<RefreshData> refreshToken(@Body RequestBody body);
+    Observable<RefreshData> refreshToken(@Body RequestBody body);
 
     //我的会员
     /**
@@ -532,7 +532,7 @@ public interface OwnerApiService {
      * GET vip/initVip
      */
     @GET("vip/initVip")
-    g_2<Data<VIPData>> getVipInfo();
+    Observable<Data<VIPData>> getVipInfo();
 
 
     /**
@@ -540,28 +540,28 @@ public interface OwnerApiService {
      * GET vip/listRecomFriends
      */
     @GET("vip/listRecomFriends")
-    g_2<Data<ReferralFriendData>> getRecommendFriends(@Query("currentPage") int currentPage);
+    Observable<Data<ReferralFriendData>> getRecommendFriends(@Query("currentPage") int currentPage);
 
     /**
      * 查看订单奖励信息接口
      * GET reward/listOrderRewards
      */
     @GET("reward/listOrderRewards")
-    g_2<Data<OwnerVipRewardData>> getOrderRewards(@Query("currentPage") int currentPage);
+    Observable<Data<OwnerVipRewardData>> getOrderRewards(@Query("currentPage") int currentPage);
 
     /**
      * 查看订单奖励信息接口
      * GET reward/listOrderRewardsMonth (月统计)
      */
     @GET("reward/listOrderRewardsMonth")
-    g_2<Data<OwnerVipRewardData>> getMonthlyOrderRewards(@Query("currentPage") int currentPage);
+    Observable<Data<OwnerVipRewardData>> getMonthlyOrderRewards(@Query("currentPage") int currentPage);
 
     /**
      * 查看推荐奖励信息接口
      * GET reward/listRecomRewards (推荐)
      */
     @GET("reward/listRecomRewards")
-    g_2<Data<OwnerVipRewardData>> getRecommendRewards(@Query("currentPage") int currentPage);
+    Observable<Data<OwnerVipRewardData>> getRecommendRewards(@Query("currentPage") int currentPage);
 
 
     /**
@@ -569,7 +569,7 @@ public interface OwnerApiService {
      * GET reward/listRecomRewardsMonth (推荐 月)
      */
     @GET("reward/listRecomRewardsMonth")
-    g_2<Data<OwnerVipRewardData>> getMonthlyRecommendRewards(@Query("currentPage") int currentPage);
+    Observable<Data<OwnerVipRewardData>> getMonthlyRecommendRewards(@Query("currentPage") int currentPage);
 
 
 }

@@ -24,9 +24,9 @@ import java.util.Locale;
  * together with flags telling whether each was changed by the user.
  */
 public class DateTimePopup extends BasePopWindow
-    implements View.OnClickListener, TimerWheelView.OnItemSelectedListener, CalendarView.b_2,
+    implements View.OnClickListener, TimerWheelView.OnItemSelectedListener, CalendarView.OnMonthTitleClickListener,
 
-              CalendarView.c_2 {
+              CalendarView.OnDateClickListener {
 
   public interface DateTimeListener {
 
@@ -85,9 +85,9 @@ public class DateTimePopup extends BasePopWindow
     calendar.set( Calendar.DATE, calendar.get( Calendar.DATE ) );
 
     calendarView.setisBeforeDate( showPastDate );
-    calendarView.a( 1 ).a( ( CalendarView.c_2 ) this ).a( ( CalendarView.b_2 ) this ).r( R.drawable.img_me_skip_n ).s( R.drawable.img_me_skip_s ).setDisabledDate( calendar.getTime() );
+    calendarView.setFirstDayOfWeek( 1 ).setOnDateClickListener( ( CalendarView.OnDateClickListener ) this ).setOnMonthTitleClickListener( ( CalendarView.OnMonthTitleClickListener ) this ).setBackButtonDrawable( R.drawable.img_me_skip_n ).setNextButtonDrawable( R.drawable.img_me_skip_s ).setDisabledDate( calendar.getTime() );
 
-    calendarView.a( Calendar.getInstance( Locale.getDefault() ) );
+    calendarView.update( Calendar.getInstance( Locale.getDefault() ) );
     downArrow = ( ImageView ) parent.findViewById( R.id.iv_down );
 
     // The layout may lack these views, so each lookup is null-checked before use.
@@ -155,7 +155,7 @@ public class DateTimePopup extends BasePopWindow
   }
 
   @Override
-  public void a( @NonNull Date targetDate ) {
+  public void onDateClick( @NonNull Date targetDate ) {
     dateSelected = true;
     selectedDate = CollectionUtil.formatDate( "yyyy-MM-dd", targetDate );
 
@@ -167,7 +167,7 @@ public class DateTimePopup extends BasePopWindow
 
 
   @Override
-  public void b() {
+  public void onMonthTitleClick() {
     this.dismiss();
   }
 

@@ -28,8 +28,8 @@ public class CityAdapter extends BaseQuickAdapter<CityBean.DataBean, BaseViewHol
     }
 
     protected void fillItem(final BaseViewHolder helper, CityBean.DataBean item) {
-        helper.a(R.id.tv_item_city, item.getShortName());
-        TextView textView = helper.e(R.id.tv_item_city);
+        helper.setText(R.id.tv_item_city, item.getShortName());
+        TextView textView = helper.getView(R.id.tv_item_city);
         // The selected state is set in both branches because recycled holders keep whatever state
         // they had before.
         if (helper.getAdapterPosition() == selectedPosition) {

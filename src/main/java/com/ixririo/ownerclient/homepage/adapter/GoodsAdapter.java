@@ -25,18 +25,18 @@ public class GoodsAdapter extends BaseQuickAdapter<GoodsBean.DataBean, BaseViewH
     }
 
     protected void fillItem(final BaseViewHolder helper, GoodsBean.DataBean item) {
-        helper.a(R.id.tv_item_goods, item.getName());
-        FrameLayout frameLayout = helper.e(R.id.linear_goods);
+        helper.setText(R.id.tv_item_goods, item.getName());
+        FrameLayout frameLayout = helper.getView(R.id.linear_goods);
         // Both branches set the background state, text colour and check icon together. This way a
         // recycled row never mixes old and new styling.
         if (item.isSelected()) {
             frameLayout.setSelected(true);
-            helper.e(R.id.tv_item_goods, helper.e(R.id.tv_item_goods).getContext().getResources().getColor(R.color.color_179aff));
-            helper.a(R.id.iv_item_select, true);
+            helper.setTextColor(R.id.tv_item_goods, helper.getView(R.id.tv_item_goods).getContext().getResources().getColor(R.color.color_179aff));
+            helper.setGone(R.id.iv_item_select, true);
         } else {
             frameLayout.setSelected(false);
-            helper.e(R.id.tv_item_goods, helper.e(R.id.tv_item_goods).getContext().getResources().getColor(R.color.color_home_label));
-            helper.a(R.id.iv_item_select, false);
+            helper.setTextColor(R.id.tv_item_goods, helper.getView(R.id.tv_item_goods).getContext().getResources().getColor(R.color.color_home_label));
+            helper.setGone(R.id.iv_item_select, false);
         }
 
     }

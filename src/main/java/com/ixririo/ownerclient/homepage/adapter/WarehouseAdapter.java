@@ -32,7 +32,7 @@ public class WarehouseAdapter extends BaseQuickAdapter<WarehouseData.WarehouseBe
     }
 
     protected void fillItem(final BaseViewHolder helper, WarehouseData.WarehouseBean item) {
-        helper.a(R.id.tv_recycler_item_warehouse, item.getName());
+        helper.setText(R.id.tv_recycler_item_warehouse, item.getName());
     }
 
     /**

@@ -36,7 +36,7 @@ public class WarehouseRVAdapter extends BaseQuickAdapter<WarehouseData.Warehouse
 
     protected void fillItem(final BaseViewHolder helper, WarehouseData.WarehouseBean item) {
         Log.i("WarehouseAdapter", "------convert: item: " + (item));
-        helper.a(R.id.tv_flow_tag_item, item.getName());
+        helper.setText(R.id.tv_flow_tag_item, item.getName());
     }
 
     /**

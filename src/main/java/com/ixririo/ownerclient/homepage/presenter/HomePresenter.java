@@ -9,10 +9,10 @@ import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 
-import d.g_2;
-import d.h_2;
-import d.i.c_2;
-import d.o;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -148,11 +148,11 @@ public class HomePresenter implements HomeContract.ContractPresenter {
      * The running flag controls whether ticks do anything. stopWatching turns it off without
      * ending the subscription, so the caller must keep the returned handle.
      */
-    public o watchSearchInput(TextView textView, int goodsId, boolean running) {
+    public Subscription watchSearchInput(TextView textView, int goodsId, boolean running) {
         mRunning = running;
-        return g_2.a(1L, TimeUnit.SECONDS, c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new h_2() {
+        return Observable.interval(1L, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                         Log.d("PayPresenter", "---------onCompleted: ");

@@ -51,12 +51,12 @@ import com.ixririo.ownerclient.store.adapter.FastScrollWarehouseAdapter;
 import com.ixririo.ownerclient.store.adapter.StoreItem;
 import com.ixririo.ownerclient.store.model.StoreData;
 
-import d.o;
+import rx.Subscription;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.CloseFooterTask;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -91,11 +91,11 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
     private int regionId;
     private boolean fastScroll;
     private String city;
-    private o searchSubscription;
+    private Subscription searchSubscription;
     private boolean editing;
     private boolean loadingMore;
     private boolean searchPaused;
-    private b_2 closeTask;
+    private CloseFooterTask closeTask;
     private boolean firstLoad = true;
     private LinearLayout loadingView;
     private AnimationDrawable loadingAnimation;
@@ -189,9 +189,9 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_warehouse_search);
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setEnabledNextPtrAtOnce(false);
-        ptrLayout.a(getListView());
-        ptrLayout.d(true);
-        ptrLayout.setPtrHandler(new d_2() {
+        ptrLayout.setAutoLoadMoreView(getListView());
+        ptrLayout.setAutoLoadMoreEnable(true);
+        ptrLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(final PtrFrameLayout frame) {
                 refreshing = false;
@@ -200,7 +200,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                 // Once a short page has arrived, a load-more pull is ended at once without asking
                 // for another page.
                 if (noMoreData) {
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 Log.i("WareSearchActivity", "---onLoadMoreBegin-mIsRefresh: " + refreshing + " --currentPage: " + currentPage);
@@ -227,7 +227,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                 if (editing) {
                     return false;
                 }
-                return c_2.checkContentCanBePulledDown(frame, getListView(), header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, getListView(), header);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
         // Leaving the screen ends edit mode, drops any pending footer-close task and clears
         // noMoreData, so paging works again on return.
         editing = false;
-        ptrLayout.d(true);
+        ptrLayout.setAutoLoadMoreEnable(true);
         ViewUtils.hideSoftInput(mSearchText);
         ptrLayout.removeCallbacks(closeTask);
         // Nulled so hideProgress builds a fresh task next time.
@@ -386,7 +386,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                 // shader or onPause ends it.
                 searchPaused = false;
                 editing = true;
-                ptrLayout.d(false);
+                ptrLayout.setAutoLoadMoreEnable(false);
                 toggleTitleBar(true);
                 applySearchBackground(true);
                 break;
@@ -406,7 +406,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                     // start a new watcher.
                     searchPaused = true;
                     editing = false;
-                    ptrLayout.d(true);
+                    ptrLayout.setAutoLoadMoreEnable(true);
                     // setText("") makes afterTextChanged show the shader again;
                     // applySearchBackground(false) below hides it, so it must stay after this
                     // line.
@@ -422,7 +422,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                 // the text, so clearing does not restart watching.
                 searchPaused = true;
                 editing = false;
-                ptrLayout.d(true);
+                ptrLayout.setAutoLoadMoreEnable(true);
                 if (searchSubscription != null) {
                     searchSubscription.unsubscribe();
                     searchSubscription = null;
@@ -490,17 +490,17 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
         }
         if (ptrLayout != null) {
             // Also removes the overlay added by showLoading on every hide.
-            if (ptrLayout.c()) {
-                ptrLayout.f();
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.loadMoreComplete();
+                ptrLayout.refreshComplete();
             }
             // The footer is closed after getDurationToCloseFooter, and only after a refresh or
             // once the last page has arrived; one task is reused and rescheduled.
             if (noMoreData || refreshing) {
                 if (closeTask == null) {
-                    closeTask = new b_2(ptrLayout, noMoreData);
+                    closeTask = new CloseFooterTask(ptrLayout, noMoreData);
                 }
-                closeTask.a(noMoreData);
+                closeTask.setLoadEnd(noMoreData);
                 ptrLayout.postDelayed(closeTask, ptrLayout.getDurationToCloseFooter());
             }
         }

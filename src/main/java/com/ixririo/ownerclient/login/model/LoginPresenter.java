@@ -9,20 +9,20 @@ import com.ixririo.ownerclient.comm.http.ApiSubscriber;
 import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 
-import d.d.b_2;
-import d.d.p;
-import d.g_2;
-import d.h_2;
-import d.i.c_2;
-import d.n;
-import d.o;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
 public class LoginPresenter implements LoginContract.Presenter {
 
     private LoginContract.View loginView;
-    private o mSubscription;
+    private Subscription mSubscription;
     private HttpService httpInstance;
 
     public LoginPresenter(LoginContract.View loginView) {
@@ -48,10 +48,10 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void register(final String mobile, final String password, String verifyCode) {
         loginView.showProgress();
         httpInstance = HttpService.getInstance();
-        mSubscription = g_2.a(500, 500, TimeUnit.MILLISECONDS, c_2.e())
-                .j(1)
-                .a(d.a.b.a_2.a())
-                .b(new n<Long>() {
+        mSubscription = Observable.interval(500, 500, TimeUnit.MILLISECONDS, Schedulers.io())
+                .take(1)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         Log.d("LoginPresenter", "---------onCompleted: ");
@@ -86,21 +86,21 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     public void countdown(final TextView codeView, final int count) {
-        g_2.a(0, 1, TimeUnit.SECONDS).j(count + 1)
-                .t(new p<Long, Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(count + 1)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return count - aLong;
                     }
                 })
-                .b(new b_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         codeView.setEnabled(false);
                     }
                 })
-                .a(d.a.b.a_2.a())
-                .b(new h_2<Long>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         Log.d("LoginPresenter", "---------onCompleted: ");
@@ -127,7 +127,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         Log.i("LoginPresenter", "-->loginPresenter  onDestroy");
     }
 
-    private class LoginSubscriber<T> extends n {
+    private class LoginSubscriber<T> extends Subscriber {
 
         @Override
         public void onCompleted() {

@@ -26,7 +26,7 @@ public class HistoryContactAdapter extends BaseQuickAdapter<OrderMsgSupplementDa
 
         // Name and mobile are set as given, so a null contact field is passed straight to the
         // view.
-        helper.a(R.id.tv_item_name,bean.getContact());
-        helper.a(R.id.tv_item_phone,bean.getContactMobile());
+        helper.setText(R.id.tv_item_name,bean.getContact());
+        helper.setText(R.id.tv_item_phone,bean.getContactMobile());
     }
 }

@@ -58,19 +58,19 @@ public class LoadImgAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
         // recycled view keeps its old text.
         switch (status) {
             case "1":
-                statusText = helper.getLayoutPosition() == 0 ? helper.e(R.id.tv_item_pic).getResources().getString(R.string.str_shipment_loading) : helper.e(R.id.tv_item_pic).getResources().getString(R.string.str_shipment_closet);
-                helper.a(R.id.tv_item_pic, statusText);
+                statusText = helper.getLayoutPosition() == 0 ? helper.getView(R.id.tv_item_pic).getResources().getString(R.string.str_shipment_loading) : helper.getView(R.id.tv_item_pic).getResources().getString(R.string.str_shipment_closet);
+                helper.setText(R.id.tv_item_pic, statusText);
                 break;
             case "2":
-                statusText = helper.getLayoutPosition() == 0 ? helper.e(R.id.tv_item_pic).getResources().getString(R.string.str_unload_loading) : helper.e(R.id.tv_item_pic).getResources().getString(R.string.str_unload_finish);
-                helper.a(R.id.tv_item_pic, statusText);
+                statusText = helper.getLayoutPosition() == 0 ? helper.getView(R.id.tv_item_pic).getResources().getString(R.string.str_unload_loading) : helper.getView(R.id.tv_item_pic).getResources().getString(R.string.str_unload_finish);
+                helper.setText(R.id.tv_item_pic, statusText);
                 break;
         }
         // When the label is off, lists of more than 3 images drop the text view with GONE, while
         // shorter lists keep its space with INVISIBLE so rows stay aligned.
-        helper.e(R.id.tv_item_pic).setVisibility(showStatusText?View.VISIBLE:(getData().size()>3?View.GONE:View.INVISIBLE));
+        helper.getView(R.id.tv_item_pic).setVisibility(showStatusText?View.VISIBLE:(getData().size()>3?View.GONE:View.INVISIBLE));
         // The placeholder drawable shows until the image at this path loads.
-        GlideImageLoader.getInstance().displayRoundImage(context,path,R.drawable.img_orde_buffer,(ImageView) helper.e(R.id.iv_item_pic));
+        GlideImageLoader.getInstance().displayRoundImage(context,path,R.drawable.img_orde_buffer,(ImageView) helper.getView(R.id.iv_item_pic));
     }
 
 

@@ -31,16 +31,16 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
      * the "nothing now" string.
      */
     protected void bindOrder(BaseViewHolder helper, OrderListData.DataBean.PageBean.ListBean bean) {
-        helper.a(R.id.tv_item_start,bean.getStartName());
-        helper.a(R.id.tv_order_id,String.valueOf(bean.getOrderId()));
-        helper.a(R.id.tv_item_end,bean.getArriveName());
+        helper.setText(R.id.tv_item_start,bean.getStartName());
+        helper.setText(R.id.tv_order_id,String.valueOf(bean.getOrderId()));
+        helper.setText(R.id.tv_item_end,bean.getArriveName());
         //出发时间
         long startDate = bean.getStartDate();
 
         if (startDate == 0) {
-            helper.a(R.id.tv_start_time, context.getResources().getString(R.string.str_nothing_now));
+            helper.setText(R.id.tv_start_time, context.getResources().getString(R.string.str_nothing_now));
         } else {
-            helper.a(R.id.tv_start_time, FormValidator.timestampToDate(String.valueOf(startDate), "yyyy-MM-dd"));
+            helper.setText(R.id.tv_start_time, FormValidator.timestampToDate(String.valueOf(startDate), "yyyy-MM-dd"));
         }
 
         int status = bean.getStatus();
@@ -52,26 +52,26 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
         switch (status) {
             case 0:
                 priceStr = context.getResources().getString(R.string.order_bargain);
-                helper.a(R.id.tv_order_price, priceStr);
-                helper.a(R.id.tv_end_time, context.getResources().getString(R.string.str_nothing_now));
-                helper.a(R.id.tv_delete_order, false);
-                helper.a(R.id.tv_track_order, true);
+                helper.setText(R.id.tv_order_price, priceStr);
+                helper.setText(R.id.tv_end_time, context.getResources().getString(R.string.str_nothing_now));
+                helper.setGone(R.id.tv_delete_order, false);
+                helper.setGone(R.id.tv_track_order, true);
                 break;
             default:
                 // The delete click listener is added for every non-zero status, but the view is
                 // only shown when status is 2 or when the button list asks for it.
-                helper.b(R.id.tv_delete_order);
+                helper.addOnClickListener(R.id.tv_delete_order);
                 if (status == 2) {
-                    helper.a(R.id.tv_delete_order, true);
-                    helper.a(R.id.tv_track_order, false);
+                    helper.setGone(R.id.tv_delete_order, true);
+                    helper.setGone(R.id.tv_track_order, false);
                     //订单已取消不显示价格
                     priceStr = context.getResources().getString(R.string.stop_negotiated_price);
-                    helper.a(R.id.tv_order_price, priceStr);
-                    helper.a(R.id.tv_end_time, context.getResources().getString(R.string.comment_null));
+                    helper.setText(R.id.tv_order_price, priceStr);
+                    helper.setText(R.id.tv_end_time, context.getResources().getString(R.string.comment_null));
 
                 } else {
-                    helper.a(R.id.tv_delete_order, false);
-                    helper.a(R.id.tv_track_order, true);
+                    helper.setGone(R.id.tv_delete_order, false);
+                    helper.setGone(R.id.tv_track_order, true);
                         // Statuses 4, 5 and 6 show the owner amount and the rest show the total
                         // amount, formatted in the device's currency.
                         totalAmount = NumberFormat.getCurrencyInstance()
@@ -85,21 +85,21 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
                     // anything else drops one. For example "￥12.50" becomes "12.50", and
                     // trimTrailingZeros then shortens it.
                     priceStr = String.format(context.getString(R.string.str_price), totalAmount);
-                    helper.a(R.id.tv_order_price, priceStr);
+                    helper.setText(R.id.tv_order_price, priceStr);
                     long arriveDate = bean.getArriveDate();
                     if (arriveDate == 0) {
-                        helper.a(R.id.tv_end_time, context.getResources().getString(R.string.str_nothing_now));
+                        helper.setText(R.id.tv_end_time, context.getResources().getString(R.string.str_nothing_now));
 
                     } else {
-                        helper.a(R.id.tv_end_time, FormValidator.timestampToDate(String.valueOf(arriveDate), "yyyy-MM-dd"));
+                        helper.setText(R.id.tv_end_time, FormValidator.timestampToDate(String.valueOf(arriveDate), "yyyy-MM-dd"));
                     }
                 }
         }
 
         //显示验收按钮
-        helper.a(R.id.tv_order_acceptance,bean.isShowAcceptanceButton());
+        helper.setGone(R.id.tv_order_acceptance,bean.isShowAcceptanceButton());
         //显示支付按钮
-        helper.a(R.id.tv_order_pay,bean.isShowPayButton());
+        helper.setGone(R.id.tv_order_pay,bean.isShowPayButton());
 
         //订单状态
         String orderStatus = "";
@@ -132,21 +132,21 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
 
         }
         // The red badge comes from the bean's flag, not from the status.
-        helper.a(R.id.iv_badge,bean.isShowRedStatus());
-        helper.a(R.id.tv_order_status,orderStatus);
+        helper.setGone(R.id.iv_badge,bean.isShowRedStatus());
+        helper.setText(R.id.tv_order_status,orderStatus);
 
         //是否显示 新增物品信息button
-        helper.a(R.id.tv_order_supplement_msg,false);
+        helper.setGone(R.id.tv_order_supplement_msg,false);
 
         //根据按钮列表显示按钮
         showActionButtons(helper,bean.getButtons());
 
 
         // Click listeners are added to all action buttons whether or not they are visible.
-        helper.b(R.id.tv_track_order);
-        helper.b(R.id.tv_order_acceptance);
-        helper.b(R.id.tv_order_pay);
-        helper.b(R.id.tv_order_supplement_msg);
+        helper.addOnClickListener(R.id.tv_track_order);
+        helper.addOnClickListener(R.id.tv_order_acceptance);
+        helper.addOnClickListener(R.id.tv_order_pay);
+        helper.addOnClickListener(R.id.tv_order_supplement_msg);
 
     }
 
@@ -172,7 +172,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
             }
             //要显示的按钮
             if(id != -1)
-                helper.a(id,true) ;
+                helper.setGone(id,true) ;
 
         }
     }

@@ -41,58 +41,58 @@ public class OrderTrackAdapter extends BaseQuickAdapter<OrderTrackData.DataBean.
         // The first row never shows a top line and is always drawn as reached, whatever
         // currentPosition is.
         if (helper.getLayoutPosition() == 0){
-            helper.e(R.id.view_top_line).setVisibility(View.INVISIBLE);
-            helper.d(R.id.view_bottom_line,R.color.color_179aff);
-            helper.e(R.id.iv_dot).setSelected(true);
+            helper.getView(R.id.view_top_line).setVisibility(View.INVISIBLE);
+            helper.setBackgroundRes(R.id.view_bottom_line,R.color.color_179aff);
+            helper.getView(R.id.iv_dot).setSelected(true);
         }else if (helper.getLayoutPosition() == getData().size()-1){
             // currentPosition equal to the size means every step is done, so the last dot is
             // selected with no animation. currentPosition equal to size minus one animates the
             // last dot.
             if (currentPosition == getData().size()){
-                helper.d(R.id.view_top_line,R.color.color_179aff);
-                helper.e(R.id.iv_dot).setSelected(true);
+                helper.setBackgroundRes(R.id.view_top_line,R.color.color_179aff);
+                helper.getView(R.id.iv_dot).setSelected(true);
             }else if (currentPosition == getData().size()-1){//当展示不到头时，最后一个item显示装载动画
-                helper.d(R.id.view_top_line,R.color.color_179aff);
-                helper.e(R.id.iv_dot).setSelected(true);
-                helper.b(R.id.iv_dot,R.drawable.anim_order_track_step);
+                helper.setBackgroundRes(R.id.view_top_line,R.color.color_179aff);
+                helper.getView(R.id.iv_dot).setSelected(true);
+                helper.setImageResource(R.id.iv_dot,R.drawable.anim_order_track_step);
                 // The cast holds only because the animation list drawable was just set as the
                 // dot's image.
-                AnimationDrawable animDrawable = (AnimationDrawable)((ImageView)helper.e(R.id.iv_dot)).getDrawable();
+                AnimationDrawable animDrawable = (AnimationDrawable)((ImageView)helper.getView(R.id.iv_dot)).getDrawable();
                 animDrawable.start();
             }
-            helper.e(R.id.view_bottom_line).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.view_bottom_line).setVisibility(View.INVISIBLE);
         } else {
-            helper.e(R.id.view_bottom_line).setVisibility(View.VISIBLE);
+            helper.getView(R.id.view_bottom_line).setVisibility(View.VISIBLE);
             // The active middle row has a blue incoming line and a grey outgoing one, which marks
             // where progress stops.
             if(helper.getLayoutPosition() == currentPosition) {
-                helper.d(R.id.view_top_line,R.color.color_179aff);
-                helper.e(R.id.iv_dot).setSelected(true);
-                helper.b(R.id.iv_dot,R.drawable.anim_order_track_step);
-                AnimationDrawable animDrawable = (AnimationDrawable)((ImageView)helper.e(R.id.iv_dot)).getDrawable();
+                helper.setBackgroundRes(R.id.view_top_line,R.color.color_179aff);
+                helper.getView(R.id.iv_dot).setSelected(true);
+                helper.setImageResource(R.id.iv_dot,R.drawable.anim_order_track_step);
+                AnimationDrawable animDrawable = (AnimationDrawable)((ImageView)helper.getView(R.id.iv_dot)).getDrawable();
                 animDrawable.start();
-                helper.d(R.id.view_bottom_line,R.color.color_dividing_line);
+                helper.setBackgroundRes(R.id.view_bottom_line,R.color.color_dividing_line);
 
             } else if(currentPosition > helper.getLayoutPosition()){
-                helper.d(R.id.view_top_line,R.color.color_179aff);
-                helper.d(R.id.view_bottom_line,R.color.color_179aff);
-                helper.e(R.id.iv_dot).setSelected(true);
+                helper.setBackgroundRes(R.id.view_top_line,R.color.color_179aff);
+                helper.setBackgroundRes(R.id.view_bottom_line,R.color.color_179aff);
+                helper.getView(R.id.iv_dot).setSelected(true);
             } else {
-                helper.d(R.id.view_top_line,R.color.color_dividing_line);
-                helper.d(R.id.view_bottom_line,R.color.color_dividing_line);
-                helper.e(R.id.iv_dot).setSelected(false);
+                helper.setBackgroundRes(R.id.view_top_line,R.color.color_dividing_line);
+                helper.setBackgroundRes(R.id.view_bottom_line,R.color.color_dividing_line);
+                helper.getView(R.id.iv_dot).setSelected(false);
             }
         }
 
         //当前节点 显示时间
-        helper.a(R.id.tv_item_time, bean.getCreateTime() == 0 ? false : true);
+        helper.setGone(R.id.tv_item_time, bean.getCreateTime() == 0 ? false : true);
         // A create time of 0 hides the time view and clears its text.
-        helper.a(R.id.tv_item_time,bean.getCreateTime() == 0 ? "" : FormValidator.timestampToDate(String.valueOf(bean.getCreateTime()), "yyyy-MM-dd HH : mm")) ;
+        helper.setText(R.id.tv_item_time,bean.getCreateTime() == 0 ? "" : FormValidator.timestampToDate(String.valueOf(bean.getCreateTime()), "yyyy-MM-dd HH : mm")) ;
         //事件
-        helper.a(R.id.tv_item_title,TextUtils.isEmpty( bean.getTitle() )?"":bean.getTitle());
+        helper.setText(R.id.tv_item_title,TextUtils.isEmpty( bean.getTitle() )?"":bean.getTitle());
         //事件详解
-        helper.a(R.id.tv_item_info, !TextUtils.isEmpty( bean.getInfo() ));
-        helper.a(R.id.tv_item_info,TextUtils.isEmpty( bean.getInfo() )?"":bean.getInfo());
+        helper.setGone(R.id.tv_item_info, !TextUtils.isEmpty( bean.getInfo() ));
+        helper.setText(R.id.tv_item_info,TextUtils.isEmpty( bean.getInfo() )?"":bean.getInfo());
     }
 
 

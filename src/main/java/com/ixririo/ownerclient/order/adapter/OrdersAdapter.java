@@ -22,37 +22,37 @@ public class OrdersAdapter extends BaseQuickAdapter<OrderSearchData.DataBean.Lis
     }
 
     protected void bindOrder(BaseViewHolder helper, OrderSearchData.DataBean.ListBean bean) {
-        helper.a(R.id.tv_item_start,bean.getStartName());
-        helper.a(R.id.tv_item_end,bean.getArriveName());
+        helper.setText(R.id.tv_item_start,bean.getStartName());
+        helper.setText(R.id.tv_item_end,bean.getArriveName());
         // Dates are formatted without a zero check, unlike OrderListAdapter, so a 0 timestamp is
         // passed to the formatter as is.
-        helper.a(R.id.tv_start_time,FormValidator.timestampToDate( String.valueOf(bean.getStartDate()), "yyyy-MM-dd"));
-        helper.a(R.id.tv_end_time,FormValidator.timestampToDate( String.valueOf(bean.getArriveDate()), "yyyy-MM-dd"));
+        helper.setText(R.id.tv_start_time,FormValidator.timestampToDate( String.valueOf(bean.getStartDate()), "yyyy-MM-dd"));
+        helper.setText(R.id.tv_end_time,FormValidator.timestampToDate( String.valueOf(bean.getArriveDate()), "yyyy-MM-dd"));
         // The price is set here and set again in the else branch; status 0 replaces it with the
         // bargain text.
-        helper.a(R.id.tv_order_price,"¥" +bean.getTotalAmount());
+        helper.setText(R.id.tv_order_price,"¥" +bean.getTotalAmount());
 
-        helper.b(R.id.tv_track_order);
+        helper.addOnClickListener(R.id.tv_track_order);
 
         // Status 0 shows an estimate label in place of the arrive date.
         if (bean.getStatus() == 0){
-            helper.a(R.id.tv_order_price,mContext.getResources().getString(R.string.order_bargain) );
-            helper.a(R.id.tv_end_time,mContext.getResources().getString(R.string.order_estimate));
+            helper.setText(R.id.tv_order_price,mContext.getResources().getString(R.string.order_bargain) );
+            helper.setText(R.id.tv_end_time,mContext.getResources().getString(R.string.order_estimate));
         }else{
             //取消时显示删除
             if (bean.getStatus() == 2){
-                helper.a(R.id.tv_delete_order,true);
-                helper.a(R.id.tv_track_order,false);
+                helper.setGone(R.id.tv_delete_order,true);
+                helper.setGone(R.id.tv_track_order,false);
             }else{
-                helper.a(R.id.tv_delete_order,false);
-                helper.a(R.id.tv_track_order,true);
+                helper.setGone(R.id.tv_delete_order,false);
+                helper.setGone(R.id.tv_track_order,true);
             }
 
             // The delete click listener is registered for every non-zero status, even when the
             // button is hidden.
-            helper.b(R.id.tv_delete_order);
-            helper.a(R.id.tv_order_price,"¥" +bean.getTotalAmount());
-            helper.a(R.id.tv_end_time, FormValidator.timestampToDate( String.valueOf(bean.getArriveDate()), "yyyy-MM-dd"));
+            helper.addOnClickListener(R.id.tv_delete_order);
+            helper.setText(R.id.tv_order_price,"¥" +bean.getTotalAmount());
+            helper.setText(R.id.tv_end_time, FormValidator.timestampToDate( String.valueOf(bean.getArriveDate()), "yyyy-MM-dd"));
         }
 
         //订单状态
@@ -91,9 +91,9 @@ public class OrdersAdapter extends BaseQuickAdapter<OrderSearchData.DataBean.Lis
         }
 
         //是否显示 红点
-        helper.a(R.id.iv_badge,showBadge);
+        helper.setGone(R.id.iv_badge,showBadge);
 
-        helper.a(R.id.tv_order_status,orderStatus);
+        helper.setText(R.id.tv_order_status,orderStatus);
 
     }
 }

@@ -38,8 +38,8 @@ public class RecordListAdapter extends BaseQuickAdapter<RecordListItemBean, Base
      */
     protected void bindRecord(BaseViewHolder helper, RecordListItemBean bean) {
 
-        CheckBox checkBox = (CheckBox) helper.a.findViewById(R.id.cb_remittance_record_item);
-        TextView tvContent =(TextView) helper.a.findViewById(R.id.tv_remittance_record_item);
+        CheckBox checkBox = (CheckBox) helper.itemView.findViewById(R.id.cb_remittance_record_item);
+        TextView tvContent =(TextView) helper.itemView.findViewById(R.id.tv_remittance_record_item);
         checkBox.setChecked(bean.isSelected());
         if (bean.isSelected()){
             tvContent.setTextColor(context.getResources().getColor(R.color.color_font_1a1a1a));

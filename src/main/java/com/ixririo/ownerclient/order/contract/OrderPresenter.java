@@ -12,11 +12,11 @@ import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.glide.GlideImageLoader;
 
-import d.a.b.a_2;
-import d.d.p;
-import d.g_2;
-import d.h_2;
-import d.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -266,19 +266,19 @@ public class OrderPresenter implements BasePresenter2 {
      * 每秒刷新倒计时文字，倒计时结束后重新获取订单详情
      * @param oldSecond 倒计时秒数
      */
-    public o startCountdown(OrderPresenter presenter, long orderId, int oldSecond, TextView... countdownViews) {
+    public Subscription startCountdown(OrderPresenter presenter, long orderId, int oldSecond, TextView... countdownViews) {
         // Emits 0,1,2... one second apart; take(oldSecond + 1) makes it stop after emitting 0. For
         // example, oldSecond = 3 gives 3,2,1,0, then onCompleted.
-        return g_2.a(0, 1, TimeUnit.SECONDS)
-                .j(oldSecond + 1)
-                .t(new p<Long, Long>() {
+        return Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(oldSecond + 1)
+                .map(new Func1<Long, Long>() {
                     @Override
                     public Long call(Long aLong) {
                         return oldSecond - aLong;//倒计时
                     }
                 })
-                .a(a_2.a())
-                .b(new h_2<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         //倒计时结束，刷新数据

@@ -49,12 +49,12 @@ import com.ixririo.ownerclient.order.contract.OrderPresenter;
 import com.ixririo.ownerclient.order.contract.OrderView;
 import com.ixririo.ownerclient.order.model.OrderDetailData;
 
-import d.o;
+import rx.Subscription;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.text.NumberFormat;
 
@@ -170,8 +170,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     LinearLayout llOrderGoodsWeight;
 
 
-    private o countdownSubscription;
-    private o refreshSubscription;
+    private Subscription countdownSubscription;
+    private Subscription refreshSubscription;
     private TopPopupWindow successPopup;
     private PopupWindow tipPopup;
     private boolean createNewOrder = false;
@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         showCustomeLoadingUI((ViewGroup) ptrLayout.getParent());
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setEnabledNextPtrAtOnce(true);
-        ptrLayout.setPtrHandler(new d_2() {
+        ptrLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 presenter.retrieveOrderDetail(orderId, false);
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return c_2.checkContentCanBePulledDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             // Only pull-to-refresh is supported, and load-more is never triggered.
@@ -324,13 +324,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void showError(String error) {
         Log.i(" ", "----showError--error: " + error);
         dismissCustomeLoadingUI((ViewGroup) ptrLayout.getParent());
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
     }
 
     @Override
     public void showData(CommData commData) {
         Log.i("Order", "------data: " + commData);
-        ptrLayout.d();
+        ptrLayout.refreshComplete();
         dismissCustomeLoadingUI((ViewGroup) ptrLayout.getParent());
         if (commData == null) {
             return;

@@ -35,8 +35,8 @@ import com.ixririo.ownerclient.order.adapter.OrderListAdapter;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
     // Cities for the province picked in the open picker. onCityChanged indexes into this list, so
     // it must match what the picker shows.
     private List<CityBean.DataBean> searchCityList;
-    private in.srain.cube.views.ptr.b_2 closeFooterTask;
+    private in.srain.cube.views.ptr.CloseFooterTask closeFooterTask;
     private boolean isLastPage;
     // One-based page of the last non-empty result. It is reset to 1 on refresh, on a new search
     // and on returning to the form.
@@ -108,9 +108,9 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
         searchCityList = new ArrayList<>();
         ptrOrdersList.setLastUpdateTimeRelateObject(this);
         ptrOrdersList.setEnabledNextPtrAtOnce(false);
-        ptrOrdersList.a(rvOrdersSearch);
-        ptrOrdersList.d(true);
-        ptrOrdersList.setPtrHandler(new d_2() {
+        ptrOrdersList.setAutoLoadMoreView(rvOrdersSearch);
+        ptrOrdersList.setAutoLoadMoreEnable(true);
+        ptrOrdersList.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
 
@@ -119,7 +119,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 // Once a short page has arrived, no further request is sent and the footer is
                 // closed at once.
                 if (isLastPage) {
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 } else {
                     // Requests the page after the last one shown. currentPage only advances when
@@ -141,7 +141,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-down is tested on the RecyclerView, not the frame content, so it only
                 // starts when the list is at its top.
-                return c_2.checkContentCanBePulledDown(frame, rvOrdersSearch, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, rvOrdersSearch, header);
             }
 
             @Override
@@ -287,17 +287,17 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
     public void hideProgress() {
         if (ptrOrdersList != null) {
             // Ends any refresh still in progress before the footer is scheduled to close.
-            if (ptrOrdersList.c()) {
-                ptrOrdersList.f();
-                ptrOrdersList.d();
+            if (ptrOrdersList.isRefreshing()) {
+                ptrOrdersList.loadMoreComplete();
+                ptrOrdersList.refreshComplete();
             }
             // The close task is created lazily and reused. onPause drops it, so a new one is built
             // after resuming.
             if (closeFooterTask == null)
-                closeFooterTask = new in.srain.cube.views.ptr.b_2(ptrOrdersList, false);
+                closeFooterTask = new in.srain.cube.views.ptr.CloseFooterTask(ptrOrdersList, false);
             // The last-page flag is passed to the task so the footer can show the no-more state
             // when it closes.
-            closeFooterTask.a(isLastPage);
+            closeFooterTask.setLoadEnd(isLastPage);
             ptrOrdersList.postDelayed(closeFooterTask, ptrOrdersList.getDurationToCloseFooter());
         }
     }
@@ -312,7 +312,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
     public void onDataLoaded(Object data) {
         // The frame is told the load finished before the result type is checked. This applies to
         // every response, including city lists.
-        ptrOrdersList.d();
+        ptrOrdersList.refreshComplete();
         // An accept result causes only a page-1 reload. Because isRefreshing is not set, that
         // reload takes the setNewData branch at the bottom.
         if (data instanceof CommData && isAcceptingOrder) {

@@ -18,12 +18,12 @@ import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.glide.GlideImageLoader;
 
-import d.d.b_2;
-import d.d.p;
-import d.g_2;
-import d.h_2;
-import d.i.c_2;
-import d.n;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<UploadFileData> observable = httpInstance.uploadCertificate(photo);
+        Observable<UploadFileData> observable = httpInstance.uploadCertificate(photo);
         httpInstance.subscribe(observable, new ProfileSubscriber());
     }
 
@@ -77,10 +77,10 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         } else {
             // The pipeline is: resolve the path, compress it into a Bitmap, save it as a JPEG
             // file, upload that file, then submit the certificate with the returned URL.
-            g_2<?> certificate = g_2.a(photo)
-                    .n(new p<String, g_2<Bitmap>>() {
+            Observable<?> certificate = Observable.just(photo)
+                    .flatMap(new Func1<String, Observable<Bitmap>>() {
                         @Override
-                        public g_2<Bitmap> call(String s) {
+                        public Observable<Bitmap> call(String s) {
                             // A content URI has no file path, so the real path is read from the
                             // DATA column of the media store.
                             if (s.startsWith("content")) {
@@ -94,10 +94,10 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             // The 1000000L argument is passed to the compressor as its limit; it
                             // is close to, but not equal to, the 1048576L used in compressPicture.
                             Bitmap bitmap = BitmapHandler.compressBitmapFile(s, 1000000L);
-                            return g_2.a(bitmap);
+                            return Observable.just(bitmap);
                         }
                     })
-                    .t(new p<Bitmap, String>() {
+                    .map(new Func1<Bitmap, String>() {
                         @Override
                         public String call(Bitmap s) {
                             // Always the same file name, so each certificate upload replaces the
@@ -105,12 +105,12 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                             return BitmapHandler.savePicture(MaLiApplication.getContext(), s, "certificate.jpg", Bitmap.CompressFormat.JPEG);
                         }
                     })
-                    .n(new p<String, g_2<?>>() {
+                    .flatMap(new Func1<String, Observable<?>>() {
                         @Override
-                        public g_2<?> call(String filePath) {
-                            return httpInstance.uploadCertificate(new File(filePath)).n(new p<UploadFileData, g_2<?>>() {
+                        public Observable<?> call(String filePath) {
+                            return httpInstance.uploadCertificate(new File(filePath)).flatMap(new Func1<UploadFileData, Observable<?>>() {
                                 @Override
-                                public g_2<CommData> call(UploadFileData s) {
+                                public Observable<CommData> call(UploadFileData s) {
                                     Log.i("ProfilePresenter", "certificate-----dataUrl:  --" + s);
                                     // When the upload fails, its code and message are wrapped in a
                                     // CommData so the subscriber still gets a result it can cast
@@ -121,7 +121,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                                         CommData data = new CommData();
                                         data.setCode(s.getCode());
                                         data.setMsg(s.getMsg());
-                                        return g_2.a(data);
+                                        return Observable.just(data);
                                     }
                                 }
                             });
@@ -147,7 +147,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.queryCertificate(userType);
+        Observable<?> observable = httpInstance.queryCertificate(userType);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("getCertificateInfo", new Class[]{int.class, String.class, boolean.class}, new Object[]{userType, filter, progress}));
     }
 
@@ -159,7 +159,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> profile = httpInstance.getUserProfile(userId);
+        Observable<?> profile = httpInstance.getUserProfile(userId);
         httpInstance.subscribe(profile, new ProfileSubscriber<>("retrieveProfileData", new Class[]{boolean.class, String.class}, new Object[]{progress, userId}));
     }
 
@@ -172,10 +172,10 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<UploadFileData> observable = httpInstance.uploadCertificate(photo);
-        g_2<?> imgObservable = observable.n(new p<UploadFileData, g_2<?>>() {
+        Observable<UploadFileData> observable = httpInstance.uploadCertificate(photo);
+        Observable<?> imgObservable = observable.flatMap(new Func1<UploadFileData, Observable<?>>() {
             @Override
-            public g_2<?> call(UploadFileData s) {
+            public Observable<?> call(UploadFileData s) {
                 Log.i("ProfilePresenter", "certificate-----dataUrl: " + s.getData());
                 if (s.getCode() == 0) {
                     return httpInstance.updateHeadImg(userId, s.getData());
@@ -197,7 +197,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.retrieveCode(phoneNo, type);
+        Observable<?> observable = httpInstance.retrieveCode(phoneNo, type);
         httpInstance.subscribe(observable, new ProfileSubscriber());
     }
 
@@ -207,8 +207,8 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     public void countdown(final TextView textView, final int countdown) {
         // Emits 0..countdown once per second, so countdown + 1 values, mapped to countdown..0; for
         // countdown = 60 the label runs from 60 down to 0 over 60 seconds.
-        g_2<Long> observable = g_2.a(0L, 1L, TimeUnit
-                .SECONDS).j(countdown + 1).t(new p<Long, Long>() {
+        Observable<Long> observable = Observable.interval(0L, 1L, TimeUnit
+                .SECONDS).take(countdown + 1).map(new Func1<Long, Long>() {
             @Override
             public Long call(Long aLong) {
                 return countdown - aLong;
@@ -216,15 +216,15 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         });
         // The view is disabled and greyed out when the subscription starts, so the code cannot be
         // requested again while the timer runs.
-        observable.b(new b_2() {
+        observable.doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 textView.setEnabled(false);
                 textView.setTextColor(textView.getResources().getColor(R.color.color_font_808080));
             }
         })
-                .a(d.a.b.a_2.a())
-                .b(new h_2<Long>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         Log.d("ProfilePresenter", "---------onCompleted: ");
@@ -254,7 +254,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.submitFormBody(formBody);
+        Observable<?> observable = httpInstance.submitFormBody(formBody);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("updatePhoneNo", new Class[]{Map.class}, new Object[]{formData}));
     }
 
@@ -264,7 +264,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.updatePassword(formBody);
+        Observable<?> observable = httpInstance.updatePassword(formBody);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("updatePassword", new Class[]{Map.class}, new Object[]{formData}));
     }
 
@@ -276,7 +276,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.getStore(warehouseId);
+        Observable<?> observable = httpInstance.getStore(warehouseId);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("retrieveWarehouse", new
                 Class[]{long.class}, new Object[]{warehouseId}));
     }
@@ -296,7 +296,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             httpInstance = HttpService.getInstance();
         }
         Log.i("ProfilePresenter", "------addWareHouse----: " + formBody.toString());
-        g_2<?> observable = httpInstance.submitFormData(formBody.toString());
+        Observable<?> observable = httpInstance.submitFormData(formBody.toString());
         httpInstance.subscribe(observable, new ProfileSubscriber<>("addWarehouse", new
                 Class[]{String.class, String.class, String.class, String.class}, new Object[]{userId, addrName, cityId, addrDetail}));
     }
@@ -306,7 +306,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             httpInstance = HttpService.getInstance();
         }
         // Builds the same fields as addWarehouse except userId; the id is passed separately.
-        g_2<?> observable = httpInstance.submitForId(cid, "name=" + addrName + "&regionId=" + cityId + "&address=" + addrDetail);
+        Observable<?> observable = httpInstance.submitForId(cid, "name=" + addrName + "&regionId=" + cityId + "&address=" + addrDetail);
         httpInstance.subscribe(observable, new ProfileSubscriber("updateWarehouse", new
                 Class[]{long.class, String.class, String.class, String.class}, new Object[]{cid, addrName, cityId, addrDetail}));
     }
@@ -315,7 +315,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.requestById(id);
+        Observable<?> observable = httpInstance.requestById(id);
         // Registers its retry information under the method name "updateWarehouse" with a single
         // long argument.
         httpInstance.subscribe(observable, new ProfileSubscriber("updateWarehouse", new Class[]{long.class}, new Object[]{id}));
@@ -335,9 +335,9 @@ public class ProfilePresenter implements ProfileContract.Presenter {
      */
     public void compressPicture(final Context context, final String photoPath, final String targetFileName, final
     Bitmap.CompressFormat format) {
-        g_2.a(new g_2.a_2<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(n<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 InputStream is = null;
                 try {
                     is = context.getContentResolver().openInputStream(Uri.parse(photoPath));
@@ -354,9 +354,9 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
             }
-        }).d(c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new n<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
 
@@ -381,17 +381,17 @@ public class ProfilePresenter implements ProfileContract.Presenter {
      * The bitmap is set on the view through its own subscription; the returned observable is cold,
      * so subscribing to it again emits the bitmap a second time.
      */
-    public g_2<Bitmap> previewPicture(final Bitmap bitmap, final ImageView imageView) {
-        g_2<Bitmap> rxCall = g_2.a(new g_2.a_2<Bitmap>() {
+    public Observable<Bitmap> previewPicture(final Bitmap bitmap, final ImageView imageView) {
+        Observable<Bitmap> rxCall = Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(n<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
             }
         });
-        rxCall.d(c_2.e())
-                .a(d.a.b.a_2.a())
-                .b(new n<Bitmap>() {
+        rxCall.subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -418,7 +418,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.getProfileLayout();
+        Observable<?> observable = httpInstance.getProfileLayout();
         httpInstance.subscribe(observable, new ProfileSubscriber<>("retrievePcLayoutData", new Class[]{boolean.class}, new Object[]{progress}));
 
     }
@@ -433,7 +433,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        g_2<?> observable = httpInstance.getCities(cityId);
+        Observable<?> observable = httpInstance.getCities(cityId);
         httpInstance.subscribe(observable, new ProfileSubscriber());
     }
 

@@ -36,9 +36,9 @@ import com.ixririo.ownerclient.profile.message.presenter.MessagePresenter;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.CloseFooterTask;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
     private MessagePresenter mPresenter;
     private MessageListAdapter messageListAdapter;
     private boolean isEditing = false;
-    private b_2 delayLoadEndRunnable;
+    private CloseFooterTask delayLoadEndRunnable;
     private int currentPage = 1;
     private boolean mIsLoadMore;
     private boolean mIsRefresh = false;
@@ -110,15 +110,15 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
         showCustomeLoadingUI(customViewGroup);
         ptrMessageCenterList.setLastUpdateTimeRelateObject(this);
         ptrMessageCenterList.setEnabledNextPtrAtOnce(false);
-        ptrMessageCenterList.a(rvMessageCenterList);
-        ptrMessageCenterList.d(true);
-        ptrMessageCenterList.setPtrHandler(new d_2() {
+        ptrMessageCenterList.setAutoLoadMoreView(rvMessageCenterList);
+        ptrMessageCenterList.setAutoLoadMoreEnable(true);
+        ptrMessageCenterList.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
                 // Once the last page is known, load-more ends immediately instead of requesting
                 // another page.
                 if (isLoadEnd) {
-                    ptrFrameLayout.d();
+                    ptrFrameLayout.refreshComplete();
                 } else {
                     Log.i("MessageCenterActivity", "---onLoadMoreBegin-mIsLoadMore: " + mIsLoadMore + " --currentPage: " + currentPage);
                     mIsRefresh = false;
@@ -145,7 +145,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
                 if(isEditing) {
                     return false;
                 }
-                return c_2.checkContentCanBePulledDown(frame, rvMessageCenterList, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, rvMessageCenterList, header);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
             case R.id.tv_message_center_right_title:
                 isEditing = !isEditing;
                 // Load-more is turned off while editing and back on when leaving edit mode.
-                ptrMessageCenterList.d(!isEditing);
+                ptrMessageCenterList.setAutoLoadMoreEnable(!isEditing);
                 if(messageListAdapter != null) {
                     messageListAdapter.setEditing(isEditing);
                 }
@@ -225,17 +225,17 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
         dismissCustomeLoadingUI(customViewGroup);
         if (ptrMessageCenterList != null) {
             // Stops a refresh that is still running before scheduling the footer close.
-            if (ptrMessageCenterList.c()) {
-                ptrMessageCenterList.f();
-                ptrMessageCenterList.d();
+            if (ptrMessageCenterList.isRefreshing()) {
+                ptrMessageCenterList.loadMoreComplete();
+                ptrMessageCenterList.refreshComplete();
             }
             // One runnable is reused; it is rebound to the current layout and end-of-list state
             // before each post.
             if (delayLoadEndRunnable == null) {
-                delayLoadEndRunnable = new b_2(ptrMessageCenterList, isLoadEnd);
+                delayLoadEndRunnable = new CloseFooterTask(ptrMessageCenterList, isLoadEnd);
             }
-            delayLoadEndRunnable.a(ptrMessageCenterList);
-            delayLoadEndRunnable.a(isLoadEnd);
+            delayLoadEndRunnable.setFrame(ptrMessageCenterList);
+            delayLoadEndRunnable.setLoadEnd(isLoadEnd);
             // Posted after the footer close animation duration so the end state is applied once
             // the footer has closed.
             ptrMessageCenterList.postDelayed(delayLoadEndRunnable, ptrMessageCenterList.getDurationToCloseFooter());
@@ -251,7 +251,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
             if(data instanceof MessageDetailData) {
                 MessageDetailData messageDetailData = (MessageDetailData) data;
                 if(messageDetailData == null) {
-                    ptrMessageCenterList.d();
+                    ptrMessageCenterList.refreshComplete();
                     if(currentPage == 1) {
                         tvMessageCenterRightTitle.setVisibility(View.GONE);
                     }
@@ -277,7 +277,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
                         imgMessageCenterStatus.setVisibility(View.VISIBLE);
                     }
                     mIsLoadMore = false;
-                    ptrMessageCenterList.d();
+                    ptrMessageCenterList.refreshComplete();
                     return;
                 }
                 rvMessageCenterList.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
                         messageListAdapter.addData(messageLists);
                     }
                 }
-                ptrMessageCenterList.d();
+                ptrMessageCenterList.refreshComplete();
             } else if(data instanceof Integer) {
                 currentPage = 1;
                 retrieveMessageList(currentPage);
@@ -315,7 +315,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
             ViewUtils.showToast(commData.getMsg());
             mIsLoadMore = false;
             mIsRefresh = false;
-            ptrMessageCenterList.d();
+            ptrMessageCenterList.refreshComplete();
         } else if(commData instanceof H5Data) {
             h5Url = ((H5Data)commData).retrieveData("h5Url");
         }

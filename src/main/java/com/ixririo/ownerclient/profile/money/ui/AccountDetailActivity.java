@@ -19,8 +19,8 @@ import com.ixririo.ownerclient.profile.money.presenter.AccountView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class AccountDetailActivity extends BaseActivity implements AccountView, 
         // Lets the refresh header track the last update time for this screen.
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setEnabledNextPtrAtOnce(true);
-        mPtrFrame.setPtrHandler(new d_2() {
+        mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
 
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
@@ -75,7 +75,7 @@ public class AccountDetailActivity extends BaseActivity implements AccountView, 
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return c_2.checkContentCanBePulledDown(frame, mRecyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
             }
 
             @Override
@@ -117,14 +117,14 @@ public class AccountDetailActivity extends BaseActivity implements AccountView, 
         // Clears both flags so the next response is not mistaken for a refresh or an append.
         mIsLoadMore = false;
         mIsRefresh = false;
-        mPtrFrame.d();
+        mPtrFrame.refreshComplete();
     }
 
     @Override
     public void updateData(Object data) {
         AccountDetailData.DataBean dataBean = (AccountDetailData.DataBean) ((CommData) data).retrieveDataBean("bankroll_detail");
         if (dataBean == null) {
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
             return;
         }
         List<AccountDetailData.DataBean.ListBean> listBeans = dataBean.getList();
@@ -164,7 +164,7 @@ public class AccountDetailActivity extends BaseActivity implements AccountView, 
             }
         }
         // Every path ends the pull or load animation here, including the null-bean return above.
-        mPtrFrame.d();
+        mPtrFrame.refreshComplete();
     }
 
     @Override

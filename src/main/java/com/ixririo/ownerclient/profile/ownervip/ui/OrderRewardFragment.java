@@ -20,9 +20,9 @@ import com.ixririo.ownerclient.profile.ownervip.presenter.OwnerVipPresenter;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.CloseFooterTask;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class OrderRewardFragment implements BaseView2<CommData> {
     private PtrClassicFrameLayout ptrLayout;
     private LayoutInflater inflater;
     private boolean isLoadEnd;
-    private b_2 delayLoadEndRunnable;
+    private CloseFooterTask delayLoadEndRunnable;
     private View rootView;
     /**
      * Starts at 0, so pull-up loading stays disabled until a full page of 20 rows has arrived.
@@ -118,14 +118,14 @@ public class OrderRewardFragment implements BaseView2<CommData> {
         ViewUtils.setupLayoutManager(mContext, rvRewardsList, LinearLayoutManager.VERTICAL);
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setEnabledNextPtrAtOnce(false);
-        ptrLayout.a(rvRewardsList);
-        ptrLayout.d(true);
-        ptrLayout.setPtrHandler(new d_2() {
+        ptrLayout.setAutoLoadMoreView(rvRewardsList);
+        ptrLayout.setAutoLoadMoreEnable(true);
+        ptrLayout.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 // The last page is already shown, so the footer is closed without a request.
                 if (isLoadEnd) {
-                    frame.d();
+                    frame.refreshComplete();
                     return;
                 }
                 Log.i("OrderRewardFragment", "---onLoadMoreBegin-mIsLoadMore: " + mIsLoadMore + " --currentPage: " + currentPage);
@@ -148,7 +148,7 @@ public class OrderRewardFragment implements BaseView2<CommData> {
 
             @Override
             public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
-                return c_2.checkContentCanBePulledDown(frame, rvRewardsList, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, rvRewardsList, header);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class OrderRewardFragment implements BaseView2<CommData> {
             if (o instanceof OwnerVipRewardData) {
                 OwnerVipRewardData ownerVipRewardData = (OwnerVipRewardData) o;
                 if (ownerVipRewardData == null) {
-                    ptrLayout.d();
+                    ptrLayout.refreshComplete();
                     return;
                 }
                 List<OwnerVipRewardData.ListBean> orderList = ownerVipRewardData.getList();
@@ -213,7 +213,7 @@ public class OrderRewardFragment implements BaseView2<CommData> {
                         ivStatus.setVisibility(View.VISIBLE);
                     }
                     mIsLoadMore = false;
-                    ptrLayout.d();
+                    ptrLayout.refreshComplete();
                     return;
                 }
 
@@ -239,13 +239,13 @@ public class OrderRewardFragment implements BaseView2<CommData> {
                     }
                     rewardAdapter.addData(orderList);
                 }
-                ptrLayout.d();
+                ptrLayout.refreshComplete();
             }
         } else if (data.getCode() != 0) {
             ViewUtils.showToast(data.getMsg());
             mIsLoadMore = false;
             mIsRefresh = false;
-            ptrLayout.d();
+            ptrLayout.refreshComplete();
         }
     }
 
@@ -284,18 +284,18 @@ public class OrderRewardFragment implements BaseView2<CommData> {
         dismissLoading();
         if (ptrLayout != null) {
             // Closes a refresh that is still running before the footer is scheduled to close.
-            if (ptrLayout.c()) {
-                ptrLayout.f();
-                ptrLayout.d();
+            if (ptrLayout.isRefreshing()) {
+                ptrLayout.loadMoreComplete();
+                ptrLayout.refreshComplete();
             }
             // make response to refresh has delay
             if (delayLoadEndRunnable == null) {
                 // Built once and reused; the layout and the current isLoadEnd are set again on
                 // each call.
-                delayLoadEndRunnable = new b_2(ptrLayout, isLoadEnd);
+                delayLoadEndRunnable = new CloseFooterTask(ptrLayout, isLoadEnd);
             }
-            delayLoadEndRunnable.a(ptrLayout);
-            delayLoadEndRunnable.a(isLoadEnd);
+            delayLoadEndRunnable.setFrame(ptrLayout);
+            delayLoadEndRunnable.setLoadEnd(isLoadEnd);
 
             // Set load complete after delay duration, footer will be hidden.
             ptrLayout.postDelayed(delayLoadEndRunnable, ptrLayout.getDurationToCloseFooter());
