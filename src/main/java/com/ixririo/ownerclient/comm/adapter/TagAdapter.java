@@ -82,7 +82,7 @@ public class TagAdapter<T> extends BaseAdapter implements SelectionFilter {
     }
 
     @Override
-    public boolean isEvenPosition(int position) {
+    public boolean accept(int position) {
         return (position % 2) == 0;
     }
 }
