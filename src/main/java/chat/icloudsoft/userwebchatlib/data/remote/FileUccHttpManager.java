@@ -1,9 +1,9 @@
 package chat.icloudsoft.userwebchatlib.data.remote;
 
-import b.ad;
-import b.af;
-import b.x;
-import b.y;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import chat.icloudsoft.userwebchatlib.utils.Constant;
 import chat.icloudsoft.userwebchatlib.utils.LogUtil;
@@ -35,15 +35,15 @@ public class FileUccHttpManager {
      * filename.
      */
     public static Call<String> UploadFile(File file, String param) {
-        ad requestBody = ad.create(x.a("multipart/form-data"), file);
-        y.b_2 body = y.b_2.a(param, file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(param, file.getName(), requestBody);
         return uploadService.uploadFile(body);
     }
     /**
      * Copies a response body to dstFile in 100 KB chunks and returns true only if the copy
      * finishes and both streams close without an IOException.
      */
-    public static boolean writeResponseBodyToDisk(af body, File dstFile) {
+    public static boolean writeResponseBodyToDisk(ResponseBody body, File dstFile) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {

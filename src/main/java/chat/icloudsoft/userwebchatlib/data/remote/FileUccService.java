@@ -1,6 +1,6 @@
 package chat.icloudsoft.userwebchatlib.data.remote;
 
-import b.y;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -13,5 +13,5 @@ import retrofit2.http.Part;
 public interface FileUccService {
     @Multipart
     @POST("upload")
-    Call<String> uploadFile(@Part y.b_2 file);
+    Call<String> uploadFile(@Part MultipartBody.Part file);
 }

@@ -1,7 +1,7 @@
 package chat.icloudsoft.userwebchatlib.data.remote;
 
-import b.ad;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import chat.icloudsoft.userwebchatlib.utils.LogUtil;
 
@@ -18,6 +18,6 @@ public class JsonRequestBodyConverter<String> implements Converter<String,String
     @Override
     public String convert(String value) throws IOException {
         LogUtil.showLogI(TAG,value.toString());
-        return (String) ad.create(x.a("application/otcet-stream"), value.toString());
+        return (String) RequestBody.create(MediaType.parse("application/otcet-stream"), value.toString());
     }
 }

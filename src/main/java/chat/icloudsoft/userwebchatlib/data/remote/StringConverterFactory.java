@@ -1,7 +1,7 @@
 package chat.icloudsoft.userwebchatlib.data.remote;
 
-import b.ad;
-import b.af;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ public class StringConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<af, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit){
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit){
         // Returning null lets Retrofit try the next factory for this type.
         if(type == String.class){
             return StringConverter.INSTANCE;
@@ -35,7 +35,7 @@ public class StringConverterFactory extends Converter.Factory {
     private Gson gson = new Gson();
 
     @Override
-    public Converter<?, ad> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit)
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit)
     {
         // The result is not used, but the call still makes Gson build an adapter for the type, so
         // it can fail on a type Gson cannot handle.

@@ -1,6 +1,6 @@
 package chat.icloudsoft.userwebchatlib.data.remote;
 
-import b.y;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
@@ -13,5 +13,5 @@ import retrofit2.http.Part;
 public interface UploadUccService {
     @Multipart
     @POST("upload")
-    Call<String> uploadVideo(@Part y.b_2 file);
+    Call<String> uploadVideo(@Part MultipartBody.Part file);
 }

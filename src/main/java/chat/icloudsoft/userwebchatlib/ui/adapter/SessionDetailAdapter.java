@@ -457,7 +457,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
             // Only tokens present in the face map are replaced. Unknown bracketed text is returned
             // unchanged.
             if (InitEmojiUtils.mFaceMap.containsKey(str2)) {
-                String str3 = options(mContext.getResources().getString(InitEmojiUtils.mFaceMap.get(str2)));
+                CharSequence str3 = options(mContext.getResources().getString(InitEmojiUtils.mFaceMap.get(str2)));
                 value = value.replace(str2, str3);
             }
         }
