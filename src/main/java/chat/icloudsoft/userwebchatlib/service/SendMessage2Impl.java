@@ -13,6 +13,7 @@ import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
 import chat.icloudsoft.userwebchatlib.utils.HttpUtil;
 import chat.icloudsoft.userwebchatlib.utils.LogUtil;
 import chat.icloudsoft.userwebchatlib.utils.MatchUtils;
+import chat.icloudsoft.userwebchatlib.utils.MessageNotifyUtils;
 import chat.icloudsoft.userwebchatlib.utils.SPUtil;
 import chat.icloudsoft.userwebchatlib.utils.ScaleBitmapUtil;
 import chat.icloudsoft.userwebchatlib.utils.TimeUtil;
@@ -208,9 +209,12 @@ public class SendMessage2Impl {
 
         } else if (content.contains("<weixin>< file>")) {
             try {
+                // The file markup is written "< file>...< /file>", which is not well-formed XML,
+                // so the tags are closed up before parsing.
+                String fileXml = content.replace("< file>", "<file>").replace("< /file>", "</file>");
                 //文件下载地址
-                final String url = XmlTool.analyzeNodeText(content, "file");
-                final String fileName = XmlTool.analyzeNodeText(content, "name");
+                final String url = XmlTool.analyzeNodeText(fileXml, "file");
+                final String fileName = XmlTool.analyzeNodeText(fileXml, "name");
                 //相应的本地路径
                 String saveFilePath = "";
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -286,6 +290,7 @@ public class SendMessage2Impl {
             if (SessionListener != null) {
                 SessionListener.onSuccess(msgBean);
             }
+            MessageNotifyUtils.onMessageReceived(content);
         }
     }
 
@@ -308,9 +313,12 @@ public class SendMessage2Impl {
         messages.setMessagetype(requestBean.getMessage().getMessagetype());
         messages.setMsgflag(requestBean.getMessage().getMsgflag());
         request.setMessage(messages);
-        // Appending "1" gives the text part its own sequence. For example, "57" becomes "571", so
-        // it doesn't collide with the image message's sequence.
+        // Appending "1" gives the text part its own sequence and msgID. For example, "57" becomes
+        // "571", so it doesn't collide with the image message.
         request.setSequence(sequence + "1");
+        request.setmsgID(requestBean.getmsgID() + "1");
+        request.setHostimnumber(requestBean.getHostimnumber());
+        request.setCustimnumber(requestBean.getCustimnumber());
         request.setMessage(messages);
 
         imccBean.setRequest(request);
@@ -318,7 +326,7 @@ public class SendMessage2Impl {
 
         msgsBean.setImcc(imccBean);
 
-        DbMessTransUtils.AddMT(msgsBean);
+        // Stored by the listener, like every other received message.
         if (SessionListener != null) {
             SessionListener.onSuccess(msgsBean);
         }

@@ -286,8 +286,8 @@ public class SessionPresenter {
         //初始化IntentFilter对象
         IntentFilter myIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mNetWordBroadcast = new ConnectionChangeReceiver();
-        //注册广播
-        registerLocalReceiver(mNetWordBroadcast, myIntentFilter);
+        //注册广播 (a system broadcast: registered with the context, not LocalBroadcastManager)
+        ContextHelper.getContext().registerReceiver(mNetWordBroadcast, myIntentFilter);
     }
 
     /**
@@ -384,15 +384,11 @@ public class SessionPresenter {
                         String url = XmlTool.analyzeNode(result, "url");
 
                         String content = "<weixin><img>" + url + "</img></weixin>";
-                        // The socket payload carries the tag markup escaped as &lt; and &gt;, so
-                        // it travels as text inside the outer XML built by sendMessage2 and is not
-                        // parsed as nested elements.
-                        String content2 = content.replace("<", "&lt;").replace(">", "&gt;");
+                        // sendMessage2 escapes the content, so the tag markup travels as text
+                        // inside the outer XML and is not parsed as nested elements.
+                        String content2 = content;
                         LogUtil.showLogI(TAG, "content2:" + content2);
                         messBean.getImcc().getRequest().getMessage().setContent(content2);
-                        // The database keeps the unescaped markup, while the bean sent over the
-                        // socket holds the escaped form. Keep these two assignments in this order
-                        // so the stored copy and the sent copy do not get swapped.
                         DbMessTransUtils.UpdateUserContentPath(msgid, content);
                         String xmlResult = XmlTool.sendMessage2(messBean);
                         LogUtil.showLogI(TAG, "xmlResult:" + xmlResult);
@@ -510,11 +506,9 @@ public class SessionPresenter {
                         String url = XmlTool.analyzeNode(result, "url");
 
                         String content = "<weixin><voice>" + url + "</voice></weixin>";
-                        String content2 = content.replace("<", "&lt;").replace(">", "&gt;");
+                        String content2 = content;
                         LogUtil.showLogI(TAG, "response.body():" + response.body());
                         messBean.getImcc().getRequest().getMessage().setContent(content2);
-                        // As with images, the stored content is the raw voice markup and the
-                        // socket content is the escaped copy.
                         DbMessTransUtils.UpdateUserContentPath(msgid, content);
                         String xmlResult = XmlTool.sendMessage2(messBean);
                         LogUtil.showLogI(TAG, "xmlResult:" + xmlResult);
@@ -761,16 +755,13 @@ public class SessionPresenter {
                         String url = XmlTool.analyzeNode(result, "url");
                         // The URL parsed from the upload response is relative and gets the
                         // download base prefix. For example, a url of "a.txt" becomes
-                        // DownloadFileUrl + "a.txt".
-                        String xmlUrl = Constant.DownloadFileUrl+url;
+                        // the "webchat" downUrl (or DownloadFileUrl) + "a.txt".
+                        String xmlUrl = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + url;
                         LogUtil.showLogI(TAG, "xmlUrl:" + xmlUrl);
                         String content = "<weixin>< file>"+ xmlUrl+"< /file>" +"<name>" + file.getName() + "</name>" + "</weixin>";
-                        String content2 = content.replace("<", "&lt;").replace(">", "&gt;");
+                        String content2 = content;
                         LogUtil.showLogI(TAG, "content2:" + content2);
                         messBean.getImcc().getRequest().getMessage().setContent(content2);
-                        // Unlike the image and voice paths, the file path stores the escaped
-                        // content2 in the database, so reading it back from history gives the
-                        // escaped text.
                         DbMessTransUtils.UpdateUserContentPath(msgid, content2);
                         String xmlResult = XmlTool.sendMessage2(messBean);
                         LogUtil.showLogI(TAG, "xmlResult:" + xmlResult);

@@ -6,6 +6,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 
 import chat.icloudsoft.userwebchatlib.utils.Constant;
+import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
+import chat.icloudsoft.userwebchatlib.utils.SPUtil;
 import chat.icloudsoft.userwebchatlib.utils.LogUtil;
 
 import java.io.File;
@@ -19,13 +21,13 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds one shared Retrofit client whose base URL is fixed when the class loads, so later changes
- * to Constant.UploadImageFileUrl do not reach it.
+ * Holds one shared Retrofit client whose base URL (the "webchat" uploadUrl, else
+ * Constant.UploadImageFileUrl) is fixed when the class loads, so later changes do not reach it.
  */
 public class FileUccHttpManager {
     public static String TAG = "FileUccHttpManager";
     public  static Retrofit mRetrofit =  new Retrofit.Builder()
-            .baseUrl(Constant.UploadImageFileUrl)
+            .baseUrl(SPUtil.getString(ContextHelper.getContext(), "webchat", "uploadUrl", Constant.UploadImageFileUrl))
             .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build();

@@ -680,6 +680,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                     // now-empty store. On failure the dialog closes and the list stays as it is.
                     if (DbMessTransUtils.RemoveAllMessage()) {
                         init();
+                        initSendMessageFailListener();
                         showToast("删除成功");
                         dialog.dismiss();
                     } else {
@@ -1036,10 +1037,9 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                     if (response.code() == 200) {
                         String url = XmlTool.analyzeNode(response.body(), "url");
                         String xmlUrl = "<weixin>" + "<img>" + url + "</img>" + "</weixin>";
-                        // The message content is escaped, turning < into &lt; and > into &gt;, so
-                        // the weixin markup goes inside the outgoing XML as text. The database
-                        // stores the unescaped form.
-                        String content2 = xmlUrl.replace("<", "&lt;").replace(">", "&gt;");
+                        // sendMessage2 escapes the content, so the weixin markup goes inside the
+                        // outgoing XML as text; the database stores the same markup.
+                        String content2 = xmlUrl;
                         LogUtil.showLogI(TAG, "content2:" + content2);
                         mess.getImcc().getRequest().getMessage().setContent(content2);
                         DbMessTransUtils.UpdateUserContentPath(msgid, xmlUrl);
@@ -1095,7 +1095,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                     if (response.code() == 200) {
                         String url = XmlTool.analyzeNode(response.body(), "url");
                         String xmlUrl = "<weixin>" + "<voice>" + url + "</voice>" + "</weixin>";
-                        String content2 = xmlUrl.replace("<", "&lt;").replace(">", "&gt;");
+                        String content2 = xmlUrl;
                         LogUtil.showLogI(TAG, "response.body():" + response.body());
                         mess.getImcc().getRequest().getMessage().setContent(content2);
                         DbMessTransUtils.UpdateUserContentPath(msgid, xmlUrl);
@@ -1149,16 +1149,14 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                 try {
                     if (response.code() == 200) {
                         String url = XmlTool.analyzeNode(response.body(), "url");
-                        // The server's url node is relative, so Constant.DownloadFileUrl is put in
+                        // The server's url node is relative, so the download base is put in
                         // front of it.
-                        String xmlUrl = Constant.DownloadFileUrl + url;
+                        String xmlUrl = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + url;
                         LogUtil.showLogI(TAG, "xmlUrl:" + xmlUrl);
                         String xmlStr = "<weixin>" + "<" + " file>" + xmlUrl + "<" + " /file>" + "<name>" + file.getName() + "</name>" + "</weixin>";
-                        String content2 = xmlStr.replace("<", "&lt;").replace(">", "&gt;");
+                        String content2 = xmlStr;
                         LogUtil.showLogI(TAG, "content2:" + content2);
                         mess.getImcc().getRequest().getMessage().setContent(content2);
-                        // For files, the escaped content goes to the database, unlike images and
-                        // voice, which store the raw markup.
                         DbMessTransUtils.UpdateUserContentPath(msgid, content2);
                         final String xmlResult = XmlTool.sendMessage2(mess);
                         LogUtil.showLogI(TAG, "xmlResult:" + xmlResult);
@@ -1316,7 +1314,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
      **/
     private void destoryNetWorldBroadcast() {
         if (mNetWordBroadcast != null) {
-            unregisterLocalReceiver(mNetWordBroadcast);
+            unregisterReceiver(mNetWordBroadcast);
         }
     }
 
@@ -1349,10 +1347,11 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
             mNetWordBroadcast = new ConnectionChangeReceiver();
         }
         // mNetWordBroadcast is always replaced with a new receiver before it is registered, so the
-        // null check above has no lasting effect.
+        // null check above has no lasting effect. Connectivity changes are system broadcasts, so
+        // the receiver is registered with the activity, not with LocalBroadcastManager.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mNetWordBroadcast = new ConnectionChangeReceiver();
-        registerLocalReceiver(mNetWordBroadcast, filter);
+        registerReceiver(mNetWordBroadcast, filter);
     }
 
     /**

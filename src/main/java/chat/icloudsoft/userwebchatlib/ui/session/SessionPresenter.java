@@ -308,7 +308,7 @@ public class SessionPresenter implements SessionContract.Presenter {
     public void onDestroy() {
         // Receivers are unregistered and the singleton listeners cleared, so callbacks stop
         // reaching a view that has been destroyed.
-        unregisterLocalReceiver(mNetWordBroadcast);
+        ContextHelper.getContext().unregisterReceiver(mNetWordBroadcast);
         unregisterLocalReceiver(mWebSocketBroadcast);
         SendMessage2Impl.getInstance().setCleanSessionListListener();
         GetCache2Impl.getInstance().setCleanSessionListListener();
@@ -409,10 +409,9 @@ public class SessionPresenter implements SessionContract.Presenter {
                         // The url node from the upload reply is wrapped in the voice markup that
                         // is stored locally.
                         String resultContent = "<weixin><voice>" + XmlTool.analyzeNode(response.body(), "url") + "</voice></weixin>";
-                        // The outgoing copy is entity-escaped, so the markup stays text inside the
-                        // XML from sendMessage2. For example, "<voice>" becomes "&lt;voice&gt;".
-                        // The database keeps the unescaped resultContent.
-                        String content = resultContent.replace("<", "&lt;").replace(">", "&gt;");
+                        // sendMessage2 escapes the content, so the markup stays text inside its
+                        // XML. The database keeps the same resultContent.
+                        String content = resultContent;
                         LogUtil.showLogI(TAG, "response.body():" + response.body());
                         mess.getImcc().getRequest().getMessage().setContent(content);
                         DbMessTransUtils.UpdateUserContentPath(msgid, resultContent);
@@ -476,14 +475,13 @@ public class SessionPresenter implements SessionContract.Presenter {
                 try {
                     if (response.code() == 200) {
                         String xmlUrl = XmlTool.analyzeNode(response.body(), "url");
-                        // The url from the reply is appended to Constant.DownloadFileUrl to form
-                        // the download address.
-                        String path_ResultContent = Constant.DownloadFileUrl + xmlUrl;
+                        // The url from the reply is appended to the download base ("webchat"
+                        // downUrl, else Constant.DownloadFileUrl) to form the download address.
+                        String path_ResultContent = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl) + xmlUrl;
                         LogUtil.showLogI(TAG, "xmlUrl:" + path_ResultContent);
-                        // The content carries the download url and the original file name. Here
-                        // the escaped form is both sent and stored, unlike the image and voice
-                        // paths.
-                        String content = ("<weixin>< file>" + path_ResultContent + "< /file><name>" + file.getName() + "</name></weixin>").replace("<", "&lt;").replace(">", "&gt;");
+                        // The content carries the download url and the original file name; it is
+                        // both sent and stored.
+                        String content = "<weixin>< file>" + path_ResultContent + "< /file><name>" + file.getName() + "</name></weixin>";
                         LogUtil.showLogI(TAG, "content2:" + content);
                         mess.getImcc().getRequest().getMessage().setContent(content);
                         DbMessTransUtils.UpdateUserContentPath(msgid, content);
@@ -546,9 +544,9 @@ public class SessionPresenter implements SessionContract.Presenter {
 
                     if (response.code() == 200) {
                         String resultContent = "<weixin><img>" + XmlTool.analyzeNode(response.body(), "url") + "</img></weixin>";
-                        // The escaped form goes on the wire. The raw resultContent is what the
-                        // database row keeps.
-                        String content2 = resultContent.replace("<", "&lt;").replace(">", "&gt;");
+                        // sendMessage2 escapes it on the wire; the database row keeps the same
+                        // resultContent.
+                        String content2 = resultContent;
                         LogUtil.showLogI(TAG, "content2:" + content2);
                         mess.getImcc().getRequest().getMessage().setContent(content2);
                         DbMessTransUtils.UpdateUserContentPath(msgid, resultContent);
@@ -675,11 +673,10 @@ public class SessionPresenter implements SessionContract.Presenter {
         if (mNetWordBroadcast == null) {
             mNetWordBroadcast = new ConnectionChangeReceiver();
         }
-        // The connectivity action is also registered locally. It is received only if something in
-        // the process rebroadcasts it through LocalBroadcastManager.
+        // The connectivity action is a system broadcast, so it is registered with the context.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         mNetWordBroadcast = new ConnectionChangeReceiver();
-        registerLocalReceiver(mNetWordBroadcast, filter);
+        ContextHelper.getContext().registerReceiver(mNetWordBroadcast, filter);
     }
     /**
      * Static. It uses the context from ContextHelper, not the view, so it can be called from

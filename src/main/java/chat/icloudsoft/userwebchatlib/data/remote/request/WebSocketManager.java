@@ -94,6 +94,8 @@ public class WebSocketManager {
                 LogUtil.showLogI(TAG, "清空ClearWebSocketConnect");
                 uniqueinstance = null;
             } else {
+                // A live socket is closed too, so no earlier socket stays open beside the new one.
+                uniqueinstance.disconnect();
                 LogUtil.showLogI(TAG, "清空ClearWebSocketConnect");
                 uniqueinstance = null;
             }
