@@ -1,11 +1,13 @@
 package chat.icloudsoft.userwebchatlib.data.remote;
 
-import b.ad;
-import b.af;
-import b.x;
-import b.y;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import chat.icloudsoft.userwebchatlib.utils.Constant;
+import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
+import chat.icloudsoft.userwebchatlib.utils.SPUtil;
 import chat.icloudsoft.userwebchatlib.utils.LogUtil;
 
 import java.io.File;
@@ -19,13 +21,13 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds one shared Retrofit client whose base URL is fixed when the class loads, so later changes
- * to Constant.UploadImageFileUrl do not reach it.
+ * Holds one shared Retrofit client whose base URL (the "webchat" uploadUrl, else
+ * Constant.UploadImageFileUrl) is fixed when the class loads, so later changes do not reach it.
  */
 public class FileUccHttpManager {
     public static String TAG = "FileUccHttpManager";
     public  static Retrofit mRetrofit =  new Retrofit.Builder()
-            .baseUrl(Constant.UploadImageFileUrl)
+            .baseUrl(SPUtil.getString(ContextHelper.getContext(), "webchat", "uploadUrl", Constant.UploadImageFileUrl))
             .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build();
@@ -35,15 +37,15 @@ public class FileUccHttpManager {
      * filename.
      */
     public static Call<String> UploadFile(File file, String param) {
-        ad requestBody = ad.create(x.a("multipart/form-data"), file);
-        y.b_2 body = y.b_2.a(param, file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(param, file.getName(), requestBody);
         return uploadService.uploadFile(body);
     }
     /**
      * Copies a response body to dstFile in 100 KB chunks and returns true only if the copy
      * finishes and both streams close without an IOException.
      */
-    public static boolean writeResponseBodyToDisk(af body, File dstFile) {
+    public static boolean writeResponseBodyToDisk(ResponseBody body, File dstFile) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
