@@ -143,7 +143,7 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
                 float density = getResources().getDisplayMetrics().density;
                 // 按屏幕宽度计算tab两侧的间距
                 int margin = (int) ((getResources().getDisplayMetrics().widthPixels - density * 200.0F) / 4.0F);
-                ViewUtils.setTabMargin(tab, margin, margin);
+                ViewUtils.setTabMargins(tab, margin, margin);
             }
         });
         tab.addOnTabSelectedListener(this);

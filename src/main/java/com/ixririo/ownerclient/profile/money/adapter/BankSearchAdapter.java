@@ -75,7 +75,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
         // The section count passed on is the shown row count plus the number of new sections. For
         // example, 20 shown rows and 3 new sections give 23.
         prepareSections(existedSize + newDatasetSize);
-        traversalMap(dataMap);
+        traversalMap((Map) dataMap);
     }
 
     /**
@@ -173,7 +173,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
 
     public void updateDataset(CommData commData) {
         BankData dataList = (BankData) commData;
-        Map<String, List<BankData.DataBean.BankBean>> dataMap = dataList.convertToGroupMap();
+        Map<String, List<?>> dataMap = dataList.convertToGroupMap();
         traversalMap(dataMap);
     }
 }

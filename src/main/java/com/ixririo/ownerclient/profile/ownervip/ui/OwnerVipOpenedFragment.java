@@ -127,7 +127,7 @@ public class OwnerVipOpenedFragment extends Fragment implements View.OnClickList
                 webView.getParent().requestDisallowInterceptTouchEvent(true);
             }
         });
-        webView.setInScrollContainer(true);
+        webView.setScrollContainer(true);
         // init() must run before loadUrl so the handlers and user data are registered before the
         // page starts.
         init();
