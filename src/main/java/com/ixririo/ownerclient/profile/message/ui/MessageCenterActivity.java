@@ -23,7 +23,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixririo.ownerclient.MaLiApplication;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
-import com.ixririo.ownerclient.comm.BaseView;
 import com.ixririo.ownerclient.comm.BaseView2;
 import com.ixririo.ownerclient.comm.h5.H5Data;
 import com.ixririo.ownerclient.comm.h5.H5Presenter;
@@ -47,7 +46,7 @@ import java.util.List;
  * Message centre screen: paged list with pull-to-refresh and load-more, plus an edit mode for
  * batch mark-as-read and delete.
  */
-public class MessageCenterActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseView2, BaseView {
+public class MessageCenterActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseView2 {
     @BindView(R.id.tv_go_back)
     TextView tvGoBack;
     @BindView(R.id.tv_title_bar)
