@@ -20,7 +20,7 @@ final class SysEndpoints {
         server.get("sys/version", ApiServer.NONE, this::version);
         server.get("home/homeInfo", ApiServer.OPTIONAL, this::homeInfo);
         server.get("sys/getH5Url", ApiServer.OPTIONAL, this::h5Url);
-        server.get("userOwner/dynamicMenu", ApiServer.LOGIN, this::menu);
+        server.get("userOwner/dynamicMenu", ApiServer.OPTIONAL, this::menu);
         server.post("uploadFile", ApiServer.OPTIONAL, this::upload);
         server.get("files/*", ApiServer.NONE, this::file);
     }
