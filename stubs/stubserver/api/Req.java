@@ -269,6 +269,8 @@ final class Req {
 
     /** A request the server refuses with code 1 and this message. */
     static final class BadRequest extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         BadRequest(String message) {
             super(message);
         }
