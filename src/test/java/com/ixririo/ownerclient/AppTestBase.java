@@ -1,0 +1,133 @@
+package com.ixririo.ownerclient;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixririo.ownerclient.comm.http.HttpService;
+import com.ixririo.ownerclient.comm.util.CommPrefs;
+import com.ixririo.ownerclient.comm.util.ConstantKeys;
+import com.ixririo.ownerclient.comm.util.FormValidator;
+import com.ixririo.ownerclient.comm.util.UserSession;
+import com.ixririo.ownerclient.login.model.LoginData;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.api.ApiServer;
+
+/**
+ * Test support: a fresh API server stand-in on loopback for each test, the app pointed at it
+ * through its environment setting, and helpers to wait for the replies on the main looper.
+ */
+public abstract class AppTestBase {
+    /** Seeded users (stubs/stubserver/api/seed.json); every seeded password is this one. */
+    protected static final String PASSWORD = "123456";
+    protected static final String CERTIFIED = "13800000001";
+
+    protected Application app;
+    protected ApiServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new ApiServer();
+        server.start();
+        pointAppAt(app, server);
+        UserSession.currentUserId = null;
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        server.stop();
+    }
+
+    /** Writes the environment setting and lets the app build its HTTP client on it anew. */
+    public static void pointAppAt(Application app, ApiServer server) throws Exception {
+        CommPrefs.putString(app, ConstantKeys.EnvKeys.environment, "custom");
+        CommPrefs.putString(app, ConstantKeys.EnvKeys.customUrl, server.url());
+        MaLiApplication.applyEnvironment(app);
+        Field instance = HttpService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Logs in the way LoginActivity does: user/login with the MD5 password, then the session saved. */
+    protected void login(String mobile) {
+        String md5 = FormValidator.md5Hex(PASSWORD);
+        LoginData data = HttpService.getInstance().login(mobile, md5).toBlocking().first();
+        if (data.getCode() != 0) {
+            fail("login refused: " + data.getMsg());
+        }
+        UserSession.saveUserLogin(app, data, md5);
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The texts of the views that are shown, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

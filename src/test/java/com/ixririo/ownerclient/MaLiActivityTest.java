@@ -1,0 +1,35 @@
+package com.ixririo.ownerclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixririo.ownerclient.comm.util.CommPrefs;
+import com.ixririo.ownerclient.comm.util.ConstantKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaLiActivityTest extends AppTestBase {
+
+    @Test
+    public void startsOnHomeWithServiceInfoAndLoggedOutTabs() throws Exception {
+        final MaLiActivity activity = start(MaLiActivity.class);
+        await("home/homeInfo", () -> CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel) != null);
+        assertEquals("4008000000", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel));
+        assertEquals("08:00", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.startServerTime));
+        assertEquals("22:00", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.endServerTime));
+        assertTrue(activity.findViewById(R.id.main_abl_app_bar).isShown());
+
+        activity.findViewById(R.id.tv_tab_orders).performClick();
+        assertTrue(activity.findViewById(R.id.iv_order_list_status).isShown());
+        assertFalse(activity.findViewById(R.id.viewpager).isShown());
+
+        activity.findViewById(R.id.tv_tab_profiles).performClick();
+        await("the me tab", () -> activity.findViewById(R.id.tv_profile_login) != null);
+        assertTrue(activity.findViewById(R.id.tv_profile_login).isShown());
+        assertTrue(activity.findViewById(R.id.tv_profile_register).isShown());
+    }
+}
