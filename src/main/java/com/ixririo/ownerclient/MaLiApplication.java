@@ -76,4 +76,17 @@ public class MaLiApplication extends Application {
             Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_B;
         }
     }
+
+    /**
+     * A fixed server address that the code names, on the "custom" environment's server (same path);
+     * in the other environments the address as it is.
+     */
+    public static String customAddress(String fixedUrl) {
+        String url = CommPrefs.getString2(instance, ConstantKeys.EnvKeys.customUrl);
+        if (!BuildEnvironment.custom.name().equals(CommPrefs.getString2(instance, ConstantKeys.EnvKeys.environment))
+                || TextUtils.isEmpty(url)) {
+            return fixedUrl;
+        }
+        return url.replaceAll("/+$", "") + fixedUrl.replaceFirst("^[a-z]+://[^/]+", "");
+    }
 }

@@ -361,7 +361,7 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
                     ProfileListDataItem item = dataItems.get(pos);
                     item.setShowRedPoint(hasRedPoint);
                     dataItems.set(pos, item);
-                    adapter.notifyItemRangeChanged(pos, 1);
+                    adapter.notifyItemRangeChanged(pos + adapter.getHeaderLayoutCount(), 1);
                 }
             }
 

@@ -33,6 +33,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.ixririo.ownerclient.MaLiApplication;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.constant.Constants;
 
@@ -930,7 +931,7 @@ public class FormValidator {
 		String headImg = UserSession.getUserPrefString(context, "headImg");
 		// A fixed avatar URL is used when no head image is stored.
 		if (headImg == null) {
-			headImg = "http://203.0.113.10:7006/UF/customavatars/000/00/35/73_avatar_middle.jpg";
+			headImg = MaLiApplication.customAddress("http://203.0.113.10:7006/UF/customavatars/000/00/35/73_avatar_middle.jpg");
 		}
 		intent.putExtra("strIMUserheadimgurl", headImg);
 		String userName = UserSession.getUserPrefString(context, "userName");

@@ -180,8 +180,11 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                 if (s.getCode() == 0) {
                     return httpInstance.updateHeadImg(userId, s.getData());
                 } else {
-                    // A non-zero upload code yields a null observable from the mapping function.
-                    return null;
+                    // As in certificate(): the upload's code and message go on to the view.
+                    CommData data = new CommData();
+                    data.setCode(s.getCode());
+                    data.setMsg(s.getMsg());
+                    return Observable.just(data);
                 }
 
             }
