@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,12 @@ public abstract class ProfileTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** A click as a user makes it: after what the last one posted (ButterKnife takes one click a frame). */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
     }
 
     /** Clicks the text, or the nearest clickable view around it. */
