@@ -98,7 +98,8 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
         mPresenter = new MessagePresenter(this);
         // The H5 page address is requested only when the launching intent did not already supply
         // one.
-        if(TextUtils.isEmpty(getIntent().getStringExtra("h5Url"))) {
+        h5Url = getIntent().getStringExtra("h5Url");
+        if(TextUtils.isEmpty(h5Url)) {
             h5Presenter = new H5Presenter(this);
             h5Presenter.retrieveH5Url(11);
         }
