@@ -15,8 +15,41 @@ import android.widget.TextView;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /** Support for the tests of the me tab and the profile screens. */
 public abstract class ProfileTestBase extends AppTestBase {
+
+    private final List<ActivityController<?>> controlled = new ArrayList<>();
+
+    @After
+    public void closeControlled() {
+        for (ActivityController<?> controller : controlled) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** An activity whose life cycle the test moves on (e.g. a resume after a screen it opened). */
+    protected <T extends Activity> ActivityController<T> control(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controlled.add(controller);
+        return controller.setup();
+    }
+
+    /** A private field of a screen, for waiting on what it keeps (e.g. a list that came). */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 
     /**
      * Opens the main screen logged out, waits for the service info, logs in and comes back the way
