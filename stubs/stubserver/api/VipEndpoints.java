@@ -1,5 +1,7 @@
 package stubserver.api;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,13 +74,18 @@ final class VipEndpoints {
                 "headImg", H5Pages.fileUrl(q, u.headImg), "userId", u.userId));
     }
 
+    /** A reward as the lists show it: yuan with two decimals ("25.00"). */
+    private static String yuan(double amount) {
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
     private Object rewards(Req q, boolean referral, boolean monthly) {
         List<Object> list = new ArrayList<>();
         List<Reward> rewards = rewardsOf(q.user, referral);
         if (!monthly) {
             for (Reward r : rewards) {
                 list.add(Json.map("createTime", r.order.createTime, "weight", Json.money(r.order.weight),
-                        "orderId", r.order.orderId, "ownerName", r.ownerName, "amount", Json.money(r.amount)));
+                        "orderId", r.order.orderId, "ownerName", r.ownerName, "amount", yuan(r.amount)));
             }
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
@@ -95,7 +102,7 @@ final class VipEndpoints {
             }
             for (Map.Entry<String, double[]> e : months.entrySet()) {
                 list.add(Json.map("createTimeMonth", e.getKey(), "weight", Json.money(e.getValue()[0]),
-                        "amount", Json.money(e.getValue()[1])));
+                        "amount", yuan(e.getValue()[1])));
             }
         }
         return Json.ok(Json.page(list, q.intParam("currentPage", 1)));
@@ -119,7 +126,8 @@ final class VipEndpoints {
                     "sumFinishAmount", Json.money(total)));
         }
         if (front) {
-            return Json.ok(Json.map("currentPage", 1, "totalPage", 1, "list",
+            // not a page of the full list: page 1 of it is what "more" asks for next
+            return Json.ok(Json.map("currentPage", 0, "totalPage", 1, "list",
                     new ArrayList<>(list.subList(0, Math.min(4, list.size())))));
         }
         return Json.ok(Json.page(list, q.intParam("currentPage", 1)));

@@ -69,7 +69,13 @@ public abstract class ProfileTestBase extends AppTestBase {
 
     /** Clicks a row of the me tab's menu and gives the intent it started. */
     protected Intent clickRow(MaLiActivity main, String name) {
-        click(main.findViewById(R.id.rc_dynamic_menu), name);
+        ViewGroup menu = main.findViewById(R.id.rc_dynamic_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView row = menu.getChildAt(i).findViewById(R.id.tv_profile_item_name);
+            if (row != null && name.equals(row.getText().toString())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing started by " + name, started);
         return started;

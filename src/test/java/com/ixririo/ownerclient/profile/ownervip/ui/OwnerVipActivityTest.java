@@ -1,0 +1,148 @@
+package com.ixririo.ownerclient.profile.ownervip.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixririo.ownerclient.ProfileTestBase;
+import com.ixririo.ownerclient.R;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.api.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class OwnerVipActivityTest extends ProfileTestBase {
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void salesPageBuysTheServiceOnlyOncePaid() throws Exception {
+        Intent intent = clickRow(openMeTab(CERTIFIED), "货主管家");
+        assertFalse(intent.getBooleanExtra("is_serviceing", true));
+        OwnerVipActivity vip = follow(intent);
+        WebView page = vip.findViewById(R.id.webview_owner_vip_h5_view);
+        assertEquals(server.url() + "h5/novip", shadowOf(page).getLastLoadedUrl());
+        vip.findViewById(R.id.tv_owner_vip_open).performClick();
+        OwnerVipBuyActivity buy = follow(shadowOf(app).getNextStartedActivity());
+        await("service", () -> buy.findViewById(R.id.tv_owner_vip_buy_pay).isEnabled());
+        assertEquals("货主管家年卡", text(buy, R.id.tv_owner_vip_buy_name));
+
+        tap(buy.findViewById(R.id.tv_owner_vip_buy_pay));
+        await("unpaid", () -> "尚未收到付款".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        server.markVipPaid(10001);
+        tap(buy.findViewById(R.id.tv_owner_vip_buy_pay));
+        await("paid", buy::isFinishing);
+        OwnerVipPayResultActivity result = follow(shadowOf(app).getNextStartedActivity());
+        tap(result.findViewById(R.id.tv_owner_pay_result_back_to_home_page));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("is_serviceing", false));
+        OwnerVipActivity opened = follow(back);
+        await("member page", () -> text(opened, R.id.tv_owner_vip_opened_expiry).startsWith("有效期"));
+        Matcher dates = Pattern.compile("有效期 (\\d{4})(\\.\\d\\d\\.\\d\\d) - (\\d{4})(\\.\\d\\d\\.\\d\\d)")
+                .matcher(text(opened, R.id.tv_owner_vip_opened_expiry));
+        assertTrue(dates.matches());
+        assertEquals(Integer.parseInt(dates.group(1)) + 1, Integer.parseInt(dates.group(3)));
+    }
+
+    @Test
+    public void memberPageShowsRewardsAndDatesAndOpensTheRewardLists() throws Exception {
+        Intent intent = clickRow(openMeTab("13800000004"), "货主管家");
+        assertTrue(intent.getBooleanExtra("is_serviceing", false));
+        OwnerVipActivity vip = follow(intent);
+        await("vip/initVip", () -> text(vip, R.id.tv_owner_vip_order_reward).length() > 0);
+        assertEquals("￥40.00", text(vip, R.id.tv_owner_vip_order_reward));
+        assertEquals("￥0.00", text(vip, R.id.tv_owner_vip_recommend_reward));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        assertEquals("有效期 " + day.format(new Date(1709222400000L)) + " - " + day.format(new Date(4102415940000L)),
+                text(vip, R.id.tv_owner_vip_opened_expiry));
+        WebView page = vip.findViewById(R.id.webview_owner_vip_h5_view);
+        assertEquals(server.url() + "h5/vip/10004", shadowOf(page).getLastLoadedUrl());
+
+        vip.findViewById(R.id.ll_owner_vip_recommend_reward).performClick();
+        assertEquals(ReferralRewardActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        vip.findViewById(R.id.ll_owner_vip_order_reward).performClick();
+        OrderRewardActivity rewards = follow(shadowOf(app).getNextStartedActivity());
+        ViewPager pages = rewards.findViewById(R.id.vp_order_reward_main);
+        await("order rewards", () -> visibleTexts(pages).contains("订单号 2201"));
+        List<String> texts = visibleTexts(pages);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("订单号 2202", "¥25.00", "¥15.00")));
+        ((TabLayout) rewards.findViewById(R.id.tab_order_reward_main)).getTabAt(1).select();
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date(1713571200000L));
+        await("by month", () -> visibleTexts(pages).contains(month));
+    }
+
+    @Test
+    public void referralRewardsListTheReferredFriendsAndTheirRewards() throws Exception {
+        login(CERTIFIED);
+        ReferralRewardActivity screen = start(ReferralRewardActivity.class);
+        await("friends", () -> visibleTexts(screen.findViewById(R.id.rv_referral_friends)).contains("李四"));
+        assertTrue(visibleTexts(screen.findViewById(R.id.rv_referral_friends)).contains("已完成 900 元"));
+        assertFalse(screen.findViewById(R.id.tv_referral_friends_more).isShown());
+        assertFalse(screen.findViewById(R.id.tv_referral_friends_empty).isShown());
+        ViewPager pages = screen.findViewById(R.id.vp_referral_reward_main);
+        await("referral rewards", () -> visibleTexts(pages).contains("货主 李四"));
+        assertTrue(visibleTexts(pages).contains("¥4.50"));
+    }
+
+    @Test
+    public void referredFriendsComeFourFirstThenTwentyAPageOnMore() throws Exception {
+        // a server whose seed has 23 more friends referred by the owner
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.SEED)), "UTF-8"))
+                .getAsJsonObject();
+        for (int i = 1; i <= 23; i++) {
+            seed.getAsJsonArray("users").add(JsonParser.parseString("{\"userId\":" + (20000 + i)
+                    + ",\"mobile\":\"1390000" + (1000 + i) + "\",\"realName\":\"好友" + i + "\",\"referrerId\":10001}"));
+        }
+        File file = new File(app.getCacheDir(), "seed.json");
+        Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+        server.stop();
+        server = new ApiServer(file);
+        server.start();
+        pointAppAt(app, server);
+        login(CERTIFIED);
+
+        ReferralRewardActivity screen = start(ReferralRewardActivity.class);
+        RecyclerView friends = screen.findViewById(R.id.rv_referral_friends);
+        View more = screen.findViewById(R.id.tv_referral_friends_more);
+        await("first four", () -> friends.getAdapter().getItemCount() == 4 && more.isShown());
+        more.performClick();
+        await("page 1", () -> friends.getAdapter().getItemCount() == 20);
+        assertTrue(more.isShown());
+        more.performClick();
+        await("page 2", () -> friends.getAdapter().getItemCount() == 24 && !more.isShown());
+    }
+}
