@@ -45,11 +45,14 @@ public class BankrollDetailAdapter
     protected void convert(BaseViewHolder helper, AccountDetailData.DataBean.ListBean item) {
         helper.setText(R.id.tv_bankroll_detail_result,
                 item.getTitle());
-        // Rows with amount type 1 get the color_font_ff9500 color for the amount. Other types keep
-        // the color already on the view.
+        // Rows with amount type 1 get the color_font_ff9500 color for the amount. Other types get
+        // the layout's dark color back, as rows are recycled.
         if (item.getAmountType() == 1)
             helper.setTextColor(R.id.tv_bankroll_detail_money,
             mContext.getResources().getColor(R.color.color_font_ff9500));
+        else
+            helper.setTextColor(R.id.tv_bankroll_detail_money,
+            mContext.getResources().getColor(R.color.color_font_1a1a1a));
         helper.setText(R.id.tv_bankroll_detail_money,
                 item.getAmount());
         // The creation time is formatted to minute precision with the pattern "yyyy-MM-dd HH:mm".

@@ -7,23 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixririo.ownerclient.ProfileTestBase;
 import com.ixririo.ownerclient.R;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -36,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -120,29 +114,22 @@ public class OwnerVipActivityTest extends ProfileTestBase {
 
     @Test
     public void referredFriendsComeFourFirstThenTwentyAPageOnMore() throws Exception {
-        // a server whose seed has 23 more friends referred by the owner
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.SEED)), "UTF-8"))
-                .getAsJsonObject();
+        List<String> friends = new ArrayList<>();
         for (int i = 1; i <= 23; i++) {
-            seed.getAsJsonArray("users").add(JsonParser.parseString("{\"userId\":" + (20000 + i)
-                    + ",\"mobile\":\"1390000" + (1000 + i) + "\",\"realName\":\"好友" + i + "\",\"referrerId\":10001}"));
+            friends.add("{\"userId\":" + (20000 + i) + ",\"mobile\":\"1390000" + (1000 + i) + "\",\"realName\":\"好友" + i
+                    + "\",\"referrerId\":10001}");
         }
-        File file = new File(app.getCacheDir(), "seed.json");
-        Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
-        server.stop();
-        server = new ApiServer(file);
-        server.start();
-        pointAppAt(app, server);
+        seedMore("users", friends);
         login(CERTIFIED);
 
         ReferralRewardActivity screen = start(ReferralRewardActivity.class);
-        RecyclerView friends = screen.findViewById(R.id.rv_referral_friends);
+        RecyclerView shown = screen.findViewById(R.id.rv_referral_friends);
         View more = screen.findViewById(R.id.tv_referral_friends_more);
-        await("first four", () -> friends.getAdapter().getItemCount() == 4 && more.isShown());
+        await("first four", () -> shown.getAdapter().getItemCount() == 4 && more.isShown());
         more.performClick();
-        await("page 1", () -> friends.getAdapter().getItemCount() == 20);
+        await("page 1", () -> shown.getAdapter().getItemCount() == 20);
         assertTrue(more.isShown());
         more.performClick();
-        await("page 2", () -> friends.getAdapter().getItemCount() == 24 && !more.isShown());
+        await("page 2", () -> shown.getAdapter().getItemCount() == 24 && !more.isShown());
     }
 }
