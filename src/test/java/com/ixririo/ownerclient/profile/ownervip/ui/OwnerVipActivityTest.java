@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,12 +74,19 @@ public class OwnerVipActivityTest extends ProfileTestBase {
     }
 
     @Test
-    public void memberPageShowsRewardsAndDatesAndOpensTheRewardLists() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void memberPageShowsRewardsAndDatesAndOpensTheRewardListsPaged() throws Exception {
+        List<String> orders = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            orders.add("{\"orderId\":" + (2400 + i) + ",\"ownerId\":10004,\"status\":6,\"weight\":1,\"totalAmount\":100,"
+                    + "\"createTime\":1717200000000}");
+        }
+        seedMore("orders", orders);
         Intent intent = clickRow(openMeTab("13800000004"), "货主管家");
         assertTrue(intent.getBooleanExtra("is_serviceing", false));
         OwnerVipActivity vip = follow(intent);
         await("vip/initVip", () -> text(vip, R.id.tv_owner_vip_order_reward).length() > 0);
-        assertEquals("￥40.00", text(vip, R.id.tv_owner_vip_order_reward));
+        assertEquals("￥61.00", text(vip, R.id.tv_owner_vip_order_reward));
         assertEquals("￥0.00", text(vip, R.id.tv_owner_vip_recommend_reward));
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         assertEquals("有效期 " + day.format(new Date(1709222400000L)) + " - " + day.format(new Date(4102415940000L)),
@@ -91,9 +100,14 @@ public class OwnerVipActivityTest extends ProfileTestBase {
         vip.findViewById(R.id.ll_owner_vip_order_reward).performClick();
         OrderRewardActivity rewards = follow(shadowOf(app).getNextStartedActivity());
         ViewPager pages = rewards.findViewById(R.id.vp_order_reward_main);
-        await("order rewards", () -> visibleTexts(pages).contains("订单号 2201"));
-        List<String> texts = visibleTexts(pages);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("订单号 2202", "¥25.00", "¥15.00")));
+        View details = ((List<OrderRewardFragment>) field(rewards, "pageList")).get(0).getRootView();
+        RecyclerView rows = details.findViewById(R.id.lv_orderds);
+        await("order rewards", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("订单号 2421", "¥1.00")));
+        ((PtrFrameLayout) details.findViewById(R.id.fragment_rotate_header_with_text_view_frame)).autoLoadMore();
+        await("page 2", () -> rows.getAdapter().getItemCount() == 23);
+        rows.scrollToPosition(22);
+        await("last rows", () -> visibleTexts(rows).containsAll(Arrays.asList("订单号 2201", "¥25.00")));
         ((TabLayout) rewards.findViewById(R.id.tab_order_reward_main)).getTabAt(1).select();
         String month = new SimpleDateFormat("yyyy-MM").format(new Date(1713571200000L));
         await("by month", () -> visibleTexts(pages).contains(month));
