@@ -305,6 +305,7 @@ public class PayPresenter implements BasePresenter2 {
             public void call(Subscriber<? super Map<String, String>> subscriber) {
                 // 启动微信客户端进行支付
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, payData.getAppId(), true);
+                api.registerApp(payData.getAppId());
 
                 PayReq req = new PayReq();
                 req.appId = payData.getAppId();
