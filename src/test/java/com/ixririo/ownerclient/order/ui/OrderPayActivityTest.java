@@ -75,9 +75,9 @@ public class OrderPayActivityTest extends PayTestBase {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("wx0000000000000001", sent.getStringExtra("_wxapi_payreq_appid"));
-        Intent registered = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER", registered.getAction());
-        assertTrue(registered.getStringExtra("_mmessage_content").contains("appid=wx0000000000000001"));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(registered ->
+                "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER".equals(registered.getAction())
+                        && registered.getStringExtra("_mmessage_content").contains("appid=wx0000000000000001")));
 
         server.markOrderPaid(ORDER);
         weChatAnswers(sent, PayResp.ErrCode.ERR_OK);

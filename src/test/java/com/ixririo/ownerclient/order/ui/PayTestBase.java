@@ -16,12 +16,27 @@ import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.comm.web.BridgeWebView;
 import com.ixririo.ownerclient.order.model.OrderDetailData;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Paying an order: OrderPayActivity opened for the certified user as the order detail opens it. */
 abstract class PayTestBase extends AppTestBase {
     /** The certified user's loaded order whose freight (1440) is still to pay. */
     static final long ORDER = 2004;
+
+    /** ButterKnife's click debounce is one static flag, set again by a post that dies with the last test's looper. */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** A click on a view, then the main looper idled (ButterKnife takes one click per looper turn). */
+    static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     OrderPayActivity open() throws Exception {
         login(CERTIFIED);
@@ -48,8 +63,12 @@ abstract class PayTestBase extends AppTestBase {
         assertEquals(H5Activity.class.getName(),
                 app.getPackageManager().resolveActivity(opened.intent, 0).activityInfo.name);
         H5Activity page = start(H5Activity.class, new Intent(opened.intent));
-        BridgeWebView.NativeBridge bridge = (BridgeWebView.NativeBridge) shadowOf(
-                (WebView) page.findViewById(R.id.webview_h5_view)).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
+        WebView web = page.findViewById(R.id.webview_h5_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(
+                server.url() + "h5/coupons/" + server.userId(CERTIFIED) + "/usable?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("orderId=" + ORDER));
+        BridgeWebView.NativeBridge bridge = (BridgeWebView.NativeBridge) shadowOf(web)
+                .getJavascriptInterface(BridgeWebView.NATIVE_NAME);
         bridge.send("couponClick", "{\"functionName\":\"couponClick\",\"type\":9,\"couponId\":" + couponId
                 + ",\"couponMoney\":" + money + "}", null);
         shadowOf(Looper.getMainLooper()).idle();
