@@ -72,7 +72,7 @@ final class UserEndpoints {
         sms.mobile = mobile;
         sms.type = type;
         sms.time = System.currentTimeMillis();
-        sms.code = String.format("%06d", s.random.nextInt(1000000));
+        sms.code = String.format("%04d", s.random.nextInt(10000)); // the app takes 4 digits
         s.sms.put(mobile, sms);
         return Json.ok();
     }

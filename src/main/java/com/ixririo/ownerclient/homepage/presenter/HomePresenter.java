@@ -113,8 +113,8 @@ public class HomePresenter implements HomeContract.ContractPresenter {
         String formBody = FormValidator.buildQueryString(params);
         httpClient.subscribe(httpClient.createOrder(formBody), new HomePresenter.HomeSubscriber(
                         "submitOrder",
-                        new Class[]{String.class},
-                        new Object[]{formBody}));
+                        new Class[]{Map.class},
+                        new Object[]{params}));
     }
 
     public void retrieveHotStore(int goodsId) {
@@ -124,14 +124,11 @@ public class HomePresenter implements HomeContract.ContractPresenter {
                         new Object[]{goodsId}));
     }
 
-    /**
-     * Only goodsId is recorded here, although the request also uses userId.
-     */
     public void retrieveHotAndHistoryStore(int goodsId, int userId) {
         httpClient.subscribe(httpClient.getHotAndHistory(goodsId, userId), new HomePresenter.HomeSubscriber(
                         "retrieveHotAndHistoryStore",
-                        new Class[]{int.class},
-                        new Object[]{goodsId}));
+                        new Class[]{int.class, int.class},
+                        new Object[]{goodsId, userId}));
     }
 
     public void searchStore(String input, int goodsId) {

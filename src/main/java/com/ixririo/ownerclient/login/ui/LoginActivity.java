@@ -1,6 +1,5 @@
 package com.ixririo.ownerclient.login.ui;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .View {
     private EditText usernameInput, passwordInput;
     private TextView loginButton, forgetPasswordButton, registerButton;
-    private ProgressDialog progressDialog;
     private LoginPresenter presenter;
     private CheckBox rememberCheckBox;
 
@@ -106,20 +104,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showProgress() {
-        if (progressDialog == null) {
+        if (loadingDialog == null) {
             initDialog();
         }
-        if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideProgress() {
 
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

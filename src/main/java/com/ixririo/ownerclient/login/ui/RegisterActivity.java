@@ -174,7 +174,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if(userData.getCode() == 0){
                 // The password is read back from the input field here, so it must not be cleared
                 // between sending register and getting the reply.
-                UserSession.saveUserLogin(getApplicationContext(), userData, passwordInput.getText().toString());
+                UserSession.saveUserLogin(getApplicationContext(), userData,
+                        FormValidator.md5Hex(passwordInput.getText().toString()));
                 JPushAliasUtil.setAliasWithLog(getApplicationContext(),
                         userData.getData().getAlias());
                 //进入主页

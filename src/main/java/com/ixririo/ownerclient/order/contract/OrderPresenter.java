@@ -126,7 +126,7 @@ public class OrderPresenter implements BasePresenter2 {
         if(httpManager == null)
             httpManager = HttpService.getInstance();
         httpManager.subscribe(httpManager.getOrderList(page,userType,order_status_id),
-                new OrderSubscriber("ordersSearch", new Class[]{String.class, String.class,
+                new OrderSubscriber("searchOrders", new Class[]{String.class, String.class,
                 int.class}, new Object[]{page,userType,order_status_id}));
     }
 
@@ -139,11 +139,11 @@ public class OrderPresenter implements BasePresenter2 {
         if(httpManager == null)
             httpManager = HttpService.getInstance();
         if("1".equals(type)) {
-            httpManager.subscribe(httpManager.getLoadList(no), new OrderSubscriber("getDataList",
+            httpManager.subscribe(httpManager.getLoadList(no), new OrderSubscriber("retrieveOrderDataList",
                     new Class[]{long.class, String.class}, new Object[]{no,type}));
         }else{
             httpManager.subscribe(httpManager.getLoadListSecondary(no), new OrderSubscriber
-                    ("getDataList",new Class[]{long.class, String.class}, new Object[]{no,type}));
+                    ("retrieveOrderDataList",new Class[]{long.class, String.class}, new Object[]{no,type}));
         }
     }
 
@@ -202,7 +202,7 @@ public class OrderPresenter implements BasePresenter2 {
 
     public void acceptOrder(long orderId) {
         httpManager.subscribe(httpManager.submitOrderActionB(orderId),
-                new OrderSubscriber("accpetOrder", new Class[]{long.class},
+                new OrderSubscriber("acceptOrder", new Class[]{long.class},
                         new Object[]{orderId}));
     }
 
@@ -246,7 +246,7 @@ public class OrderPresenter implements BasePresenter2 {
     public void retrieveSupplementMsg(long orderId, boolean isLoading) {
         if(isLoading)view.showProgress();
         httpManager.subscribe(httpManager.getOrderMsgSupplement(orderId),
-                new OrderSubscriber("getOrderMsgForSupplement", new Class[]{long.class,
+                new OrderSubscriber("retrieveSupplementMsg", new Class[]{long.class,
                         boolean.class}, new Object[]{orderId, isLoading}));
     }
 

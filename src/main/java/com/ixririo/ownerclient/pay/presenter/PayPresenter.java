@@ -191,7 +191,7 @@ public class PayPresenter implements BasePresenter2 {
         }
         // 执行网络请求，并订阅数据源
         payClient.execute(payClient.makeWechatOrder(content),
-                new PayObserver(this, "requestAliPay",
+                new PayObserver(this, "requestWechatPay",
                         new Class[]{String.class}, new Object[]{content}).setShowProgress(false));
     }
 

@@ -73,7 +73,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         }
         if (photo.startsWith("http")) {
             httpInstance.subscribe(httpInstance.submitCertificate(type, photo, args), new ProfileSubscriber
-                    ("certificate", new Class[]{int.class, String.class, String.class}, new Object[]{type, photo, args}));
+                    ("certificate", new Class[]{int.class, String.class, String[].class}, new Object[]{type, photo, args}));
         } else {
             // The pipeline is: resolve the path, compress it into a Bitmap, save it as a JPEG
             // file, upload that file, then submit the certificate with the returned URL.
@@ -130,7 +130,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 
             // The method name, parameter types and arguments are passed to ApiSubscriber together
             // with this presenter as the target object.
-            httpInstance.subscribe(certificate, new ProfileSubscriber<>("certificate", new Class[]{int.class, String.class, String
+            httpInstance.subscribe(certificate, new ProfileSubscriber<>("certificate", new Class[]{int.class, String.class, String[]
                     .class}, new
                     Object[]{type, photo, args}));
         }
@@ -278,7 +278,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         }
         Observable<?> observable = httpInstance.getStore(warehouseId);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("retrieveWarehouse", new
-                Class[]{long.class}, new Object[]{warehouseId}));
+                Class[]{long.class, boolean.class}, new Object[]{warehouseId, progress}));
     }
 
     /**
@@ -316,9 +316,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             httpInstance = HttpService.getInstance();
         }
         Observable<?> observable = httpInstance.requestById(id);
-        // Registers its retry information under the method name "updateWarehouse" with a single
-        // long argument.
-        httpInstance.subscribe(observable, new ProfileSubscriber("updateWarehouse", new Class[]{long.class}, new Object[]{id}));
+        httpInstance.subscribe(observable, new ProfileSubscriber("deleteWarehouse", new Class[]{long.class}, new Object[]{id}));
     }
 
     public void displayImage(Context context, Object object, ImageView imageView) {

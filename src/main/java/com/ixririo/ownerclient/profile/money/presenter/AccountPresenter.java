@@ -82,10 +82,8 @@ public class AccountPresenter implements BasePresenter2 {
         if (bool) {
             mPresenterView.showProgress();
         }
-        // Passes "retrieveHotBank" with applyWithdraw's parameter types, so any retry through this
-        // name goes to a method with a different signature.
         httpInstance.subscribe(httpInstance.applyWithdraw("bankCardId=" + bankCardId + "&amount=" + amount), new
-                AccountSubscriber("retrieveHotBank", this, new Class[]{long.class, int.class, boolean.class}, new Object[]{bankCardId, amount, bool}));
+                AccountSubscriber("applyWithdraw", this, new Class[]{long.class, int.class, boolean.class}, new Object[]{bankCardId, amount, bool}));
     }
 
     public void retrieveHotBank(boolean bool) {
@@ -192,10 +190,8 @@ public class AccountPresenter implements BasePresenter2 {
         if (bool) {
             mPresenterView.showProgress();
         }
-        // The retry signature holds only the boolean, so the card ids can't be passed through a
-        // retry.
         httpInstance.subscribe(httpInstance.deleteCards(cardIds), new
-                AccountSubscriber("retrieveWithdrawData", this, new Class[]{boolean.class}, new Object[]{bool}));
+                AccountSubscriber("deleteCards", this, new Class[]{boolean.class, long[].class}, new Object[]{bool, cardIds}));
     }
 
 
