@@ -41,7 +41,7 @@ public class LoginJobsTest extends AppTestBase {
         }
     }
 
-    static void fill(Activity activity, int id, String text) {
+    public static void fill(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
