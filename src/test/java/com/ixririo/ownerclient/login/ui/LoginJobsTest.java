@@ -16,6 +16,7 @@ import com.ixririo.ownerclient.AppTestBase;
 import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
+import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.UserSession;
 import com.ixririo.ownerclient.comm.widget.LoadingDialog;
@@ -131,6 +132,11 @@ public class LoginJobsTest extends AppTestBase {
     public void registersWithAnSmsCodeAndIsLoggedIn() throws Exception {
         final RegisterActivity register = start(RegisterActivity.class);
         String mobile = "13900000077";
+        register.findViewById(R.id.tv_agreement_html).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.intent.action.MA_LI_START_H5", page.getAction());
+        assertEquals(ConstantKeys.H5Page.H5_REGISTER, page.getSerializableExtra("h5_id"));
+
         fill(register, R.id.et_register_username, mobile);
         final TextView codeButton = register.findViewById(R.id.tv_retrieve_code);
         codeButton.performClick();

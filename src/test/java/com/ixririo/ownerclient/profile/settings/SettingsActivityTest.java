@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ixririo.ownerclient.AppTestBase;
 import com.ixririo.ownerclient.MaLiActivity;
@@ -15,6 +16,7 @@ import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.UserSession;
+import com.ixririo.ownerclient.login.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertTrue(home.findViewById(R.id.iv_order_list_status).isShown());
         home.findViewById(R.id.tv_tab_profiles).performClick();
         await("the me tab", () -> home.findViewById(R.id.tv_profile_login) != null);
+        TextView mobile = start(LoginActivity.class).findViewById(R.id.et_login_username);
+        assertEquals(CERTIFIED, mobile.getText().toString());
     }
 }
