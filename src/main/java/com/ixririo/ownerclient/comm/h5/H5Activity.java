@@ -200,6 +200,9 @@ public class H5Activity extends Activity implements View.OnClickListener,BaseVie
 			case H5_COUPON_USABLE:
 				pageCode = 9;
 				break;
+			case H5_HOME_MSG:
+				pageCode = 7;
+				break;
 			case H5_MESSAGE:
 				pageCode = 11;
 				break;
