@@ -20,8 +20,6 @@ public class BaseWebActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // onCreate of the parent runs twice here; only the first call is needed.
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_web);
         webView = (WebView) findViewById(R.id.webview_base_web);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -41,6 +39,7 @@ public class BaseWebActivity extends Activity {
                 return false;
             }
         });
+        webView.loadUrl("file:///android_asset/test2.html");
     }
     public class JsBridge{
         @JavascriptInterface
