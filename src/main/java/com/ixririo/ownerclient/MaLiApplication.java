@@ -16,8 +16,8 @@ import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
  * addresses of the chosen environment and hands the chat library its context.
  * <p>
  * The environment is CommPrefs "environment" (a {@link BuildEnvironment} name); for "custom",
- * "custom_url" is the address of both the API and the upload server (e.g. a server on this
- * machine). Without a setting the addresses in Constants stay.
+ * "custom_url" is the address of the API and the upload server and the host of the coupon page
+ * (e.g. a server on this machine). Without a setting the addresses in Constants stay.
  */
 public class MaLiApplication extends Application {
 
@@ -64,6 +64,7 @@ public class MaLiApplication extends Application {
             if (!TextUtils.isEmpty(url)) {
                 Constants.API_BASE_URL = url;
                 Constants.UPLOAD_BASE_URL = url;
+                Constants.VOUCHERS_BASE_URL = url;
             }
         } else if (BuildEnvironment.development.name().equals(environment)) {
             Constants.API_BASE_URL = Constants.CMS_API_URL_A;

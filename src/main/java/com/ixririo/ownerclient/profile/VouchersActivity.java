@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.UserSession;
 import com.ixririo.ownerclient.comm.web.BridgeWebView;
 import com.ixririo.ownerclient.comm.web.DefaultWebHandler;
@@ -38,7 +39,7 @@ public class VouchersActivity extends BaseActivity implements View.OnClickListen
                 callback.onCallBack("submitFromWeb exe, response data 中文 from Java");
             }
         });
-        String url = "http://203.0.113.1/html/coupon/index.html?userId="+ UserSession.getUserPrefString(getApplicationContext(),"userId");
+        String url = Constants.VOUCHERS_BASE_URL + "html/coupon/index.html?userId="+ UserSession.getUserPrefString(getApplicationContext(),"userId");
         webView.loadUrl(url);
 
     }

@@ -25,6 +25,8 @@ public class Constants {
 
     public static String API_BASE_URL = "https://service.example/";
     public static String UPLOAD_BASE_URL = "https://files.example/";
+    /** Host of the coupon page VouchersActivity loads; the "custom" environment points it at custom_url. */
+    public static String VOUCHERS_BASE_URL = "http://203.0.113.1/";
 
     public static final String CMS_API_URL_A = "https://service.example/";
     public static final String CMS_API_URL_B = "https://service.example/";
