@@ -79,6 +79,7 @@ public class ApiServer {
     private HttpServer server;
     private ExecutorService executor;
     private volatile String base;
+    private int port;
 
     public ApiServer() {
         this(new File(SEED));
@@ -97,12 +98,12 @@ public class ApiServer {
         new H5Pages(this, state);
     }
 
-    /** Starts on a free port of 127.0.0.1. */
+    /** Starts on a free port of 127.0.0.1; after a stop, on the port it had (the app keeps its address). */
     public synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "api-stand-in");
             thread.setDaemon(true);
@@ -111,7 +112,8 @@ public class ApiServer {
         server.setExecutor(executor);
         server.createContext("/", this::exchange);
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        port = server.getAddress().getPort();
+        base = "http://127.0.0.1:" + port + "/";
     }
 
     public synchronized void stop() {

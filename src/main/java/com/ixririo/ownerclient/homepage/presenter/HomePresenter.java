@@ -113,8 +113,8 @@ public class HomePresenter implements HomeContract.ContractPresenter {
         String formBody = FormValidator.buildQueryString(params);
         httpClient.subscribe(httpClient.createOrder(formBody), new HomePresenter.HomeSubscriber(
                         "submitOrder",
-                        new Class[]{String.class},
-                        new Object[]{formBody}));
+                        new Class[]{Map.class},
+                        new Object[]{params}));
     }
 
     public void retrieveHotStore(int goodsId) {
