@@ -16,8 +16,8 @@ import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
  * addresses of the chosen environment and hands the chat library its context.
  * <p>
  * The environment is CommPrefs "environment" (a {@link BuildEnvironment} name); for "custom",
- * "custom_url" is the address of both the API and the upload server (e.g. a server on this
- * machine). Without a setting the addresses in Constants stay.
+ * "custom_url" is the address of the API and the upload server and the host of the coupon page
+ * (e.g. a server on this machine). Without a setting the addresses in Constants stay.
  */
 public class MaLiApplication extends Application {
 
@@ -64,6 +64,8 @@ public class MaLiApplication extends Application {
             if (!TextUtils.isEmpty(url)) {
                 Constants.API_BASE_URL = url;
                 Constants.UPLOAD_BASE_URL = url;
+                Constants.VOUCHERS_BASE_URL = url;
+                Constants.CHAT_AVATAR_BASE_URL = url;
             }
         } else if (BuildEnvironment.development.name().equals(environment)) {
             Constants.API_BASE_URL = Constants.CMS_API_URL_A;
@@ -75,18 +77,5 @@ public class MaLiApplication extends Application {
             Constants.API_BASE_URL = Constants.CMS_API_URL_C;
             Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_B;
         }
-    }
-
-    /**
-     * A fixed server address that the code names, on the "custom" environment's server (same path);
-     * in the other environments the address as it is.
-     */
-    public static String customAddress(String fixedUrl) {
-        String url = CommPrefs.getString2(instance, ConstantKeys.EnvKeys.customUrl);
-        if (!BuildEnvironment.custom.name().equals(CommPrefs.getString2(instance, ConstantKeys.EnvKeys.environment))
-                || TextUtils.isEmpty(url)) {
-            return fixedUrl;
-        }
-        return url.replaceAll("/+$", "") + fixedUrl.replaceFirst("^[a-z]+://[^/]+", "");
     }
 }
