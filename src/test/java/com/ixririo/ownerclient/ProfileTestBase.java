@@ -1,7 +1,6 @@
 package com.ixririo.ownerclient;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -141,18 +140,6 @@ public abstract class ProfileTestBase extends AppTestBase {
     /** A click as a user makes it: after what the last one posted (ButterKnife takes one click a frame). */
     protected static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
-    /** Clicks the text, or the nearest clickable view around it. */
-    protected static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            fail("not shown: " + text + " in " + visibleTexts(root));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
         view.performClick();
     }
 }

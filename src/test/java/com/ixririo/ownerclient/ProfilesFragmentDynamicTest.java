@@ -82,7 +82,7 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
     }
 
     @Test
-    public void uncertifiedOwnerIsAskedToCertifyAndHasNoRedPoint() throws Exception {
+    public void uncertifiedOwnerIsAskedToCertifyAndANewNoticeBringsTheRedPoint() throws Exception {
         final MaLiActivity main = openMeTab("13800000002");
         TextView name = (TextView) main.findViewById(R.id.tv_profile_name);
         assertEquals("未认证，去认证", name.getText().toString());
