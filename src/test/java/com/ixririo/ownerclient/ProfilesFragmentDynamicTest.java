@@ -68,12 +68,12 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     @Test
     public void loggedInShowsOwnerAndMenuWithRedPointAndKeepsVipAddresses() throws Exception {
-        MaLiActivity main = openMeTab(CERTIFIED);
+        final MaLiActivity main = openMeTab(CERTIFIED);
         assertEquals("张三", ((TextView) main.findViewById(R.id.tv_profile_name)).getText().toString());
         List<String> texts = visibleTexts(main.findViewById(R.id.rc_dynamic_menu));
         assertEquals(ROWS, texts.subList(texts.indexOf("实名认证"), texts.indexOf("在线客服") + 1));
         assertTrue(texts.contains("客服热线：4008000000"));
-        assertTrue(badge(main, "消息中心"));
+        await("red point", () -> badge(main, "消息中心"));
         assertFalse(badge(main, "在线客服"));
         assertEquals("张三", UserSession.getUserPrefString(app, "userName"));
         assertTrue(UserSession.getUserPrefString(app, "headImg").endsWith("avatar-10001.png"));
@@ -145,7 +145,8 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
         server.setServiceHours(start, end);
         main.onNewIntent(new Intent(app, MaLiActivity.class).putExtra(ConstantKeys.CommonKeys.launchHome, true));
         await("new service hours", () -> start.equals(CommPrefs.getString2(app, "startServerTime"))
-                && end.equals(CommPrefs.getString2(app, "endServerTime")));
+                && end.equals(CommPrefs.getString2(app, "endServerTime"))
+                && main.findViewById(R.id.fl_service_hotline) != null);
         main.findViewById(R.id.fl_service_hotline).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("客服服务时间为" + start + "至" + end, ShadowToast.getTextOfLatestToast());
