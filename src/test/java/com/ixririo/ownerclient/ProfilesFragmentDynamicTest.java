@@ -170,7 +170,8 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
             assertTrue(service.getStringExtra("strIMUserheadimgurl").startsWith(server.url() + "UF/customavatars/"));
             ActivityController<SessionDetailsActivity> page = Robolectric.buildActivity(SessionDetailsActivity.class,
                     service).setup();
-            await("chat connected", () -> chat.openConnections() > 0);
+            await("chat greeting", () -> chat.received().stream()
+                    .anyMatch(m -> m.isGreeting() && "13800000002".equals(m.custId)));
             page.pause().stop().destroy();
             chat.sendAsAgent("13800000002", "您好，请问还有问题吗？");
             await("red point", () -> badge(main, "在线客服"));
