@@ -289,8 +289,9 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
             }
         });
         Log.e("OrderFragment", " " + orderAdapter);
-        // Every page's adapter is built over the same orders list that onPageSelected clears.
-        OrderListAdapter adapter = new OrderListAdapter(getContext().getApplicationContext(), R.layout.order_item_layout, orders);
+        // Every page's adapter starts from a copy of the rows loaded so far (a first reply can come
+        // before the pages exist); a list shared by the pages would change under their views.
+        OrderListAdapter adapter = new OrderListAdapter(getContext().getApplicationContext(), R.layout.order_item_layout, new ArrayList<>(orders));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
@@ -448,11 +449,11 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
         }
 
         // A delete or accept reply carries no list, so it triggers a fresh load instead of being
-        // rendered. Delete always reloads status statusCodes[0], whatever tab is shown.
+        // rendered.
         if (deleting) {
             deleting = false;
             loadingMore = false;
-            loadOrders(statusCodes[0]);
+            loadOrders(currentStatus);
             return;
         }
 
