@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.order.ui.OrderDetailActivity;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class OrdersFragmentTest extends AppTestBase {
+public class OrdersFragmentTest extends OrderTestBase {
 
     private MaLiActivity activity;
 
@@ -47,16 +46,8 @@ public class OrdersFragmentTest extends AppTestBase {
         return list(position).getAdapter().getItemCount();
     }
 
-    /** The row of the order on the page, or null while it is not shown. */
     private View row(int position, long orderId) {
-        RecyclerView list = list(position);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (String.valueOf(orderId).equals(((TextView) row.findViewById(R.id.tv_order_id)).getText().toString())) {
-                return row;
-            }
-        }
-        return null;
+        return row(list(position), orderId);
     }
 
     private Intent clickInRow(long orderId, int viewId) {
@@ -115,7 +106,7 @@ public class OrdersFragmentTest extends AppTestBase {
         row(4, 2005).findViewById(R.id.tv_order_acceptance).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_dialog_positive).performClick();
         await("back on the first tab", () -> pager.getCurrentItem() == 0 && row(0, 2005) != null
-                && "已完成".equals(((TextView) row(0, 2005).findViewById(R.id.tv_order_status)).getText().toString()));
+                && "已完成".equals(text(row(0, 2005), R.id.tv_order_status)));
     }
 
     @Test
@@ -141,7 +132,7 @@ public class OrdersFragmentTest extends AppTestBase {
         server.setOrderStatus(2002, 3);
         shadowOf(activity).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("update_data", true));
         await("the reloaded row", () -> row(0, 2002) != null
-                && "待付款".equals(((TextView) row(0, 2002).findViewById(R.id.tv_order_status)).getText().toString()));
+                && "待付款".equals(text(row(0, 2002), R.id.tv_order_status)));
     }
 
     @Test

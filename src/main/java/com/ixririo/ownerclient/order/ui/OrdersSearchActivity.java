@@ -98,6 +98,9 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
         setContentView(R.layout.activity_orders_search);
         mUnbinder = ButterKnife.bind(this);
         ivOrdersBack.setVisibility(View.INVISIBLE);
+        // A city not picked is sent empty (String.valueOf of a null tag would send "null").
+        tvDeparture.setTag("");
+        tvTerminal.setTag("");
         tvGoBack.setText(getString(R.string.back_view_string));
         tvTitleBar.setText(getResources().getText(R.string.str_order_search_condition));
         presenter = new OrderPresenter(this);
@@ -168,8 +171,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 showCityPicker(R.id.tv_terminal, "");
                 break;
             case R.id.tv_search:
-                // Searching is allowed when at least one of the two cities is set. An unset city's
-                // null tag is sent as the text "null" by String.valueOf.
+                // Searching is allowed when at least one of the two cities is set.
                 if (TextUtils.isEmpty(tvDeparture.getText().toString()) && TextUtils.isEmpty(tvTerminal.getText().toString())) {
                     ViewUtils.showToast(getString(R.string.depart_arrival_city_not_null));
                     return;

@@ -1,0 +1,48 @@
+package com.ixririo.ownerclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+
+/** Support for the order screens' tests. */
+public abstract class OrderTestBase extends AppTestBase {
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a runnable posted by the last click has run;
+     * a test that ends right after a click leaves it unrun, so the flag is set back here.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** A click, and the main looper run so that the next ButterKnife click is taken. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown row of an order list (order_item_layout) with this order, or null. */
+    public static View row(RecyclerView list, long orderId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (String.valueOf(orderId).equals(text(row, R.id.tv_order_id))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
