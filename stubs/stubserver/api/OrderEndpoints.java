@@ -351,10 +351,10 @@ final class OrderEndpoints {
         return Json.ok();
     }
 
-    /** A cancelled order is deleted; one still being matched to a vehicle is cancelled. */
+    /** A cancelled or completed order is deleted; one still being matched to a vehicle is cancelled. */
     private Object cancel(Req q) {
         State.Order o = own(q);
-        if (o.status == 2) {
+        if (o.status == 2 || o.status == 6) {
             o.deleted = true;
         } else if (o.status == 0) {
             o.status = 2;

@@ -93,6 +93,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean pendingAccept;
 
     private boolean resultChanged;
+    private String dialNumber;
     private String elecPaperUrl;
 
     @BindView(R.id.tv_order_shipment_list)
@@ -720,10 +721,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case R.id.tv_order_detail_call_deliver_resp:
-                PhoneUtils.callPhone(OrderDetailActivity.this, (String) tvOrderGoodsDeliverResponsibler.getTag());
+                PhoneUtils.callPhone(OrderDetailActivity.this, dialNumber = (String) tvOrderGoodsDeliverResponsibler.getTag());
                 break;
             case R.id.tv_order_detail_call_receive_resp:
-                PhoneUtils.callPhone(OrderDetailActivity.this, (String) tvOrderGoodsReceiveResponsibler.getTag());
+                PhoneUtils.callPhone(OrderDetailActivity.this, dialNumber = (String) tvOrderGoodsReceiveResponsibler.getTag());
                 break;
             case R.id.tv_order_option: //订单跟踪
                 Intent restart = new Intent(getApplicationContext(), OrderTracksActivity.class);
@@ -780,10 +781,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == DIAL_PERMISSION_GRANTED) {
-            // The driver is called only when the permission was granted and a detail has already
-            // been loaded.
+            // The number that was tapped is called only when the permission was granted and a
+            // detail has already been loaded.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (orderDetail != null)) {
-                FormValidator.callPhone(this, orderDetail.getDriverMobile());
+                FormValidator.callPhone(this, dialNumber);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -821,7 +822,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_order_driver_phone:
                 // This assumes a detail has loaded, since the driver icons exist only in the
                 // inflated layouts.
-                PhoneUtils.callPhone(this, orderDetail.getDriverMobile());
+                PhoneUtils.callPhone(this, dialNumber = orderDetail.getDriverMobile());
                 break;
             case R.id.iv_order_driver_certify:
                 showVerifyTip(ivCertify);
