@@ -105,8 +105,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
         }
         // Log.e rejects a null message, so this throws if no list type arrived.
         Log.e("listType---", listType);
-        // Loading shows the mark section; unloading hides it. The driver section is hidden in both
-        // branches here.
+        // Loading shows the mark section; unloading hides it and shows the driver's signature.
         if ("1".equals(listType)) {
             tvTitleBar.setText(getResources().getText(R.string.str_title_load_list));
             findViewById(R.id.view_mark).setVisibility(View.VISIBLE);
@@ -120,8 +119,8 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
             tvTitleBar.setText(getResources().getText(R.string.str_title_unload_list));
             findViewById(R.id.view_mark).setVisibility(View.GONE);
             linearMark.setVisibility(View.GONE);
-            findViewById(R.id.view_driver).setVisibility(View.GONE);
-            linearDriver.setVisibility(View.GONE);
+            findViewById(R.id.view_driver).setVisibility(View.VISIBLE);
+            linearDriver.setVisibility(View.VISIBLE);
             tvLoad.setText(getResources().getText(R.string.str_title_unload_pic));
             tvEnter.setText(R.string.str_unload_entry);
         }
