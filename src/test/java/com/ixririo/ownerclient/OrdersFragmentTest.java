@@ -82,8 +82,9 @@ public class OrdersFragmentTest extends OrderTestBase {
         final PtrFrameLayout frame = (PtrFrameLayout) page(0);
         frame.autoLoadMore();
         await("second page", () -> rows(0) == 21);
+        HttpService.getInstance().getOrderDetail(2001).toBlocking().first();
         frame.autoRefresh();
-        await("refresh", () -> rows(0) == 20);
+        await("refresh", () -> rows(0) == 20 && !activity.findViewById(R.id.iv_tab_order_badge).isShown());
     }
 
     @Test

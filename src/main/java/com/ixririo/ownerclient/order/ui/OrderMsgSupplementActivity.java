@@ -146,7 +146,7 @@ public class OrderMsgSupplementActivity extends BaseActivity implements OrderVie
         }
         presenter = new OrderPresenter(this);
         // The loading overlay covers the scroll view's parent until hideProgress removes it.
-        presenter.retrieveOrderDetail(orderId, false);
+        presenter.retrieveSupplementMsg(orderId, false);
         showCustomeLoadingUI((ViewGroup) scrollviewOrderMsgSupplement.getParent());
 
         initTitles();
@@ -297,7 +297,7 @@ public class OrderMsgSupplementActivity extends BaseActivity implements OrderVie
         Intent intent = new Intent(OrderMsgSupplementActivity.this, WareSearchActivity.class);
         if (warehouseType == 1){
             if (supplementData != null){
-                // When the order detail has loaded, the search is limited to the region of the
+                // When the supplement info has loaded, the search is limited to the region of the
                 // matching side, passed as regionId and city.
                 intent.putExtra("regionId", supplementData.getStartId());
                 intent.putExtra("city", supplementData.getStartName());
@@ -414,7 +414,7 @@ public class OrderMsgSupplementActivity extends BaseActivity implements OrderVie
     @Override
     public void showData(Object obj) {
         CommData data = (CommData) obj;
-        // The first branch checks for a Data payload with code 0, which is the order detail load.
+        // The first branch checks for a Data payload with code 0, which is the supplement info load.
         // A code-0 response without a Data payload is taken as a successful save, so the
         // instanceof test must stay first.
         if (data.getCode() == 0 && data instanceof Data){
