@@ -91,7 +91,7 @@ public class OrdersSearchActivityTest extends OrderTestBase {
 
         click(activity.findViewById(R.id.tv_go_back));
         assertTrue(activity.findViewById(R.id.tv_search).isShown());
-        activity.findViewById(R.id.tv_go_back).performClick();
+        click(activity.findViewById(R.id.tv_go_back));
         assertTrue(activity.isFinishing());
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaLiActivity.class.getName(), main.getComponent().getClassName());
