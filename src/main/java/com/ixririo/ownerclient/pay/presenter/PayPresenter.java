@@ -191,7 +191,7 @@ public class PayPresenter implements BasePresenter2 {
         }
         // 执行网络请求，并订阅数据源
         payClient.execute(payClient.makeWechatOrder(content),
-                new PayObserver(this, "requestAliPay",
+                new PayObserver(this, "requestWechatPay",
                         new Class[]{String.class}, new Object[]{content}).setShowProgress(false));
     }
 
@@ -305,6 +305,7 @@ public class PayPresenter implements BasePresenter2 {
             public void call(Subscriber<? super Map<String, String>> subscriber) {
                 // 启动微信客户端进行支付
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, payData.getAppId(), true);
+                api.registerApp(payData.getAppId());
 
                 PayReq req = new PayReq();
                 req.appId = payData.getAppId();
