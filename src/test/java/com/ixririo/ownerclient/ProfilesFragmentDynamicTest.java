@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -133,6 +134,7 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
     @Test
     public void hotlineCallsWithinServiceHoursAndSaysTheHoursOutsideThem() throws Exception {
         server.setServiceHours("00:00", "23:59");
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         MaLiActivity main = openMeTab(CERTIFIED);
         main.findViewById(R.id.fl_service_hotline).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
