@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -51,6 +53,11 @@ public abstract class AppTestBase {
         server.start();
         pointAppAt(app, server);
         UserSession.currentUserId = null;
+        // ButterKnife takes no click until a runnable posted by the last one has run; a test that
+        // ends right after a click leaves it unrun, so its static flag is set back here.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -91,6 +98,12 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(app, type));
+    }
+
+    /** A click, and the main looper run so that the next ButterKnife click is taken. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */

@@ -396,7 +396,7 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     /** Clicks the view, or the row or cell it is drawn in. */
-    private static void click(View view) {
+    public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

@@ -3,7 +3,6 @@ package com.ixririo.ownerclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -12,29 +11,10 @@ import android.widget.TextView;
 import com.ixririo.ownerclient.homepage.ui.WareSearchActivity;
 import com.ixririo.ownerclient.store.adapter.StoreItem;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 
 /** Support for the order screens' tests. */
 public abstract class OrderTestBase extends AppTestBase {
-
-    /**
-     * ButterKnife's click listeners ignore clicks until a runnable posted by the last click has run;
-     * a test that ends right after a click leaves it unrun, so the flag is set back here.
-     */
-    @Before
-    public void enableButterKnifeClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** A click, and the main looper run so that the next ButterKnife click is taken. */
-    public static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The shown row of an order list (order_item_layout) with this order, or null. */
     public static View row(RecyclerView list, long orderId) {

@@ -16,27 +16,12 @@ import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.comm.web.BridgeWebView;
 import com.ixririo.ownerclient.order.model.OrderDetailData;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Paying an order: OrderPayActivity opened for the certified user as the order detail opens it. */
 abstract class PayTestBase extends AppTestBase {
     /** The certified user's loaded order whose freight (1440) is still to pay. */
     static final long ORDER = 2004;
-
-    /** ButterKnife's click debounce is one static flag, set again by a post that dies with the last test's looper. */
-    @Before
-    public void enableButterKnifeClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** A click on a view, then the main looper idled (ButterKnife takes one click per looper turn). */
-    static void click(android.view.View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     OrderPayActivity open() throws Exception {
         login(CERTIFIED);
