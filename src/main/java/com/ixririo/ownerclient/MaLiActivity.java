@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -191,6 +192,19 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
         selectTab(tab);
         if (tab == 1) {
             ((OrdersFragment) fragments[1]).selectPage(orderPage);
+        }
+    }
+
+    /**
+     * The me tab's hotline asks for CALL_PHONE first (PhoneUtils.callPhone, request code 1); once it
+     * is granted the hotline is called.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            FormValidator.callPhone(this, CommPrefs.getString2(this, ConstantKeys.CommonKeys.customerTel));
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

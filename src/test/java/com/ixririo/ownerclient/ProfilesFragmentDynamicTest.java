@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -134,12 +135,16 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
     @Test
     public void hotlineCallsWithinServiceHoursAndSaysTheHoursOutsideThem() throws Exception {
         server.setServiceHours("00:00", "23:59");
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         MaLiActivity main = openMeTab(CERTIFIED);
         main.findViewById(R.id.fl_service_hotline).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008000000", call.getDataString());
+        shadowOf(app).clearNextStartedActivities();
 
         boolean morning = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
         String start = morning ? "12:00" : "00:00";
