@@ -53,7 +53,8 @@ public class HomeFragmentTest extends AppTestBase {
     public void booksATruckAndTheFormResets() throws Exception {
         login(CERTIFIED);
         activity = start(MaLiActivity.class);
-        fillForm("浙江", "杭州", "江苏", "南京", "12.5", "食品饮料", "日用百货");
+        // a goods type tapped a second time is taken off again
+        fillForm("浙江", "杭州", "江苏", "南京", "12.5", "食品饮料", "日用百货", "机械设备", "机械设备");
         assertEquals(Arrays.asList("杭州", "南京", "日用百货 食品饮料", "12.5"),
                 visibleTexts(activity.findViewById(R.id.main_abl_app_bar)).subList(1, 5));
 

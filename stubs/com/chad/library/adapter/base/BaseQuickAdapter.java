@@ -96,12 +96,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Adapter position of the row that shows this item. Rows here are flat (no expandable groups), so an item's
-     * parent row is its own row; -1 if the item is not in the list.
+     * Adapter position of the expandable group row that holds this item. No adapter here has expandable groups,
+     * so no item has a parent row: -1, as BRVAH 2.x answers for an item outside any group.
      */
     public int getParentPosition(T item) {
-        int index = mData.indexOf(item);
-        return index < 0 ? -1 : index + getHeaderLayoutCount();
+        return -1;
     }
 
     // ---- header and footer ----
