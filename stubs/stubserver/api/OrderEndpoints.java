@@ -370,10 +370,11 @@ final class OrderEndpoints {
         State.Driver d = o.driverId == 0 ? null : s.driver(o.driverId);
         Map<String, Object> m = Json.map("driverName", d == null ? null : d.driverName,
                 "createTime", load ? o.loadTime : o.unloadTime);
+        // both lists show the photos of the goods in the warehouse
+        m.put("cargoPics", urls(q, o.cargoPics));
         if (load) {
             m.put("shipPics", urls(q, o.shipPics));
             m.put("markPics", urls(q, o.markPics));
-            m.put("cargoPics", urls(q, o.cargoPics));
         } else {
             m.put("unloadPics", urls(q, o.unloadPics));
             m.put("dirverSign", urls(q, o.dirverSign));

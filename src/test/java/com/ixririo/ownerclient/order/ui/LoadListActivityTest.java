@@ -79,8 +79,8 @@ public class LoadListActivityTest extends OrderTestBase {
         assertTrue(text(list.getWindow().getDecorView(), R.id.tv_driver_name).length() > 0);
         click(list.findViewById(R.id.iv_driver_sign));
         Intent browser = shadowOf(list).getNextStartedActivity();
-        assertEquals(Arrays.asList("unload-2005-1.png", "sign-2005.png"), files(browser));
-        assertEquals(1, browser.getIntExtra("position", -1));
+        assertEquals(Arrays.asList("unload-2005-1.png", "cargo-2005-1.png", "sign-2005.png"), files(browser));
+        assertEquals(2, browser.getIntExtra("position", -1));
     }
 
     @Test
