@@ -85,23 +85,23 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         int offset = getOffset();
         int status = getStatus();
         if (status == STATUS_REFRESHING) {
-            mHeaderTitle.setText("Refreshing...");
+            mHeaderTitle.setText("正在刷新...");
         } else if (offset > 0 && offset >= mHeader.getMeasuredHeight() && mHeader.getMeasuredHeight() > 0) {
-            mHeaderTitle.setText("Release to refresh");
+            mHeaderTitle.setText("松开刷新");
         } else {
-            mHeaderTitle.setText("Pull down to refresh");
+            mHeaderTitle.setText("下拉刷新");
         }
         Long last = mLastUpdateKey == null ? null : LAST_UPDATE.get(mLastUpdateKey);
-        mHeaderTime.setText(last == null ? "" : "Last update: " + DateFormat.format("MM-dd HH:mm", last));
+        mHeaderTime.setText(last == null ? "" : "上次更新 " + DateFormat.format("MM-dd HH:mm", last));
 
         if (status == STATUS_LOADING_MORE) {
-            mFooter.setText("Loading...");
+            mFooter.setText("正在加载...");
         } else if (isLoadEnd()) {
-            mFooter.setText("No more data");
+            mFooter.setText("没有更多数据了");
         } else if (offset < 0 && -offset >= mFooter.getMeasuredHeight() && mFooter.getMeasuredHeight() > 0) {
-            mFooter.setText("Release to load more");
+            mFooter.setText("松开加载更多");
         } else {
-            mFooter.setText("Pull up to load more");
+            mFooter.setText("上拉加载更多");
         }
     }
 }
