@@ -191,16 +191,24 @@ final class PayEndpoints {
                 "sign", s.randomHex(16), "orderPayId", String.valueOf(p.orderPayId)));
     }
 
-    private boolean paidAtProvider(State.Payment p) {
-        return s.paidAtProvider.contains(p.payType + ":" + (p.payType == ORDER ? p.relatedId : p.userId));
+    private String providerKey(State.Payment p) {
+        return p.payType + ":" + (p.payType == ORDER ? p.relatedId : p.userId);
     }
 
-    /** Books a payment the provider confirmed: the order is paid (its coupon used), or the VIP time added. */
+    private boolean paidAtProvider(State.Payment p) {
+        return s.paidAtProvider.contains(providerKey(p));
+    }
+
+    /**
+     * Books a payment the provider confirmed: the order is paid (its coupon used), or the VIP time added.
+     * The provider's mark pays this one payment only.
+     */
     private void settle(State.Payment p) {
         if (p.paid) {
             return;
         }
         p.paid = true;
+        s.paidAtProvider.remove(providerKey(p));
         if (p.payType == ORDER) {
             State.Order o = s.order(p.relatedId);
             if (o != null) {
@@ -231,6 +239,8 @@ final class PayEndpoints {
             }
         }
         o.paid = true;
+        // the app labels status 3 "待付款"; after it, its texts know 5, "待验收" (4 has no label and no detail layout)
+        o.status = 5;
         OrderEndpoints.track(o, "运费已支付", how);
     }
 

@@ -63,7 +63,7 @@ final class State {
     transient Map<String, Sms> sms = new HashMap<>();
     transient Map<String, StoredFile> files = new LinkedHashMap<>();
     transient List<Payment> payments = new ArrayList<>();
-    /** What the payment provider has been told is paid ("userId:payType:relatedId"); only test calls add to it. */
+    /** What the payment provider has been told is paid ("payType:orderId", "payType:userId"); only test calls add to it. */
     transient Set<String> paidAtProvider = new HashSet<>();
     transient long nextId = 100000;
     transient final SecureRandom random = new SecureRandom();
@@ -247,7 +247,7 @@ final class State {
         /** Account balance (credit), yuan. */
         double amount;
         /** The part of it that may be withdrawn now. */
-        double withdrawAmount;
+        double usableAmount;
         /** Card of the last withdrawal. */
         long lastCardId;
         long vipStart;

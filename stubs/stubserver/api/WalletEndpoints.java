@@ -49,14 +49,19 @@ final class WalletEndpoints {
         return null;
     }
 
+    /** The balance, what was withdrawn from it ("已提现"), the cards and the withdrawals in progress. */
     private Object balance(Req q) {
         int pending = 0;
+        double withdrawn = 0;
         for (State.Detail d : s.details) {
             if (d.userId == q.user.userId && d.pending) {
                 pending++;
             }
+            if (d.userId == q.user.userId && d.withdraw) {
+                withdrawn += d.amount;
+            }
         }
-        return Json.ok(Json.map("amount", Json.money(q.user.amount), "withdrawAmount", Json.money(q.user.withdrawAmount),
+        return Json.ok(Json.map("amount", Json.money(q.user.amount), "withdrawAmount", Json.money(withdrawn),
                 "bankCardNum", cardsOf(q.user.userId).size(), "withdrawing", pending));
     }
 
@@ -89,7 +94,7 @@ final class WalletEndpoints {
         }
         return Json.ok(Json.map("lastCardId", last == null ? 0 : last.cardId,
                 "lastCardName", last == null ? null : cardName(last), "totalAmount", (int) q.user.amount,
-                "useAmount", (int) q.user.withdrawAmount, "minAmount", (int) s.settings.minWithdraw,
+                "useAmount", (int) q.user.usableAmount, "minAmount", (int) s.settings.minWithdraw,
                 "preAmount", s.settings.withdrawDays));
     }
 
@@ -107,10 +112,10 @@ final class WalletEndpoints {
         if (amount < s.settings.minWithdraw) {
             return Json.fail("提现金额不能少于" + Json.money(s.settings.minWithdraw) + "元");
         }
-        if (amount > q.user.withdrawAmount) {
+        if (amount > q.user.usableAmount) {
             return Json.fail("提现金额不能超过可提现金额");
         }
-        q.user.withdrawAmount = Json.cents(q.user.withdrawAmount - amount);
+        q.user.usableAmount = Json.cents(q.user.usableAmount - amount);
         q.user.amount = Json.cents(q.user.amount - amount);
         q.user.lastCardId = card.cardId;
         State.Detail d = new State.Detail();

@@ -185,7 +185,7 @@ public class HomeFragmentTest extends AppTestBase {
         await("userOwner/myInfo", () -> shadowOf(app).peekNextStartedActivity() != null);
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(OwnerVipActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getBooleanExtra("is_serviceing", false));
+        assertFalse(intent.getBooleanExtra("is_serviceing", true));
 
         page.send("goToMsgDetail", link("toBeDecidedOrder", "goToMsgDetail"), null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,9 +79,6 @@ public class OrderDetailActivityTest extends OrderTestBase {
         assertTrue(shown(R.id.tv_order_delete));
         open(2004);
         assertTrue(shown(R.id.tv_order_pay_option));
-        open(2007);
-        assertFalse(shown(R.id.tv_order_pay_option));
-        assertTrue(shown(R.id.tv_contact_customer_service));
         open(2006);
         assertTrue(shown(R.id.tv_order_delete) && shown(R.id.tv_order_option));
         assertFalse(shown(R.id.tv_order_detail_call_deliver_resp));

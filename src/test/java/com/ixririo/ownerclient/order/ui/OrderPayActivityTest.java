@@ -119,6 +119,7 @@ public class OrderPayActivityTest extends PayTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("update_data", false));
         assertFalse(order().isShowPayButton());
+        assertEquals("a paid order awaits acceptance", 5, order().getStatus());
     }
 
     /** WeChat as a phone has it: its package, signed with the certificate the SDK checks, naming its pay entry. */

@@ -77,7 +77,7 @@ public class AccountBalanceActivityTest extends ProfileTestBase {
         AccountBalanceActivity balance = controller.get();
         await("balance/info", () -> text(balance, R.id.tv_account_balance).equals("2000元"));
         assertEquals("1张", text(balance, R.id.tv_balance_bank_count));
-        assertEquals("1500", text(balance, R.id.tv_balance_withdraw_count));
+        assertEquals("500", text(balance, R.id.tv_balance_withdraw_count));
         assertFalse(balance.findViewById(R.id.tv_balance_withdraw_apply_count).isShown());
 
         tap(balance.findViewById(R.id.tv_balance_withdraw_apply));
@@ -104,7 +104,7 @@ public class AccountBalanceActivityTest extends ProfileTestBase {
 
         controller.pause().resume();
         await("new balance", () -> text(balance, R.id.tv_account_balance).equals("1800元"));
-        assertEquals("1300", text(balance, R.id.tv_balance_withdraw_count));
+        assertEquals("700", text(balance, R.id.tv_balance_withdraw_count));
         assertEquals("1笔提现处理中", text(balance, R.id.tv_balance_withdraw_apply_count));
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixririo.ownerclient.ProfileTestBase;
 import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.pay.network.PayApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,26 +72,45 @@ public class OwnerVipActivityTest extends ProfileTestBase {
                 .matcher(text(opened, R.id.tv_owner_vip_opened_expiry));
         assertTrue(dates.matches());
         assertEquals(Integer.parseInt(dates.group(1)) + 1, Integer.parseInt(dates.group(3)));
+
+        // the provider's mark paid that purchase only: a second one is not paid
+        ShadowToast.reset();
+        OwnerVipBuyActivity again = start(OwnerVipBuyActivity.class);
+        await("service", () -> again.findViewById(R.id.tv_owner_vip_buy_pay).isEnabled());
+        tap(again.findViewById(R.id.tv_owner_vip_buy_pay));
+        await("unpaid", () -> "尚未收到付款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The user buys the service by WeChat Pay, which the provider marks paid first. */
+    private void becomeMember(String mobile) {
+        login(mobile);
+        server.markVipPaid(server.userId(mobile));
+        PayApiClient pay = PayApiClient.getInstance();
+        pay.initRetrofit();
+        String payId = pay.makeWechatOrder("relatedId=1&payType=2").toBlocking().first().getData().getOrderPayId();
+        assertTrue(pay.reportWechatResult("orderPayId=" + payId + "&payCode=0").toBlocking().first().getData().isPayResult());
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void memberPageShowsRewardsAndDatesAndOpensTheRewardListsPaged() throws Exception {
+        // orders completed while a member: placed a minute after the membership bought below
+        long placed = System.currentTimeMillis() + 60000;
         List<String> orders = new ArrayList<>();
         for (int i = 1; i <= 21; i++) {
             orders.add("{\"orderId\":" + (2400 + i) + ",\"ownerId\":10004,\"status\":6,\"weight\":1,\"totalAmount\":100,"
-                    + "\"createTime\":1717200000000}");
+                    + "\"createTime\":" + placed + "}");
         }
         seedMore("orders", orders);
+        becomeMember("13800000004");
         Intent intent = clickRow(openMeTab("13800000004"), "货主管家");
         assertTrue(intent.getBooleanExtra("is_serviceing", false));
         OwnerVipActivity vip = follow(intent);
         await("vip/initVip", () -> text(vip, R.id.tv_owner_vip_order_reward).length() > 0);
-        assertEquals("￥61.00", text(vip, R.id.tv_owner_vip_order_reward));
+        assertEquals("￥21.00", text(vip, R.id.tv_owner_vip_order_reward));
         assertEquals("￥0.00", text(vip, R.id.tv_owner_vip_recommend_reward));
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
-        assertEquals("有效期 " + day.format(new Date(1709222400000L)) + " - " + day.format(new Date(4102415940000L)),
-                text(vip, R.id.tv_owner_vip_opened_expiry));
+        assertTrue(text(vip, R.id.tv_owner_vip_opened_expiry).startsWith("有效期 " + day.format(new Date()) + " - "));
         WebView page = vip.findViewById(R.id.webview_owner_vip_h5_view);
         assertEquals(server.url() + "h5/vip/10004", shadowOf(page).getLastLoadedUrl());
 
@@ -105,11 +125,11 @@ public class OwnerVipActivityTest extends ProfileTestBase {
         await("order rewards", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
         assertTrue(visibleTexts(rows).containsAll(Arrays.asList("订单号 2421", "¥1.00")));
         ((PtrFrameLayout) details.findViewById(R.id.fragment_rotate_header_with_text_view_frame)).autoLoadMore();
-        await("page 2", () -> rows.getAdapter().getItemCount() == 23);
-        rows.scrollToPosition(22);
-        await("last rows", () -> visibleTexts(rows).containsAll(Arrays.asList("订单号 2201", "¥25.00")));
+        await("page 2", () -> rows.getAdapter().getItemCount() == 21);
+        rows.scrollToPosition(20);
+        await("last row", () -> visibleTexts(rows).contains("订单号 2401"));
         ((TabLayout) rewards.findViewById(R.id.tab_order_reward_main)).getTabAt(1).select();
-        String month = new SimpleDateFormat("yyyy-MM").format(new Date(1713571200000L));
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date(placed));
         await("by month", () -> visibleTexts(pages).contains(month));
     }
 
