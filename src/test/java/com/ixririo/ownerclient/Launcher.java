@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import chat.icloudsoft.userwebchatlib.chatserver.ChatServer;
+import stubserver.chat.ChatServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

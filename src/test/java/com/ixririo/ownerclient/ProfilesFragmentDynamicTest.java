@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import chat.icloudsoft.userwebchatlib.chatserver.ChatServer;
+import stubserver.chat.ChatServer;
 import chat.icloudsoft.userwebchatlib.data.remote.request.Request;
 import chat.icloudsoft.userwebchatlib.data.remote.request.WebSocketManager;
 import chat.icloudsoft.userwebchatlib.ui.activity.SessionDetailsActivity;

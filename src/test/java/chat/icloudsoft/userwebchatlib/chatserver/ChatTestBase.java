@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.chat.ChatServer;
+
 /**
  * Test support: the chat server stand-in on loopback, the library pointed at it, and the chat page
  * opened the way the app opens it.

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import chat.icloudsoft.userwebchatlib.chatserver.ChatServer;
+import stubserver.chat.ChatServer;
 import chat.icloudsoft.userwebchatlib.chatserver.ChatTestBase;
 import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
 import chat.icloudsoft.userwebchatlib.data.local.DbMessTransUtils;

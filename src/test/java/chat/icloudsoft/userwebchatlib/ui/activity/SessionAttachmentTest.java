@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import chat.icloudsoft.userwebchatlib.R;
-import chat.icloudsoft.userwebchatlib.chatserver.ChatServer;
+import stubserver.chat.ChatServer;
 import chat.icloudsoft.userwebchatlib.chatserver.ChatTestBase;
 import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
 import chat.icloudsoft.userwebchatlib.data.local.DbMessTransUtils;

@@ -1,4 +1,4 @@
-package chat.icloudsoft.userwebchatlib.chatserver;
+package stubserver.chat;
 
 import android.content.Context;
 
