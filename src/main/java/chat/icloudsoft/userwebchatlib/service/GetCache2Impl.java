@@ -2,6 +2,7 @@ package chat.icloudsoft.userwebchatlib.service;
 
 import chat.icloudsoft.userwebchatlib.data.bean.CacheSendMessInfo;
 import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
+import chat.icloudsoft.userwebchatlib.data.callback.FinishDownImageCallBack;
 import chat.icloudsoft.userwebchatlib.data.callback.RequestCallBack;
 import chat.icloudsoft.userwebchatlib.data.local.DbMessTransUtils;
 import chat.icloudsoft.userwebchatlib.data.remote.request.WebSocketManager;
@@ -9,6 +10,7 @@ import chat.icloudsoft.userwebchatlib.utils.Constant;
 import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
 import chat.icloudsoft.userwebchatlib.utils.LogUtil;
 import chat.icloudsoft.userwebchatlib.utils.SPUtil;
+import chat.icloudsoft.userwebchatlib.utils.ThreadHelper;
 import chat.icloudsoft.userwebchatlib.utils.TimeUtil;
 import chat.icloudsoft.userwebchatlib.utils.XmlTool;
 
@@ -17,6 +19,7 @@ import com.google.gson.Gson;
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -145,28 +148,45 @@ public class GetCache2Impl {
             // The acknowledgement echoes this entry's sequence so the server can advance past it.
             String xmlMessage = XmlTool.sendgetCacheXml(retinfo.getHostimnumber(), retinfo.getCustimnumber(), retinfo.getSequence(), "1");
             sendMessToServer(xmlMessage);
-            String img = retinfo.getMessage().getContent();
-            //说明对方发送的是图片
-            if (img.contains("<weixin><img>")) {
-                String imagePath = XmlTool.analyzeNode(img, "img");
-                String downloadPath = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl);
-                retinfo.setimgPath(downloadPath + imagePath);
-            }
             String okDatetime = MessTo2Str.getImcc().getRequest().getMessage().getDatetime();
             // The pattern uses "yyy", which SimpleDateFormat-style parsers read like a full year,
             // so "2020-01-02 03:04:05" is still parsed.
             long time = TimeUtil.stringToLong(okDatetime, "yyy-MM-dd HH:mm:ss");
             retinfo.getMessage().setDatetime(time + "");
-            //添加集合之前判断此集合是否重复
-            boolean needAdd = DbMessTransUtils.judgeRepeatData(okDatetime, sequence);
-            if (needAdd) {
-                DbMessTransUtils.AddMT(MessTo2Str);
-                if (SessionListener != null) {
-                    SessionListener.onSuccess(MessTo2Str);
-                }
+            String img = retinfo.getMessage().getContent();
+            //说明对方发送的是图片
+            if (img.contains("<weixin><img>")) {
+                String imagePath = XmlTool.analyzeNode(img, "img");
+                String downloadPath = SPUtil.getString(ContextHelper.getContext(), "webchat", "downUrl", Constant.DownloadFileUrl);
+                // Like a live image: kept with its local file once downloaded, on the main thread.
+                SendMessage2Impl.getInstance().downImage(downloadPath + imagePath, new FinishDownImageCallBack() {
+                    @Override
+                    public void FinishDownLoad(File file) {
+                        retinfo.setimgPath(file.getPath());
+                        ThreadHelper.postUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                addMess(MessTo2Str, okDatetime, sequence);
+                            }
+                        });
+                    }
+                });
+            } else {
+                addMess(MessTo2Str, okDatetime, sequence);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void addMess(MessBean MessTo2Str, String okDatetime, String sequence) {
+        //添加集合之前判断此集合是否重复
+        boolean needAdd = DbMessTransUtils.judgeRepeatData(okDatetime, sequence);
+        if (needAdd) {
+            DbMessTransUtils.AddMT(MessTo2Str);
+            if (SessionListener != null) {
+                SessionListener.onSuccess(MessTo2Str);
+            }
         }
     }
 

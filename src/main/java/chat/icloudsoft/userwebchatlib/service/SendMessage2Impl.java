@@ -370,7 +370,7 @@ public class SendMessage2Impl {
      * @param urlPath
      * @param call
      */
-    private void downImage(String urlPath, final FinishDownImageCallBack call) {
+    void downImage(String urlPath, final FinishDownImageCallBack call) {
         try {
             String saveImgPath = "";
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,12 +32,14 @@ import chat.icloudsoft.userwebchatlib.chatserver.ChatServer;
 import chat.icloudsoft.userwebchatlib.chatserver.ChatTestBase;
 import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
 import chat.icloudsoft.userwebchatlib.data.local.DbMessTransUtils;
+import chat.icloudsoft.userwebchatlib.ui.adapter.SessionDetailAdapter;
 import chat.icloudsoft.userwebchatlib.ui.file.activity.FileActivity;
 import chat.icloudsoft.userwebchatlib.widget.component.voice.AudioRecordButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -223,6 +226,29 @@ public class SessionAttachmentTest extends ChatTestBase {
 
         shown.performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void imageCachedForTheCustomerIsShownFromItsDownloadedFile() throws Exception {
+        server.putFile("cached.jpg", Files.readAllBytes(jpeg(new File(app.getCacheDir(), "cached.jpg")).toPath()));
+        server.sendAsAgent(CUST, "<weixin><img>cached.jpg</img></weixin>");
+        SessionDetailsActivity activity = openChat("1");
+
+        RecyclerView list = activity.findViewById(R.id.session_detail_list_view);
+        final SessionDetailAdapter adapter = (SessionDetailAdapter) list.getAdapter();
+        await("cached image shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getItemCount() == 1;
+            }
+        });
+        final String path = adapter.getDataList().get(0).getImcc().getRequest().getimgPath();
+        await("image file at " + path, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(path).isFile();
+            }
+        });
     }
 
     @Test
