@@ -61,15 +61,14 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
         orderBadge = new OrderBadge(findViewById(R.id.iv_tab_order_badge));
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             fragments[i] = fm.findFragmentByTag(TAGS[i]);
-            if (fragments[i] == null) {
-                fragments[i] = newTab(i);
-                ft.add(R.id.fl_main_container, fragments[i], TAGS[i]);
-            }
         }
-        ft.commitNow();
+        // the home tab is made at once (home/homeInfo's page goes to it), the others when first shown
+        if (fragments[0] == null) {
+            fragments[0] = newTab(0);
+            fm.beginTransaction().add(R.id.fl_main_container, fragments[0], TAGS[0]).commitNow();
+        }
         selectTab(getIntent().getIntExtra(ConstantKeys.CommonKeys.position, 0));
 
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -104,11 +103,14 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Replaces the fragments of the tabs with new ones, made with the login state of now.
+     * Replaces the fragments of the tabs made so far with new ones, made with the login state of now.
      */
     private void rebuildTabs(int... tabs) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int tab : tabs) {
+            if (fragments[tab] == null) {
+                continue;
+            }
             ft.remove(fragments[tab]);
             fragments[tab] = newTab(tab);
             ft.add(R.id.fl_main_container, fragments[tab], TAGS[tab]);
@@ -155,8 +157,8 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the tab's fragment and hides the others; the fragment shown is told it is visible, the
-     * one left that it is not.
+     * Shows the tab's fragment (made when the tab is first shown) and hides the others; the fragment
+     * shown is told it is visible, the one left that it is not.
      */
     private void selectTab(int tab) {
         if (tab < 0 || tab >= fragments.length) {
@@ -165,10 +167,14 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
         int previous = currentTab;
         currentTab = tab;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (fragments[tab] == null) {
+            fragments[tab] = newTab(tab);
+            ft.add(R.id.fl_main_container, fragments[tab], TAGS[tab]);
+        }
         for (int i = 0; i < fragments.length; i++) {
             if (i == tab) {
                 ft.show(fragments[i]);
-            } else {
+            } else if (fragments[i] != null) {
                 ft.hide(fragments[i]);
             }
             findViewById(TAB_VIEWS[i]).setSelected(i == tab);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ixririo.ownerclient.comm.util.CommPrefs;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaLiActivityTest extends AppTestBase {
@@ -17,7 +20,7 @@ public class MaLiActivityTest extends AppTestBase {
     @Test
     public void startsOnHomeWithServiceInfoAndLoggedOutTabs() throws Exception {
         final MaLiActivity activity = start(MaLiActivity.class);
-        await("home/homeInfo", () -> CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel) != null);
+        await("home/homeInfo", () -> !CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel).isEmpty());
         assertEquals("4008000000", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel));
         assertEquals("08:00", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.startServerTime));
         assertEquals("22:00", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.endServerTime));
@@ -31,5 +34,16 @@ public class MaLiActivityTest extends AppTestBase {
         await("the me tab", () -> activity.findViewById(R.id.tv_profile_login) != null);
         assertTrue(activity.findViewById(R.id.tv_profile_login).isShown());
         assertTrue(activity.findViewById(R.id.tv_profile_register).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void onAFirstStartTheMeTabShowsTheHotlineThatHomeInfoSaved() throws Exception {
+        login(CERTIFIED);
+        final MaLiActivity activity = start(MaLiActivity.class);
+        await("home/homeInfo", () -> !CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel).isEmpty());
+        activity.findViewById(R.id.tv_tab_profiles).performClick();
+        await("the hotline", () -> activity.findViewById(R.id.tv_service_hotline) != null);
+        assertEquals("客服热线：4008000000", ((TextView) activity.findViewById(R.id.tv_service_hotline)).getText().toString());
     }
 }

@@ -139,6 +139,7 @@ public class OrdersFragmentTest extends OrderTestBase {
     @Test
     public void loggedOutTheTabsAreShownButDoNotRespond() {
         activity = start(MaLiActivity.class);
+        activity.findViewById(R.id.tv_tab_orders).performClick();
         LinearLayout strip = (LinearLayout) ((ViewGroup) activity.findViewById(R.id.tab_orders)).getChildAt(0);
         assertEquals(5, strip.getChildCount());
         assertFalse(strip.getChildAt(1).isClickable());
