@@ -24,8 +24,4 @@ public class ContextHelper {
     public static Integer getThemeColor() {
         return themeColor;
     }
-
-    public static void setThemeColor(Integer colorRes) {
-        themeColor = colorRes;
-    }
 }

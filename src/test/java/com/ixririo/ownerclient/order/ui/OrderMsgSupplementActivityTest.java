@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixririo.ownerclient.OrderTestBase;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.http.HttpService;
@@ -79,9 +78,7 @@ public class OrderMsgSupplementActivityTest extends OrderTestBase {
         shadowOf(activity).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 
         click(activity.findViewById(R.id.tv_order_msg_supplement_send_history));
-        BaseQuickAdapter contacts = (BaseQuickAdapter) ((ContactHistoryPopup) shadowOf(app).getLatestPopupWindow())
-                .getHistoryList().getAdapter();
-        contacts.getOnItemClickListener().onItemClick(contacts, null, 0);
+        clickItem(((ContactHistoryPopup) shadowOf(app).getLatestPopupWindow()).getHistoryList(), 0);
         ((EditText) activity.findViewById(R.id.et_order_msg_supplement_recieve_contact)).setText("李雷");
         ((EditText) activity.findViewById(R.id.et_order_msg_supplement_recieve_phone)).setText("13700000009");
         click(activity.findViewById(R.id.tv_order_msg_supplement_save_info));

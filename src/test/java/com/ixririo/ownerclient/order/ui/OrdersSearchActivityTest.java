@@ -46,7 +46,7 @@ public class OrdersSearchActivityTest extends OrderTestBase {
         for (final String name : names) {
             final BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getAdapter();
             await(name, () -> position(adapter, name) >= 0);
-            adapter.getOnItemClickListener().onItemClick(adapter, null, position(adapter, name));
+            clickItem(grid, position(adapter, name));
         }
     }
 

@@ -43,12 +43,12 @@ public class WarehouseActivityTest extends ProfileTestBase {
 
     /** Taps the place of this short name in the city popup that shows. */
     @SuppressWarnings("unchecked")
-    private void pickInPopup(String shortName) {
+    private void pickInPopup(String shortName) throws Exception {
         RecyclerView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_city);
         BaseQuickAdapter<CityBean.DataBean, ?> adapter = (BaseQuickAdapter<CityBean.DataBean, ?>) list.getAdapter();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (shortName.equals(adapter.getData().get(i).getShortName())) {
-                adapter.getOnItemClickListener().onItemClick(adapter, null, i);
+                clickItem(list, i);
                 return;
             }
         }
