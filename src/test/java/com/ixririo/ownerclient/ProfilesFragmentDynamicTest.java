@@ -14,13 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import chat.icloudsoft.userwebchatlib.chatserver.ChatServer;
 import chat.icloudsoft.userwebchatlib.data.remote.request.Request;
 import chat.icloudsoft.userwebchatlib.data.remote.request.WebSocketManager;
+import chat.icloudsoft.userwebchatlib.ui.activity.SessionAttachmentTest;
 import chat.icloudsoft.userwebchatlib.ui.activity.SessionDetailsActivity;
 
 import com.ixririo.ownerclient.comm.http.HttpService;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +134,38 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         await("failed upload", () -> "uploadFile Faile".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(headImg, HttpService.getInstance().getUserProfile("10001").toBlocking().first().retrieveData("headImg"));
+    }
+
+    @Test
+    public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Android (target SDK < 30) has the media store scan a camera's file output and hands the
+        // camera the uri it answers; this one answers with the file's own uri
+        ContentProviderController.of(new SessionAttachmentTest.MediaFiles() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return out;
+            }
+        }).create(MediaStore.AUTHORITY);
+        MaLiActivity main = openMeTab(CERTIFIED);
+        ShadowActivity shadow = shadowOf(main);
+        main.findViewById(R.id.img_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(photo.getPath()));
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
+        assertTrue(new File(photo.getPath()).length() > 0);
+        png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        await("upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String headImg = HttpService.getInstance().getUserProfile("10001").toBlocking().first().retrieveData("headImg");
+        assertTrue(headImg, headImg.startsWith(server.url() + "files/") && headImg.endsWith("portrait.png"));
     }
 
     @Test

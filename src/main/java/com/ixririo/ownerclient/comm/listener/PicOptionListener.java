@@ -70,7 +70,7 @@ public class PicOptionListener implements OptionClickListener {
                 } else {
                     context = activity.getApplicationContext();
                 }
-                file = BitmapHandler.createImageFile(context, "");
+                file = BitmapHandler.createImageFile(context, "photo.jpg");
                 this.picPath = file.getAbsolutePath();
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
