@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MessageCenterActivityTest extends ProfileTestBase {
@@ -71,8 +74,18 @@ public class MessageCenterActivityTest extends ProfileTestBase {
         assertFalse(unread(screen, "优惠券到账"));
     }
 
+    /** A batch action sends its list reload alongside; requests run in the order sent, so no reload lands late. */
     @Test
     public void editModeMarksReadAndDeletesTheChosenNotices() throws Exception {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        try {
+            editMarkAndDelete();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+    }
+
+    private void editMarkAndDelete() throws Exception {
         login(CERTIFIED);
         MessageCenterActivity screen = start(MessageCenterActivity.class);
         await("notices", () -> rows(screen) == 3);
