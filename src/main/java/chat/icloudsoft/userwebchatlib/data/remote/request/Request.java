@@ -104,6 +104,10 @@ public class Request {
 
         } catch (WebSocketException e) {
             e.printStackTrace();
+            WebSocketManager.ClearWebSocketConnect();
+            if (mCall != null) {
+                mCall.onFailed(-1, "connect");
+            }
         }
 
     }

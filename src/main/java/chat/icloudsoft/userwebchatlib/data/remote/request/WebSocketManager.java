@@ -35,10 +35,10 @@ public class WebSocketManager {
         if (uniqueinstance == null) {
             synchronized (WebSocketManager.class) {
                 if (uniqueinstance == null) {
-                    uniqueinstance = new WebSocketConnection();
+                    WebSocketConnection connection = new WebSocketConnection();
                     // A stored base URL overrides the default constant.
                     String url = SPUtil.getString(ContextHelper.getContext(), "webchat", "baseUrl", Constant.WebScoketUrl);
-                    uniqueinstance.connect(url, new WebSocketHandler() {
+                    connection.connect(url, new WebSocketHandler() {
                         @Override
                         public void onOpen() {
                             super.onOpen();
@@ -66,6 +66,8 @@ public class WebSocketManager {
                             }
                         }
                     });
+                    // Kept only once connect has not thrown, so a failed connect caches nothing.
+                    uniqueinstance = connection;
                 }
             }
         }
