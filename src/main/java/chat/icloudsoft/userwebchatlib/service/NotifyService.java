@@ -47,10 +47,10 @@ public class NotifyService extends Service {
         startForeground(FOREGROUND_ID, notification);
         // With any extra present the fixed notification stays; only a bare start subscribes to
         // message text.
-        if (intent.hasExtra(JUMP_PAGE) ||
+        if (intent != null && (intent.hasExtra(JUMP_PAGE) ||
                 intent.hasExtra(TITLE) ||
                 intent.hasExtra(ICON) ||
-                intent.hasExtra(CUSTOM_LAYOUT)) {
+                intent.hasExtra(CUSTOM_LAYOUT))) {
 
         } else {
             // 获取通知内容
@@ -87,6 +87,9 @@ public class NotifyService extends Service {
     private NotificationCompat.Builder createNotificationBuilder(Intent intent, String customText) {
         // 此处做一个判断，如果用户自定义了布局则优先使用用户自定义布局
         // 否则使用默认的通知布局
+        if (intent == null) {
+            intent = new Intent();
+        }
         if (intent.hasExtra(JUMP_PAGE)) {
             mPendingIntent = intent.getParcelableExtra(JUMP_PAGE);
         }
