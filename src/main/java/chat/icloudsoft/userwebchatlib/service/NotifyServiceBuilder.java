@@ -44,9 +44,10 @@ public class NotifyServiceBuilder {
     public void start() {
         Intent serviceIntent = new Intent(ContextHelper.getContext(), NotifyService.class);
         if (mJumpIntent != null) {
-            // Request code and flags are 0, so repeated calls reuse the existing matching
-            // PendingIntent.
-            PendingIntent jumpIntent = PendingIntent.getActivity(ContextHelper.getContext(), 0, mJumpIntent, 0);
+            // Request code is 0, so repeated calls update the existing matching
+            // PendingIntent with the current extras.
+            PendingIntent jumpIntent = PendingIntent.getActivity(ContextHelper.getContext(), 0, mJumpIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             serviceIntent.putExtra(NotifyService.JUMP_PAGE, jumpIntent);
         }
         if (mIcon != 0) {
