@@ -377,8 +377,8 @@ public class SessionPresenter {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
 
-                    // Only HTTP 200 is handled. Other codes and exceptions from parsing end
-                    // without calling the listener, so the message stays in the sending state.
+                    // Only HTTP 200 is handled. Other codes and exceptions from parsing are
+                    // reported to the listener as a failed send.
                     if (response.code() == 200) {
                         String result = response.body();
                         String url = XmlTool.analyzeNode(result, "url");
@@ -404,9 +404,9 @@ public class SessionPresenter {
                                     @Override
                                     public void run() {
                                         // A send status of "1" is written and onImageSent fires
-                                        // only when judgeMessageStautsData returns false for this
-                                        // msgid. When it returns true, nothing happens.
-                                        if (DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        // only when the ack carries this msgid and
+                                        // judgeMessageStautsData returns false for it.
+                                        if (!msgid.equals(resultInfo) || DbMessTransUtils.judgeMessageStautsData(msgid)) {
 
                                         } else {
                                             messBean.getImcc().getRequest().setsendStatus("1");
@@ -424,9 +424,14 @@ public class SessionPresenter {
                             }
                         });
 
+                    } else if (mSendImageListener != null) {
+                        mSendImageListener.onFailedToSend(response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mSendImageListener != null) {
+                        mSendImageListener.onFailedToSend(e.getMessage());
+                    }
                 }
             }
 
@@ -519,7 +524,7 @@ public class SessionPresenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        if (!msgid.equals(t) || DbMessTransUtils.judgeMessageStautsData(msgid)) {
 
                                         } else {
                                             messBean.getImcc().getRequest().setsendStatus("1");
@@ -538,9 +543,14 @@ public class SessionPresenter {
                         });
 
 
+                    } else if (mVoiceListener != null) {
+                        mVoiceListener.onFailedToSend(response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mVoiceListener != null) {
+                        mVoiceListener.onFailedToSend(e.getMessage());
+                    }
                 }
             }
 
@@ -614,7 +624,9 @@ public class SessionPresenter {
                         if (DbMessTransUtils.judgeMessageStautsData(msgid)) {
 
                         } else {
-                            requestBean.setsendStatus("1");
+                            if (msgid.equals(requestBean.getmsgID())) {
+                                requestBean.setsendStatus("1");
+                            }
                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                             mTextListener.onTextSent();
                         }
@@ -680,7 +692,9 @@ public class SessionPresenter {
                         if (DbMessTransUtils.judgeMessageStautsData(msgid)) {
 
                         } else {
-                            requestBean.setsendStatus("1");
+                            if (msgid.equals(requestBean.getmsgID())) {
+                                requestBean.setsendStatus("1");
+                            }
                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                             mTextListener.onTextSent();
                         }
@@ -772,7 +786,7 @@ public class SessionPresenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        if (!msgid.equals(t2) || DbMessTransUtils.judgeMessageStautsData(msgid)) {
 
                                         } else {
                                             messBean.getImcc().getRequest().setsendStatus("1");
@@ -790,9 +804,14 @@ public class SessionPresenter {
                             }
                         });
 
+                    } else if (mFileListener != null) {
+                        mFileListener.onFailedToSend(response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mFileListener != null) {
+                        mFileListener.onFailedToSend(e.getMessage());
+                    }
                 }
             }
 
