@@ -748,8 +748,8 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
         mListView.scrollToPosition(mList.size() - 1);
         mAdapter.notifyDataSetChanged();
         // This registers a new listener on the shared SendMessage2Impl each time a message is
-        // sent, and the listener closes over this message's request. The result string is passed
-        // as the key for the status lookup and update.
+        // sent. The acknowledged msgID (result) is the key for the status lookup and update, and
+        // the listed message with that msgID is marked sent.
         SendMessage2Impl.getInstance().getBackPackMessListener(new RequestCallBack<String>() {
             @Override
             public void onSuccess(final String result) {
@@ -759,7 +759,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                         // Send status "1" is written only when judgeMessageStautsData returns
                         // false for that key, so repeated acknowledgements do not update it again.
                         if (!DbMessTransUtils.judgeMessageStautsData(result)) {
-                            request.setsendStatus("1");
+                            markSentInList(result);
                             DbMessTransUtils.UpdateUserSendStatus(result, "1");
                             mAdapter.notifyDataSetChanged();
                         }
@@ -820,7 +820,7 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         if (!DbMessTransUtils.judgeMessageStautsData(result)) {
-                            request.setsendStatus("1");
+                            markSentInList(result);
                             DbMessTransUtils.UpdateUserSendStatus(result, "1");
                             mAdapter.notifyDataSetChanged();
                         }
@@ -836,6 +836,17 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
         LogUtil.showLogI(TAG, "xmlResult:" + xmlResult);
     }
 
+
+    /**
+     * Marks the listed message with the given msgID as sent.
+     */
+    private void markSentInList(String msgId) {
+        for (MessBean item : mList) {
+            if (msgId.equals(item.getImcc().getRequest().getmsgID())) {
+                item.getImcc().getRequest().setsendStatus("1");
+            }
+        }
+    }
 
     /**
      * Puts the return drawable on the left of the view, sized to the given dp.
@@ -1048,15 +1059,15 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                         SendMessage2Impl.getInstance().sendMessageToServer(xmlResult);
                         SendMessage2Impl.getInstance().getBackPackMessListener(new RequestCallBack<String>() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess(final String result) {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The upload listeners pass msgid as the status key, while
-                                        // the text send passes the server's result string.
-                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid)) {
-                                            mess.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                        // Whichever message the server acknowledged is marked
+                                        // sent, this upload only when the ack carries its msgid.
+                                        if (!DbMessTransUtils.judgeMessageStautsData(result)) {
+                                            markSentInList(result);
+                                            DbMessTransUtils.UpdateUserSendStatus(result, "1");
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -1104,13 +1115,13 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                         SendMessage2Impl.getInstance().sendMessageToServer(xmlResult);
                         SendMessage2Impl.getInstance().getBackPackMessListener(new RequestCallBack<String>() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess(final String result) {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid)) {
-                                            mess.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                        if (!DbMessTransUtils.judgeMessageStautsData(result)) {
+                                            markSentInList(result);
+                                            DbMessTransUtils.UpdateUserSendStatus(result, "1");
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -1163,13 +1174,13 @@ public class SessionDetailsActivity extends BaseActivity implements View.OnClick
                         SendMessage2Impl.getInstance().sendMessageToServer(xmlResult);
                         SendMessage2Impl.getInstance().getBackPackMessListener(new RequestCallBack<String>() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess(final String result) {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid)) {
-                                            mess.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                        if (!DbMessTransUtils.judgeMessageStautsData(result)) {
+                                            markSentInList(result);
+                                            DbMessTransUtils.UpdateUserSendStatus(result, "1");
                                             mAdapter.notifyDataSetChanged();
                                         }
                                     }
