@@ -171,9 +171,9 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         // datetime is null or empty, because recordTime returns 0 for those.
         if (timeFlag >= 0) {
             holder.mItemTime.setVisibility(View.VISIBLE);
-            // Long.valueOf throws if the datetime is null or not numeric. This line runs for every
-            // row whose timeFlag is at least 0, including the first row.
-            String time = TimeUtil.getTime(Long.valueOf(message.getDatetime()));
+            // Long.valueOf throws if the datetime is not numeric. A null or empty datetime gives an
+            // empty header. This line runs for every row whose timeFlag is at least 0, including the first row.
+            String time = TextUtils.isEmpty(message.getDatetime()) ? "" : TimeUtil.getTime(Long.valueOf(message.getDatetime()));
             holder.mItemTime.setText(time);
         } else {
             holder.mItemTime.setVisibility(View.INVISIBLE);
