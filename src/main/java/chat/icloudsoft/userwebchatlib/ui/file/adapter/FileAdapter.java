@@ -188,11 +188,11 @@ public class FileAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The page view is removed directly instead of going through the superclass.
+     * The page is destroyed through the superclass, which removes its fragment.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super.destroyItem(container, position, object);
     }
 
     // Scans external storage on a worker thread and sorts existing files into documents, apks and archives
