@@ -224,9 +224,12 @@ public class SessionPresenter implements SessionContract.Presenter {
                     public void run() {
                         // The status changes to "1" only when judgeMessageStautsData returns false
                         // for the acked msgid. The request object is the one the view received in
-                        // onNormalSending, so its in-memory status changes too.
+                        // onNormalSending; its in-memory status changes only when it is the
+                        // acked one.
                         if(!DbMessTransUtils.judgeMessageStautsData(msgid)){
-                            request.setsendStatus("1");
+                            if (msgid.equals(request.getmsgID())) {
+                                request.setsendStatus("1");
+                            }
                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                             mView.onNormalSent();
                         }
@@ -278,7 +281,9 @@ public class SessionPresenter implements SessionContract.Presenter {
                     @Override
                     public void run() {
                         if(!DbMessTransUtils.judgeMessageStautsData(msgid)){
-                            request.setsendStatus("1");
+                            if (msgid.equals(request.getmsgID())) {
+                                request.setsendStatus("1");
+                            }
                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                             mView.onNormalSent();
                         }
@@ -308,7 +313,9 @@ public class SessionPresenter implements SessionContract.Presenter {
     public void onDestroy() {
         // Receivers are unregistered and the singleton listeners cleared, so callbacks stop
         // reaching a view that has been destroyed.
-        ContextHelper.getContext().unregisterReceiver(mNetWordBroadcast);
+        if (mNetWordBroadcast != null) {
+            ContextHelper.getContext().unregisterReceiver(mNetWordBroadcast);
+        }
         unregisterLocalReceiver(mWebSocketBroadcast);
         SendMessage2Impl.getInstance().setCleanSessionListListener();
         GetCache2Impl.getInstance().setCleanSessionListListener();
@@ -424,11 +431,11 @@ public class SessionPresenter implements SessionContract.Presenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The check uses the msgid captured when sending, not
-                                        // msgid1 from the ack. The status is set and onVoiceSent
-                                        // is called only when judgeMessageStautsData returns
-                                        // false.
-                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        // The check uses the msgid captured when sending, which
+                                        // msgid1 from the ack must match. The status is set and
+                                        // onVoiceSent is called only when judgeMessageStautsData
+                                        // returns false.
+                                        if (msgid.equals(msgid1) && !DbMessTransUtils.judgeMessageStautsData(msgid)) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid,  "1");
                                             mView.onVoiceSent();
@@ -442,10 +449,13 @@ public class SessionPresenter implements SessionContract.Presenter {
 
                             }
                         });
+                    } else {
+                        mView.onFailedToVoiceSend(response.message());
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.onFailedToVoiceSend(e.getMessage());
                 }
 
             }
@@ -494,9 +504,10 @@ public class SessionPresenter implements SessionContract.Presenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The status is updated only for the send-time msgid, and
-                                        // only when judgeMessageStautsData returns false.
-                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        // The status is updated only for the send-time msgid, which
+                                        // msgid1 from the ack must match, and only when
+                                        // judgeMessageStautsData returns false.
+                                        if (msgid.equals(msgid1) && !DbMessTransUtils.judgeMessageStautsData(msgid)) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
                                             mView.onFileSent();
@@ -559,9 +570,9 @@ public class SessionPresenter implements SessionContract.Presenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // onImageSent fires only when judgeMessageStautsData
-                                        // returns false for this msgid.
-                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        // onImageSent fires only when msgid1 from the ack matches
+                                        // this msgid and judgeMessageStautsData returns false.
+                                        if (msgid.equals(msgid1) && !DbMessTransUtils.judgeMessageStautsData(msgid)) {
                                             mess.getImcc().getRequest().setsendStatus("1");
                                             DbMessTransUtils.UpdateUserSendStatus(msgid,  "1");
                                             mView.onImageSent();
@@ -614,9 +625,9 @@ public class SessionPresenter implements SessionContract.Presenter {
                     @Override
                     public void run() {
                         // Messages whose datetime and sequence pair makes judgeRepeatServer return
-                        // false are dropped before reaching the view. A null message skips this
-                        // check.
-                        if (mess != null && !DbMessTransUtils.judgeRepeatServer(mess.getImcc().getRequest().getMessage().getDatetime(), mess.getImcc().getRequest().getSequence())) {
+                        // false are dropped before reaching the view. A null message is dropped
+                        // too.
+                        if (mess == null || !DbMessTransUtils.judgeRepeatServer(mess.getImcc().getRequest().getMessage().getDatetime(), mess.getImcc().getRequest().getSequence())) {
                             return;
                         }
                         mView.onReceiveMessage(mess);
