@@ -17,14 +17,17 @@ public class ActivityManager {
     private static final String TAG = "CustomActivityManager";
 
     /**
-     * Static list that holds every added Activity until the process ends; nothing here ever
-     * removes entries, so finished activities stay referenced.
+     * Static list that holds added Activities; finishing entries are dropped on each add and
+     * the list is cleared when they are all finished.
      */
     private static ArrayList<Activity> mActivityArray = new ArrayList<>();
     /**
      * 添加新的Activity
      */
     public static void addActivity(Activity activity) {
+        for (int i = mActivityArray.size() - 1; i >= 0; i--) {
+            if (mActivityArray.get(i).isFinishing()) mActivityArray.remove(i);
+        }
         mActivityArray.add(activity);
     }
 
@@ -32,10 +35,11 @@ public class ActivityManager {
      * 结束之前打开的所有Activity
      */
     public static void killBeforeActivity() {
-        // Finishes every Activity that was added but leaves them all in the list.
+        // Finishes every Activity that was added and then empties the list.
         for (Activity activity : mActivityArray) {
             activity.finish();
         }
+        mActivityArray.clear();
     }
 
     public static void killBeforeActivity(Class<?> cls) {
@@ -88,9 +92,8 @@ public class ActivityManager {
 
         Activity activity = null;
 
-        // Throws NullPointerException if called before any pushActivity, because the stack is
-        // still null.
-        if (!activityStack.empty()) activity = activityStack.lastElement();
+        // Returns null if called before any pushActivity, because the stack is still null.
+        if (activityStack != null && !activityStack.empty()) activity = activityStack.lastElement();
 
         return activity;
 
@@ -100,9 +103,11 @@ public class ActivityManager {
      * 结束应用栈中所有Activity
      */
     public static void killAllStack() {
+        if (activityStack == null) return;
         for (Activity activity : activityStack) {
             activity.finish();
         }
+        activityStack.clear();
     }
 
     public static boolean isBackground(Context context) {
