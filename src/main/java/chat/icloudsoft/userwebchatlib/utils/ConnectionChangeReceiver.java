@@ -19,12 +19,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         ConnectivityManager activeInfo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = activeInfo.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = activeInfo.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // If either network type is not reported (for example a device without mobile data), no
-        // callback fires at all.
-        if (mobNetInfo != null && wifiNetInfo != null) {
+        // A network type that is not reported (for example a device without mobile data) counts
+        // as not connected; no callback fires only if neither type is reported.
+        if (mobNetInfo != null || wifiNetInfo != null) {
             // Reports a disconnect only when both mobile and Wi-Fi are down; either one being
             // connected counts as connected.
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
                 //网络连接有问题
                 if (mConnectChangeListener != null) {
                     mConnectChangeListener.unconnecting();
