@@ -3,7 +3,6 @@ package chat.icloudsoft.userwebchatlib.utils;
 import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
 import chat.icloudsoft.userwebchatlib.data.bean.PropertyInfo;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -252,10 +251,9 @@ public class XmlTool {
         disableExternalEntities(saxReader);
         Document document = DocumentHelper.createDocument();
         String series = null;
-        // getBytes() uses the platform default charset. A document that declares gbk may then
-        // decode differently from how it was encoded.
-        ByteArrayInputStream in = new ByteArrayInputStream(xmlString.getBytes());
-        document = saxReader.read(in);
+        // Reading from a StringReader hands the parser characters instead of bytes, so the
+        // declared encoding plays no part.
+        document = saxReader.read(new StringReader(xmlString));
         Element root = document.getRootElement();
         List<Element> params = root.elements();
         for (Element e : params) {
