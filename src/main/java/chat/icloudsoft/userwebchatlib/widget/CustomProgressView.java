@@ -105,14 +105,14 @@ public class CustomProgressView extends RelativeLayout {
     }
 
     /**
-     * Each call posts a new runnable. Only the last one is kept, so older ones cannot be removed
-     * and still fire, but isFlag makes them do nothing.
+     * Each call removes the previous pending runnable before posting a new one.
      */
     public void SendMessageing() {
         mPb.setVisibility(View.VISIBLE);
         mFaileView.setVisibility(View.GONE);
         isFlag = false;
         if (mHandler != null) {
+            mHandler.removeCallbacks(mDelayRunnable);
             mDelayRunnable = new DelayRunnable(this);
             mHandler.postDelayed(mDelayRunnable, 12000);
         }
