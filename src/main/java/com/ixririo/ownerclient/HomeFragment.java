@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             if (TextUtils.isEmpty(linkStr) && TextUtils.isEmpty(functionName)) {
                 return;
             }
-            if (functionName.equals("goToOwnerSteward")) {
+            if ("goToOwnerSteward".equals(functionName)) {
                 String accessToken = UserSession.getUserPrefString(getContext().getApplicationContext(), "userId");
                 if (!TextUtils.isEmpty(accessToken)) {
                     presenter.retrieveProfileData(false, accessToken);
@@ -1222,11 +1222,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                             Intent complete = new Intent();
                             complete.setAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                             complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId);
-                            getActivity().sendBroadcast(complete);
+                            downloadReceiver.onReceive(getActivity(), complete);
+                        } else if (status == DownloadManager.STATUS_FAILED) {
+                            downloadManager.remove(downloadId);
+                            downloadId = 0;
                         }
+                    } else {
+                        downloadId = 0;
                     }
                     c.close();
-                } else {
+                }
+                if (downloadId == 0) {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadId = downloadManager.enqueue(request);
                     UserSession.putCommonString(appContext, "updateDownId", "" + downloadId);
