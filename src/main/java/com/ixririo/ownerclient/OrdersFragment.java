@@ -453,6 +453,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
         if (deleting) {
             deleting = false;
             loadingMore = false;
+            currentPage = 1;
             loadOrders(currentStatus);
             return;
         }
@@ -460,6 +461,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
         if (accepting) {
             accepting = false;
             loadingMore = false;
+            currentPage = 1;
             // selectPage(0) loads by itself when already on page 0, or through onPageSelected
             // otherwise, so this line sends a further request.
             selectPage(0);
