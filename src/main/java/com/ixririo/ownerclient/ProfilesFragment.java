@@ -275,10 +275,17 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
                 String nowStr = FormValidator.timestampToDate(String.valueOf(System.currentTimeMillis()), "HH:mm");
                 String nowTimeStr = FormValidator.dateToTimestamp(nowStr, "HH:mm");
                 // Long.parseLong throws if the stored service times are missing or not in HH:mm
-                // form.
-                long startTimestamp = Long.parseLong(startTimeStr);
-                long endTimestamp = Long.parseLong(endTimeStr);
-                long nowTimestamp = Long.parseLong(nowTimeStr);
+                // form; the tap is then ignored.
+                long startTimestamp;
+                long endTimestamp;
+                long nowTimestamp;
+                try {
+                    startTimestamp = Long.parseLong(startTimeStr);
+                    endTimestamp = Long.parseLong(endTimeStr);
+                    nowTimestamp = Long.parseLong(nowTimeStr);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 // Both ends are inclusive; a window that crosses midnight, such as 22:00 to 06:00,
                 // never matches.
                 if (nowTimestamp >= startTimestamp && nowTimestamp <= endTimestamp) {
@@ -383,13 +390,13 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
             if (TextUtils.isEmpty(companyName)) {
                 companyName = ((CommData) data).retrieveData("realName");
             }
-            if (!TextUtils.isEmpty(companyName)) {
+            if (mNameView != null && !TextUtils.isEmpty(companyName)) {
                 mNameView.setText(companyName);
                 // Clears the edit icon and click listener so a certified name is plain text again
                 // after an earlier uncertified state.
                 mNameView.setCompoundDrawables(null,null,null,null);
                 mNameView.setOnClickListener(null);
-            } else {
+            } else if (mNameView != null) {
                 Drawable leftDrawable = getContext().getResources().getDrawable(R.drawable.img_me_compile);
                 mNameView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
                 mNameView.setText(R.string.goods_owner_uncertificate);
@@ -436,6 +443,9 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (presenter == null) {
+            return;
+        }
         userId = UserSession.getUserPrefString(getContext(), "userId");
         // 页面可见时刷新数据
         if (isVisibleToUser && !TextUtils.isEmpty(userId) && FormValidator.isNetworkAvailable(getActivity())) {
@@ -465,6 +475,9 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
                 // The camera returns no data here; the picture path comes from photoHelper, which
                 // must still be set from the avatar tap, so it must not be released before this
                 // step.
+                if (photoHelper == null) {
+                    break;
+                }
                 photoPath = photoHelper.getPicPath();
                 cropImage(Uri.fromFile(new File(photoPath)));
                 break;

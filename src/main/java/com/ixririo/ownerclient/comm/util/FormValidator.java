@@ -1133,14 +1133,20 @@ public class FormValidator {
 		endServerTime = dateToTimestamp(endServerTime, "HH:mm");
 		String currentDateTimeStr = timestampToDate(String.valueOf(System.currentTimeMillis()), "HH:mm");
 		currentDateTimeStr = dateToTimestamp(currentDateTimeStr, "HH:mm");
-		// A missing or unparsable stored time gives null here, and parseLong then throws
-		// NumberFormatException.
-		long start = Long.parseLong(startServerTime);
-		long end = Long.parseLong(endServerTime);
-		long currentServerTime = Long.parseLong(currentDateTimeStr);
-		// Both ends are inclusive. A window whose start is after its end, such as one crossing
-		// midnight, never matches.
-		if ((currentServerTime >= start && currentServerTime <= end)) {
+		// A missing or unparsable stored time gives null here; parseLong then throws
+		// NumberFormatException, and the hours are shown as outside them.
+		boolean inHours;
+		try {
+			long start = Long.parseLong(startServerTime);
+			long end = Long.parseLong(endServerTime);
+			long currentServerTime = Long.parseLong(currentDateTimeStr);
+			// Both ends are inclusive. A window whose start is after its end, such as one crossing
+			// midnight, never matches.
+			inHours = currentServerTime >= start && currentServerTime <= end;
+		} catch (NumberFormatException e) {
+			inHours = false;
+		}
+		if (inHours) {
 			withinServiceHours = true;
 		} else {
 			withinServiceHours = false;
