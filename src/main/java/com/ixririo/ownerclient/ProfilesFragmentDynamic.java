@@ -341,10 +341,12 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
             }
             if (!TextUtils.isEmpty(userName)) { // 用户信息
                 UserSession.putUserString(context, "userName", userName);
+            }
+            if (nameText != null && !TextUtils.isEmpty(userName)) {
                 nameText.setText(userName);
                 nameText.setCompoundDrawables(null, null, null, null);
                 nameText.setOnClickListener(null);
-            } else {
+            } else if (nameText != null) {
                 nameText.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.img_me_compile), null, null, null);
                 nameText.setText(R.string.goods_owner_uncertificate);
                 nameText.setOnClickListener(this);
@@ -495,10 +497,13 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (presenter == null) {
+            return;
+        }
 
-        // userId is re-read on each visibility change so a login made elsewhere is picked up. The
-        // layout is fetched only while the adapter has no data. The profile is fetched only when
-        // visible, logged in and online.
+        // userId is re-read on each visibility change after the view is created, so a login made
+        // elsewhere is picked up. The layout is fetched only while the adapter has no data. The
+        // profile is fetched only when visible, logged in and online.
         userId = UserSession.getUserPrefString(context, "userId");
         if (adapter == null || adapter.getData() == null || adapter.getData().isEmpty()) {
             presenter.retrievePcLayoutData(true);
@@ -530,6 +535,9 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
                 case 2: // Image written to the picker's path.
                     // The camera writes to the path held by photoPicker, so this case needs the
                     // picker still alive. dismissPopups must not run before this point.
+                    if (photoPicker == null) {
+                        break;
+                    }
                     photoPath = photoPicker.getPicPath();
                     cropImage(Uri.fromFile(new File(photoPath)));
                     break;
@@ -548,6 +556,9 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
                         extras.putParcelable("data", photo);
                         // The decoded bitmap goes under "data" in the returned intent, which is
                         // where setPicFromExtras reads the avatar from.
+                        if (data == null) {
+                            data = new Intent();
+                        }
                         data.putExtras(extras);
                         int size = (int) getContext().getResources().getDimension(R.dimen.widget_60dp);
                         ViewUtils.setPicFromExtras(context, avatarImage, data, size, size);
