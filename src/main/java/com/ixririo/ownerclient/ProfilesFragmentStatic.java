@@ -266,13 +266,20 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
                 endTimeStr = FormValidator.dateToTimestamp(endTimeStr, "HH:mm");
                 String time = FormValidator.timestampToDate(String.valueOf(System.currentTimeMillis()), "HH:mm");
                 time = FormValidator.dateToTimestamp(time, "HH:mm");
-                // Long.parseLong throws if a stored hour string is missing or cannot be converted.
-                long startTime = Long.parseLong(startTimeStr);
-                long endTime = Long.parseLong(endTimeStr);
-                long currentTime = Long.parseLong(time);
-                // Both bounds are inclusive: calling exactly at the start or end minute is
-                // allowed.
-                if (currentTime < startTime || currentTime > endTime) {
+                // If a stored hour string is missing or cannot be converted, the hours are shown
+                // instead of calling.
+                boolean outOfHours;
+                try {
+                    long startTime = Long.parseLong(startTimeStr);
+                    long endTime = Long.parseLong(endTimeStr);
+                    long currentTime = Long.parseLong(time);
+                    // Both bounds are inclusive: calling exactly at the start or end minute is
+                    // allowed.
+                    outOfHours = currentTime < startTime || currentTime > endTime;
+                } catch (NumberFormatException e) {
+                    outOfHours = true;
+                }
+                if (outOfHours) {
                     String serverTime = String.format(getString(R.string.custom_service_time),
                             CommPrefs.getString2(getContext(), "startServerTime"),
                             CommPrefs.getString2(getContext(), "endServerTime"));
@@ -356,7 +363,9 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
             if (TextUtils.isEmpty(name)) {
                 name = commData.retrieveData("realName");
             }
-            if (!TextUtils.isEmpty(name)) {
+            if (mNameView == null) {
+                // the unlogged bar has no name view
+            } else if (!TextUtils.isEmpty(name)) {
                 mNameView.setText(name);
                 // A known name removes the edit icon and the click listener, so tapping the name
                 // no longer opens certification.
@@ -419,8 +428,11 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // This can run before onCreateView, while presenter is still null. A visible, logged-in,
-        // online call at that point throws.
+        // This can run before onCreateView, while context and presenter are still null. No
+        // refresh is made at that point; onCreateView loads the profile itself.
+        if (presenter == null) {
+            return;
+        }
         userId = UserSession.getUserPrefString(getContext(), "userId");
         if (isVisibleToUser && !TextUtils.isEmpty(userId)
                 && FormValidator.isNetworkAvailable(getActivity())) {
@@ -448,6 +460,9 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
             case 2: // camera
                 // The camera writes to the picker's own path rather than returning data, so the
                 // path is read back from the picker. This requires imagePicker to still be set.
+                if (imagePicker == null) {
+                    break;
+                }
                 imagePath = imagePicker.getPicPath();
                 cropImage(Uri.fromFile(new File(imagePath)));
                 break;
