@@ -9,12 +9,11 @@ import com.ixririo.ownerclient.comm.http.ApiSubscriber;
 import com.ixririo.ownerclient.comm.http.HttpService;
 
 import rx.Observable;
-import rx.schedulers.Schedulers;
 import rx.Subscriber;
 
 public class H5Presenter implements BasePresenter2 {
 
-	private static BaseView2 view;
+	private BaseView2 view;
 
 	private HttpService apiClient;
 	public H5Presenter(BaseView2 view){
@@ -47,10 +46,10 @@ public class H5Presenter implements BasePresenter2 {
 				Log.i("H5Presenter"," ----loadH5: " );
 			}
 		});
-		oper.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new H5Subscriber<String>());
+		oper.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new H5Subscriber<String>());
 
 	}
-	private static class H5Subscriber<T> extends ApiSubscriber {
+	private class H5Subscriber<T> extends ApiSubscriber {
 
 		@Override
 		public void onCompleted() {
