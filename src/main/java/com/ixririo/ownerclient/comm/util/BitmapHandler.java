@@ -175,8 +175,8 @@ public class BitmapHandler {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-        // decodeStream returns null for undecodable data, and this log line then throws rather
-        // than returning null.
+        // decodeStream returns null for undecodable data, and null is then returned.
+        if (bitmap == null) return null;
         Log.i(TAG, "-------compressBitmap----bitmap.getByteCount(): " + bitmap.getByteCount() + " --inSampleSize: " + options.inSampleSize);
         return bitmap;
     }
@@ -218,7 +218,8 @@ public class BitmapHandler {
         if(degree!=0){
             bitmap = rotateBitmap(bitmap,degree);
         }
-        // A failed decode leaves bitmap null, and getByteCount then throws here.
+        // A failed decode leaves bitmap null, and null is then returned.
+        if (bitmap == null) return null;
         Log.i(TAG, "-------compressBitmap---path: " + path + " -bitmap.getByteCount(): " + bitmap.getByteCount()+" --bitmap: "+bitmap);
         return bitmap;
     }
@@ -344,9 +345,9 @@ public class BitmapHandler {
             // The first attempt uses quality 100; later passes step down from 80 by 10.
             bitmap.compress(format, 100, baos);
             Log.i(TAG, "-------compressBitmap---baos: " + baos.toByteArray().length + " -bitmap.getByteCount(): " + bitmap.getByteCount());
-            // The loop has no lower bound. If the limit cannot be reached, quality goes negative
-            // and compress throws IllegalArgumentException, which is not caught here.
-            while (baos.toByteArray().length > maxBytes) {
+            // The loop stops at quality 0. If the limit cannot be reached, the last encoding is
+            // kept even though it exceeds maxBytes.
+            while (baos.toByteArray().length > maxBytes && options >= 0) {
                 baos.reset();
                 bitmap.compress(format, options, baos);
                 Log.i(TAG, "-------compressBitmap---baos: " + baos.toByteArray().length + " -maxBytes: " + maxBytes);
@@ -657,8 +658,8 @@ public class BitmapHandler {
         bmp.compress(format, options, baos);
         Log.i(TAG, "-------savePicture---baos: " + baos.toByteArray().length + " -bmp.getByteCount(): " + bmp.getByteCount() + " --bmp: " + bmp);
         // The limit is fixed at 1000000 bytes. The first pass repeats quality 100, then steps down
-        // by 10 with no floor, so an unreachable size ends in an exception from compress.
-        while (baos.toByteArray().length > 1000000) {
+        // by 10 down to 0, so an unreachable size keeps the last encoding.
+        while (baos.toByteArray().length > 1000000 && options >= 0) {
             baos.reset();
             bmp.compress(format, options, baos);
             Log.i(TAG, "-------compressBitmap---baos: " + baos.toByteArray().length);
