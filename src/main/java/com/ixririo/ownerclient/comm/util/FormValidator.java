@@ -350,6 +350,9 @@ public class FormValidator {
 		// can reach the "not 0" message instead of becoming empty.
 		if (!weightStr.equals("0")) {
 			weightStr = weightStr.replaceAll("^(0+)", ""); // 去掉开头的0
+			if (weightStr.isEmpty()) {
+				weightStr = "0";
+			}
 		}
 
 		// A leading dot gets a zero in front, so ".5" becomes "0.5".
@@ -400,9 +403,9 @@ public class FormValidator {
     // 保留两位小数：freightStyle 为 true 时四舍五入，否则直接舍去
     public static double roundMoney(double money, boolean freightStyle) {
        
-        // new BigDecimal(double) keeps the exact binary value of the double. HALF_UP turns 1.999
+        // BigDecimal.valueOf uses the double's shortest decimal form. HALF_UP turns 1.999
         // into 2.0, while DOWN gives 1.99.
-        BigDecimal bigDecimal = new BigDecimal(money);
+        BigDecimal bigDecimal = BigDecimal.valueOf(money);
 		int round =freightStyle ? BigDecimal.ROUND_HALF_UP:BigDecimal.ROUND_DOWN;
 		BigDecimal setScale = bigDecimal.setScale(2, round);
 		return setScale.doubleValue();
