@@ -210,6 +210,9 @@ public class BridgeWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (startupMessages == null) {
+                startupMessages = new ArrayList<>();
+            }
             if (loadingListener != null) {
                 loadingListener.onStart();
             }
