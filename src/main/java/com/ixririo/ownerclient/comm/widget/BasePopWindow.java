@@ -132,13 +132,15 @@ public class BasePopWindow extends PopupWindow implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        backgroundAlpha((Activity) context, 1f);
+        if (context != null) {
+            backgroundAlpha((Activity) context, 1f);
+        }
         super.dismiss();
 
     }
 
     /**
-     * The flag is ignored. Later calls to dismiss() or onClick after this cast a null context and
+     * The flag is ignored. Later calls to onClick after this cast a null context and
      * throw NullPointerException.
      */
     public void dismiss(boolean b) {
