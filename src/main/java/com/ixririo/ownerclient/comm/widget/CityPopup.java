@@ -87,8 +87,6 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
                     homeStartHistory = gson.fromJson(historyItems.toString(), new TypeToken<List<CityBean.DataBean>>() {
                     }.getType());
 
-                    // The adapter holds this list, so clearing the list later also empties the row
-                    // shown.
                     historyAdapter = new CityAdapter(R.layout.recycler_item_city, homeStartHistory);
                     rv_history.setAdapter(historyAdapter);
                 }
@@ -401,27 +399,12 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
     }
 
     /**
-     * The lists are emptied when the listener is set, not when the popup closes. Setting it after
-     * showProvinces or showCities empties the lists passed in, as they are shared.
+     * Only registers the listener; the loaded history and the shared province and city lists are
+     * left as they are.
      */
     @Override
     public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
         super.setOnDismissListener(onDismissListener);
-        historyItems.clear();
-        provinces.clear();
-        cities.clear();
-        if (homeStartHistory != null) {
-            homeStartHistory.clear();
-        }
-        if (homeArriveHistory != null) {
-            homeArriveHistory.clear();
-        }
-        if (searchStartHistory != null) {
-            searchStartHistory.clear();
-        }
-        if (searchArriveHistory != null) {
-            searchArriveHistory.clear();
-        }
     }
 
     /**
