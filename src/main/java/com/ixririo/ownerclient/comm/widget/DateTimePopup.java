@@ -188,9 +188,6 @@ public class DateTimePopup extends BasePopWindow
   @Override
   public void setOnDismissListener( PopupWindow.OnDismissListener onDismissListener ) {
     super.setOnDismissListener( onDismissListener );
-    // Clears both selections, so a later OK click reports nulls unless the user picks again.
-    selectedDate = null;
-    selectedTime = null;
   }
 
   @Override
