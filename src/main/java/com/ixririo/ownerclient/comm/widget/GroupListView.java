@@ -38,6 +38,20 @@ public class GroupListView extends ListView {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        pinnedView = null;
+        pinnedPosition = -1;
+        super.setAdapter(adapter);
+    }
+
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedView = null;
+        pinnedPosition = -1;
+    }
+
     private boolean isPinned(ListAdapter adapter, int position) {
         return adapter instanceof GroupDataUpdater
                 && ((GroupDataUpdater) adapter).isItemViewTypePinned(adapter.getItemViewType(position));
