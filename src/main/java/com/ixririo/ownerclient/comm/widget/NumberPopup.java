@@ -224,7 +224,8 @@ public class NumberPopup extends BasePopWindow implements View.OnClickListener, 
       if ( inputNum > 1 ) {
         numberInput.setText( text.subSequence( 0, inputNum - 1 ) );
         numberInput.setSelection( inputNum - 1 );
-        inputBuffer.delete( inputNum - 1, inputNum );
+        inputBuffer.setLength( 0 );
+        inputBuffer.append( numberInput.getText() );
       } else {
         numberInput.setText( "" );
         inputBuffer.delete( 0, inputNum );
