@@ -29,7 +29,7 @@ public class StorePagingData extends CommData {
     @Override
     public String retrieveData(String key) {
         // The page number comes back as a string, e.g. currentPage 3 gives "3".
-        if ("currentPage".equals(key))
+        if ("currentPage".equals(key) && null != data)
             return String.valueOf(data.getCurrentPage());
 
         return null;
@@ -162,7 +162,7 @@ public class StorePagingData extends CommData {
         if (key.equals("data")) {
             Log.i("WarehouseData",
                     "----retrieveDataBean--" + "data: " + ((data == null) ? "null" : data.toString()));
-            return data.convertToMap();
+            return (data == null) ? null : data.convertToMap();
         }
         return null;
     }

@@ -30,7 +30,7 @@ public class StoresData extends CommData {
     @Override
     public String retrieveData(String key) {
         // The page number comes back as a string, e.g. currentPage 2 gives "2".
-        if ("currentPage".equals(key))
+        if ("currentPage".equals(key) && null != data)
             return String.valueOf(data.getCurrentPage());
 
         return null;
@@ -324,6 +324,8 @@ public class StoresData extends CommData {
                     map.put("G", G);
                 if (null != H)
                     map.put("H", H);
+                if (null != I)
+                    map.put("I", I);
                 if (null != J)
                     map.put("J", J);
                 if (null != K)
@@ -434,9 +436,9 @@ public class StoresData extends CommData {
         // Returns the raw list of entries, not a grouped map.
         if (key.equals("data")) {
             Log.i("WarehouseData",
-                    "----retrieveDataBean--" + "data: " + ((data == null) ? "null" : data.list.toString()));
+                    "----retrieveDataBean--" + "data: " + ((data == null) ? "null" : String.valueOf(data.list)));
 
-            return data.list;
+            return (data == null) ? null : data.list;
         }
         return null;
     }
@@ -444,9 +446,9 @@ public class StoresData extends CommData {
     @Override
     public boolean isDataEmpty() {
         Log.i("StoresData",
-                "----isDataEmpty--" + "data: " + ((data.list == null) ? "null" : data.list.toString()));
+                "----isDataEmpty--" + "data: " + ((data == null || data.list == null) ? "null" : data.list.toString()));
 
         // Only the list is checked here, so an empty page counts as empty.
-        return ((null == data.list) || (data.list.size() == 0));
+        return ((null == data) || (null == data.list) || (data.list.size() == 0));
     }
 }

@@ -539,7 +539,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                     if (pageNum != null) {
                         curPage = Integer.parseInt(pageNum);
                     }
-                    int extra = ((StorePagingData) data).getData().getList().size();
+                    int extra = data.isDataEmpty() ? 0 : ((StorePagingData) data).getData().getList().size();
                     // Pages hold up to 20 rows: 20 rows keep load-more on, while 19 or fewer mark
                     // the last page.
                     noMoreData = !(extra >= 20 || extra < 0);
