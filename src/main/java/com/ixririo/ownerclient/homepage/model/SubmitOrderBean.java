@@ -131,7 +131,7 @@ public class SubmitOrderBean {
      * Widens the stored int to long; the value range stays that of int.
      */
     public long getStartId() {
-        return startId.intValue();
+        return startId == null ? 0 : startId.intValue();
     }
 
     public void setStartId(Integer startId) {
@@ -147,7 +147,7 @@ public class SubmitOrderBean {
     }
 
     public long getArriveId() {
-        return arriveId.intValue();
+        return arriveId == null ? 0 : arriveId.intValue();
     }
 
     public void setArriveId(Integer arriveId) {
