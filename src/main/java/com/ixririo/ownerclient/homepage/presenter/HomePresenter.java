@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HomePresenter implements HomeContract.ContractPresenter {
 
-    private final HomeContract.ContractView view;
+    private HomeContract.ContractView view;
     private HttpService httpClient;
     private boolean mRunning;
     private String oldStr;
@@ -39,13 +39,15 @@ public class HomePresenter implements HomeContract.ContractPresenter {
             if (instance == null) {
 
                 instance = new HomePresenter(view);
+            } else {
+                instance.view = view;
             }
         }
     }
 
     /**
-     * The view passed on the first call is the one kept for good. Views passed on later calls are
-     * ignored.
+     * The view passed on the latest call is the one the shared instance reports to. Views passed on
+     * earlier calls are replaced.
      */
     public static HomePresenter getInstance(HomeContract.ContractView view) {
         new HomePresenter.SingletonHolder(view);
