@@ -430,9 +430,11 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                 presenter.stopWatching();
                 mSearchText.setText("");
                 mSearchText.setHint(R.string.search_warehouse);
-                // Reloads the current page of the normal list in place of the search results.
+                // Reloads page 1 of the normal list in place of the search results.
+                currentPage = 1;
                 presenter.listStore(regionId, currentPage);
                 toggleTitleBar(false);
+                no_warehouse.setVisibility(View.GONE);
                 getListView().setVisibility(View.VISIBLE);
                 if (hot_history_view.getVisibility() == View.GONE) {
                     hot_history_view.setVisibility(View.VISIBLE);
