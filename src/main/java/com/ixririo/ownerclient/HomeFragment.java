@@ -81,7 +81,6 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1066,15 +1065,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 btnTextStr = getString(R.string.certificate_immediately);
                 break;
             case 3:
-                NumberFormat format = NumberFormat.getCurrencyInstance();
-                String formatCnyStr = format.format(orderingAmountLine);
-                String certAmount;
-                if (formatCnyStr.startsWith("\uffe5\u00a0")) {
-                    certAmount = formatCnyStr.substring(2, formatCnyStr.length());
-                } else {
-                    certAmount = formatCnyStr.substring(1, formatCnyStr.length());
-                }
-                certAmount = FormValidator.trimTrailingZeros(certAmount);
+                String certAmount = FormValidator.trimTrailingZeros(FormValidator.formatCurrency(orderingAmountLine));
                 orderDialog.setMessage(getString(R.string.dialog_amount, certAmount));
                 btnTextStr = getString(R.string.knew);
                 break;

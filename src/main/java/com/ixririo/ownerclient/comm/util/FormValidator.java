@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -413,17 +414,13 @@ public class FormValidator {
     
     public static String formatCurrency(double money) {
         NumberFormat currencyInstance = NumberFormat.getCurrencyInstance();
-        String amountStr = currencyInstance.format(money);
-        // 去掉￥
-        String resultStr = null;
-        // The default-locale currency format may put a non-breaking space after the sign. Either
-        // the sign plus that space, or only the first character, is removed.
-        if (amountStr.startsWith("￥\u00a0")) {
-            resultStr = amountStr.substring(2, amountStr.length());
-        } else {
-            resultStr = amountStr.substring(1, amountStr.length());
+        // 去掉￥: the default-locale currency format is used without its sign, wherever the locale
+        // places it.
+        if (currencyInstance instanceof DecimalFormat) {
+            ((DecimalFormat) currencyInstance).setPositivePrefix("");
+            ((DecimalFormat) currencyInstance).setPositiveSuffix("");
         }
-        return resultStr;
+        return currencyInstance.format(money);
     }
     
     public static boolean validateAccountName(View accountStyle, String... msg) {

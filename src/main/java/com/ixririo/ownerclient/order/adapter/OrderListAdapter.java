@@ -9,6 +9,7 @@ import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.homepage.model.OrderListData;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -74,16 +75,18 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
                     helper.setGone(R.id.tv_track_order, true);
                         // Statuses 4, 5 and 6 show the owner amount and the rest show the total
                         // amount, formatted in the device's currency.
-                        totalAmount = NumberFormat.getCurrencyInstance()
-                                .format(status==4||status==5||status==6?bean.getOwnerAmount():bean.getTotalAmount());
+                        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
                     //去掉货币符号
-                    totalAmount = FormValidator.trimTrailingZeros(totalAmount.startsWith("￥\u00a0") ?
-                            totalAmount.substring(2, totalAmount.length()) :
-                            totalAmount.substring(1, totalAmount.length()));
-                    // The currency symbol is cut off before the number goes into the localized
-                    // price string. A "￥" followed by a no-break space drops two characters;
-                    // anything else drops one. For example "￥12.50" becomes "12.50", and
-                    // trimTrailingZeros then shortens it.
+                    if (currencyFormat instanceof DecimalFormat) {
+                        ((DecimalFormat) currencyFormat).setPositivePrefix("");
+                        ((DecimalFormat) currencyFormat).setPositiveSuffix("");
+                    }
+                        totalAmount = currencyFormat
+                                .format(status==4||status==5||status==6?bean.getOwnerAmount():bean.getTotalAmount());
+                    totalAmount = FormValidator.trimTrailingZeros(totalAmount);
+                    // The currency symbol is left out before the number goes into the localized
+                    // price string, wherever the locale places it. For example "￥12.50" becomes
+                    // "12.50", and trimTrailingZeros then shortens it.
                     priceStr = String.format(context.getString(R.string.str_price), totalAmount);
                     helper.setText(R.id.tv_order_price, priceStr);
                     long arriveDate = bean.getArriveDate();

@@ -56,8 +56,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 
-import java.text.NumberFormat;
-
 public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderView<CommData> {
 
     private static final int DIAL_PERMISSION_GRANTED = 1;
@@ -587,13 +585,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             llOrderGoodsType.setVisibility(View.VISIBLE);
             setTextOrHide(vehicleInfo.toString(), tvOrderGoodsType, llOrderGoodsType);
 
-            NumberFormat moneyFormat = NumberFormat.getCurrencyInstance();
             final double totalAmount = orderDetail.getTotalAmount();
             final double ownerAmount = orderDetail.getOwnerAmount();
             final double discountAmount = orderDetail.getDiscountAmount();
             // statuses 5 and 6 show the owner's amount, the others the total amount
-            final String actualPayment = currentStatus == 5 || currentStatus == 6 ? moneyFormat.format(ownerAmount) : moneyFormat.format(totalAmount);
-            String amountStr = actualPayment.startsWith("￥\u00a0") ? actualPayment.substring(2, actualPayment.length()) : actualPayment.substring(1, actualPayment.length());
+            String amountStr = FormValidator.formatCurrency(currentStatus == 5 || currentStatus == 6 ? ownerAmount : totalAmount);
             amountStr = FormValidator.trimTrailingZeros(amountStr);
             String pendingPayment;
             if (currentStatus == 5 || currentStatus == 6) {

@@ -46,7 +46,6 @@ import com.ixririo.ownerclient.pay.presenter.PayPresenter;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -278,10 +277,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String formatMoney(double money) {
-        String formatMoney = NumberFormat.getCurrencyInstance().format(money);
-        // 去掉货币符号（及其后的不换行空格）
-        return FormValidator.trimTrailingZeros(formatMoney.startsWith("\uffe5\u00a0") ?
-                formatMoney.substring(2, formatMoney.length()) : formatMoney.substring(1, formatMoney.length()));
+        // 去掉货币符号（无论其在数字前后）
+        return FormValidator.trimTrailingZeros(FormValidator.formatCurrency(money));
     }
 
     private void appendAmountText(TextView view, String text) {
