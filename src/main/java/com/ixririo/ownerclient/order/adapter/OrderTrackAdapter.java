@@ -2,6 +2,7 @@ package com.ixririo.ownerclient.order.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +39,9 @@ public class OrderTrackAdapter extends BaseQuickAdapter<OrderTrackData.DataBean.
 
         //设置状态
         Log.e("pos---",helper.getLayoutPosition()+"");
+        ImageView dotView = helper.getView(R.id.iv_dot);
+        if (dotView.getTag(R.id.iv_dot) == null) dotView.setTag(R.id.iv_dot, dotView.getDrawable());
+        restoreDot(dotView);
         // The first row never shows a top line and is always drawn as reached, whatever
         // currentPosition is.
         if (helper.getLayoutPosition() == 0){
@@ -95,6 +99,13 @@ public class OrderTrackAdapter extends BaseQuickAdapter<OrderTrackData.DataBean.
         helper.setText(R.id.tv_item_info,TextUtils.isEmpty( bean.getInfo() )?"":bean.getInfo());
     }
 
+
+    private void restoreDot(ImageView dotView) {
+        if (dotView.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) dotView.getDrawable()).stop();
+            dotView.setImageDrawable((Drawable) dotView.getTag(R.id.iv_dot));
+        }
+    }
 
     public void setCurrentPosition(int i) {
         this.currentPosition = i;
