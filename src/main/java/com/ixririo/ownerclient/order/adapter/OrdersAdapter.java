@@ -38,6 +38,8 @@ public class OrdersAdapter extends BaseQuickAdapter<OrderSearchData.DataBean.Lis
         if (bean.getStatus() == 0){
             helper.setText(R.id.tv_order_price,mContext.getResources().getString(R.string.order_bargain) );
             helper.setText(R.id.tv_end_time,mContext.getResources().getString(R.string.order_estimate));
+            helper.setGone(R.id.tv_delete_order,false);
+            helper.setGone(R.id.tv_track_order,true);
         }else{
             //取消时显示删除
             if (bean.getStatus() == 2){
