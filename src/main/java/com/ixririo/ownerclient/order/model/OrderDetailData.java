@@ -366,10 +366,10 @@ public class OrderDetailData extends CommData {
         }
 
         /**
-         * Unboxes arriveId, so it throws NullPointerException when that field is null.
+         * Unboxes arriveId, returning 0 when that field is null.
          */
         public int getArriveId() {
-            return arriveId;
+            return arriveId == null ? 0 : arriveId;
         }
 
         /**
