@@ -289,9 +289,13 @@ public class OrderPayBankActivity extends BaseActivity implements BaseQuickAdapt
                 tvBankAccount.setText(bankTransfer.getBankCardNo());
                 tvBankName.setText(bankTransfer.getBankUserName());
                 double payAmount = bankTransfer.getPayAmount();
-                String temp = NumberFormat.getCurrencyInstance().format(payAmount);
-                //坑，去掉¥和后面分一样的多余的零
-                String amountString = FormValidator.trimTrailingZeros(temp.startsWith("￥\u00a0") ? temp.substring(2, temp.length()) : temp.substring(1, temp.length()));
+                NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+                NumberFormat amountFormat = NumberFormat.getNumberInstance();
+                amountFormat.setMinimumFractionDigits(currencyFormat.getMinimumFractionDigits());
+                amountFormat.setMaximumFractionDigits(currencyFormat.getMaximumFractionDigits());
+                String temp = amountFormat.format(payAmount);
+                //坑，不带货币符号格式化，去掉后面分一样的多余的零
+                String amountString = FormValidator.trimTrailingZeros(temp);
                 if (bankTransfer.getCouponMoney() > 0) {
                     tvBankMoney.setText(getString(R.string.should_pay_amount, amountString, bankTransfer.getCouponMoney()));
                 } else {
