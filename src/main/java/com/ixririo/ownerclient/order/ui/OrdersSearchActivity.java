@@ -122,6 +122,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 // Once a short page has arrived, no further request is sent and the footer is
                 // closed at once.
                 if (isLastPage) {
+                    isLoadingMore = false;
                     frame.refreshComplete();
                     return;
                 } else {
@@ -366,7 +367,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 currentPage = pageNum;
                 // The branches below assume orderAdapter already exists for refresh and load-more.
                 // It is created only on a plain first search.
-                if (isRefreshing) {
+                if (isRefreshing && null != orderAdapter) {
                     rvOrdersSearch.scrollToPosition(0);
                     orderAdapter.getData().clear();
                     orderAdapter.setNewData(list);
@@ -513,8 +514,9 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
     @Override
     public void changeData(boolean connected) {
         if(cityPicker!=null){
-            // Dropping the picker reference lets the reloaded CityBean go into cityList instead of
-            // the picker.
+            // The picker is closed and its reference dropped, so the reloaded CityBean goes into
+            // cityList instead of the picker.
+            cityPicker.dismiss();
             cityPicker = null;
         }
         presenter.retrieveOrderByNo("");
