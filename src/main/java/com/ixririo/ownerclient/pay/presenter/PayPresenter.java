@@ -37,18 +37,25 @@ public class PayPresenter implements BasePresenter2 {
      */
     private static PayView view;
 
+    private PayView ownView;
+
     private PayApiClient payClient;
 
     public PayPresenter(PayView view) {
         PayPresenter.view = view;
+        this.ownView = view;
         payClient = PayApiClient.getInstance();
     }
 
 
     @Override
     public void onDestroy() {
-        // PayObserver callbacks test for null, so results that arrive after destroy are dropped.
-        view = null;
+        // PayObserver callbacks test for null, so results that arrive after the current view is
+        // destroyed are dropped.
+        if (view == ownView) {
+            view = null;
+        }
+        ownView = null;
         payClient = null;
     }
 
