@@ -71,8 +71,8 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
     EditText mEnterpriseName;
 
     /**
-     * mPath always receives a new photo or gallery pick first. When the enterprise tab is active,
-     * setPicToView moves it into mEnterprisePath and clears mPath.
+     * A new photo or gallery pick goes into mPath, or into mEnterprisePath when the enterprise tab
+     * is active.
      */
     private String mPath, mEnterprisePath; //拍照或本地图片的存储地址
     private ImageView imageView;
@@ -502,9 +502,9 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
                 }
                 break;
             case 2: //拍照
-                // The camera writes to the file whose path was stored in mPath before the capture
-                // was launched.
-                setPicToView(mPath);
+                // The camera writes to the file whose path was stored in mPath or mEnterprisePath
+                // before the capture was launched.
+                setPicToView(mClickTab == 2 ? mEnterprisePath : mPath);
                 break;
             case 3:
                 if (data != null) {
@@ -518,8 +518,8 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
     }
 
     /**
-     * The picture is checked by decoding mPath at the thumbnail size. If the path is empty or
-     * cannot be decoded, mPath is cleared, so submit then asks for a photo.
+     * The picture is checked by decoding data at the thumbnail size. If the path is empty or
+     * cannot be decoded, the active tab's path is cleared, so submit then asks for a photo.
      */
     private void setPicToView(String data) {
         Glide.with(this).load(data).crossFade().placeholder(R.drawable.img_me_default).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).into(imageView);
@@ -527,19 +527,19 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
         int devWidthPx = BitmapHandler.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.widget_width_76dp));
         int devHeightPx = BitmapHandler.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.widget_height_96dp));
 
-        Bitmap bitmap = BitmapHandler.decodeSampledBitmap(mPath, devWidthPx, devHeightPx);
+        Bitmap bitmap = BitmapHandler.decodeSampledBitmap(data, devWidthPx, devHeightPx);
         if (TextUtils.isEmpty(data) || bitmap == null) {
-            mPath = null;
+            if (mClickTab == 2) {
+                mEnterprisePath = null;
+            } else {
+                mPath = null;
+            }
             Log.i("CertificateActivity", "------setPicToView: " + data + " --true-mPath: " + mPath);
         }
         if (bitmap != null) {
             // The bitmap is decoded only to test the file and is freed right away. Glide loads its
             // own copy.
             bitmap.recycle();
-        }
-        if (mClickTab == 2) {
-            mEnterprisePath = mPath;
-            mPath = null;
         }
     }
 
@@ -549,13 +549,14 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
             String scheme = uri == null ? null : uri.getScheme();
             Glide.with(this).load(uri).crossFade().placeholder(R.drawable.img_me_default).transform(new BitmapTransformation[]{new CenterCrop(this), new GlideImageLoader.RoundedCornersTransform(this, 8)}).into(imageView);
             // A content URI is kept as its string form. A file URI is reduced to a plain path.
-            mPath = uri.toString();
+            String path = uri.toString();
             if (scheme != null && "file".equals(scheme)) {
-                mPath = uri.getPath();
+                path = uri.getPath();
             }
             if (mClickTab == 2) {
-                mEnterprisePath = mPath;
-                mPath = null;
+                mEnterprisePath = path;
+            } else {
+                mPath = path;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -576,10 +577,14 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
                     startActivityForResult(intent, 1);
                     break;
                 case R.id.tv_option_2: //拍照
-                    File file = BitmapHandler.createImageFile(getApplicationContext(), "photo.jpg");
+                    File file = BitmapHandler.createImageFile(getApplicationContext(), mClickTab == 2 ? "photo_enterprise.jpg" : "photo.jpg");
                     // The path is stored before the camera is launched, so onActivityResult for
                     // code 2 can find the file.
-                    mPath = file.getAbsolutePath();
+                    if (mClickTab == 2) {
+                        mEnterprisePath = file.getAbsolutePath();
+                    } else {
+                        mPath = file.getAbsolutePath();
+                    }
                     Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
                     // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full
                     // picture to this file.
