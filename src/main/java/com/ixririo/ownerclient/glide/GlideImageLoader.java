@@ -132,9 +132,7 @@ public class GlideImageLoader extends com.youth.banner.loader.ImageLoader {
 
                     @Override
                     public void onError(Throwable e) {
-                        // getMessage() may be null, and Log.i throws on a null message, so a bare
-                        // exception would fail here before the toast.
-                        Log.i("SaveImageFileData", e.getMessage());
+                        Log.i("SaveImageFileData", String.valueOf(e.getMessage()));
                         ViewUtils.showToast(context.getString(R.string.save_info_fail_text));
                     }
 

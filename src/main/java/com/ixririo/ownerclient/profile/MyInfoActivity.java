@@ -56,7 +56,7 @@ public class MyInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("MyInfoActivity",e.getMessage().toString());
+                Log.i("MyInfoActivity",String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 if (null != pd){
                     pd.dismiss();
