@@ -85,7 +85,7 @@ public class MessagePresenter implements BasePresenter2 {
         @Override
         public void onCompleted() {
             MessagePresenter messagePresenter = this.presenter.get();
-            if (null != messagePresenter) {
+            if (null != messagePresenter && null != messagePresenter.mPresenterView) {
                 messagePresenter.mPresenterView.hideProgress();
             }
             // Unsubscribes after completion so the subscription is released once the stream ends.
@@ -131,7 +131,7 @@ public class MessagePresenter implements BasePresenter2 {
                 }
             }
             MessagePresenter messagePresenter = this.presenter.get();
-            if (null != messagePresenter) {
+            if (null != messagePresenter && null != messagePresenter.mPresenterView) {
                 messagePresenter.mPresenterView.initView(response);
             }
         }
