@@ -65,7 +65,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
                 // The entry is removed so traversalMap does not add that section a second time
                 // after its items were appended above.
                 dataMap.remove(dataEntry.getKey());
-                newDatasetSize = dataMap.size() - 1;
+                newDatasetSize = dataMap.size();
             } else {
                 newDatasetSize = dataMap.size();
             }
