@@ -25,6 +25,8 @@ public class BankTagAdapter extends ArrayAdapter<HotBankData.DataBean> {
 
     public BankTagAdapter(Context context, int resourceId) {
         super(context, resourceId);
+        mContext = context;
+        mResId = resourceId;
     }
 
     public BankTagAdapter(Context context, int resourceId,List<HotBankData.DataBean> objectList) {
