@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -990,6 +991,19 @@ public class FormValidator {
 	    mNM.notify(0, notification);
 	}
 	
+	/**
+	 * Like buildQueryString, but each value is URL-encoded, for form bodies of user text.
+	 */
+	public static String buildFormBody(Map<String, String> formData) {
+		Map<String, String> encoded = new LinkedHashMap<>();
+		if (formData != null) {
+			for (Map.Entry<String, String> e : formData.entrySet()) {
+				encoded.put(e.getKey(), Uri.encode(e.getValue()));
+			}
+		}
+		return buildQueryString(encoded);
+	}
+
 	 /**
      * 拼接成 key=value&key=value 形式，参数为空时返回null
      */

@@ -112,7 +112,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
     }
 
     public void submitOrder(Map<String, String> params) {
-        String formBody = FormValidator.buildQueryString(params);
+        String formBody = FormValidator.buildFormBody(params);
         httpClient.subscribe(httpClient.createOrder(formBody), new HomePresenter.HomeSubscriber(
                         "submitOrder",
                         new Class[]{Map.class},

@@ -256,7 +256,7 @@ public class OrderPresenter implements BasePresenter2 {
     public void supplementOrderInfo(Map<String, String> fields) {
         view.showProgress();
         // The field map is turned into one encoded query string and sent as a form body.
-        String text = FormValidator.buildQueryString(fields);
+        String text = FormValidator.buildFormBody(fields);
         httpManager.subscribe(httpManager.postEncodedForm(text),
                 new OrderSubscriber("supplementOrderInfo", new Class[]{Map.class},
                         new Object[]{fields}));

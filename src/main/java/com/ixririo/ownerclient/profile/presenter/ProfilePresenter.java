@@ -285,16 +285,15 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     }
 
     /**
-     * Values are joined into the form body without encoding, so a '&' or '=' in a name or address
-     * would split the fields.
+     * Name and address are URL-encoded, so a '&' or '=' in them does not split the fields.
      */
     public void addWarehouse(String userId, String addrName, String cityId, String addrDetail) {
         profileView.showProgress();
         StringBuilder formBody = new StringBuilder();
         formBody.append("userId").append("=").append(userId).append("&")
-                .append("name").append("=").append(addrName).append("&")
+                .append("name").append("=").append(Uri.encode(addrName)).append("&")
                 .append("regionId").append("=").append(cityId).append("&")
-                .append("address").append("=").append(addrDetail);
+                .append("address").append("=").append(Uri.encode(addrDetail));
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
@@ -309,7 +308,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             httpInstance = HttpService.getInstance();
         }
         // Builds the same fields as addWarehouse except userId; the id is passed separately.
-        Observable<?> observable = httpInstance.submitForId(cid, "name=" + addrName + "&regionId=" + cityId + "&address=" + addrDetail);
+        Observable<?> observable = httpInstance.submitForId(cid, "name=" + Uri.encode(addrName) + "&regionId=" + cityId + "&address=" + Uri.encode(addrDetail));
         httpInstance.subscribe(observable, new ProfileSubscriber("updateWarehouse", new
                 Class[]{long.class, String.class, String.class, String.class}, new Object[]{cid, addrName, cityId, addrDetail}));
     }

@@ -1,5 +1,6 @@
 package com.ixririo.ownerclient.profile.money.presenter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
@@ -181,7 +182,7 @@ public class AccountPresenter implements BasePresenter2 {
         if (bool) {
             mPresenterView.showProgress();
         }
-        httpInstance.subscribe(httpInstance.addReceiveCard("userName=" + userName + "&bankId=" + bankId + "&cardNo=" + cardNo), new
+        httpInstance.subscribe(httpInstance.addReceiveCard("userName=" + Uri.encode(userName) + "&bankId=" + Uri.encode(bankId) + "&cardNo=" + Uri.encode(cardNo)), new
                 AccountSubscriber("addReceiveCard", this, new Class[]{String.class, String.class, String.class, boolean.class},
                 new Object[]{userName, bankId, cardNo, bool}));
     }
