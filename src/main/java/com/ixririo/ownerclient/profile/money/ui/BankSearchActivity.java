@@ -359,8 +359,9 @@ public class BankSearchActivity extends ListActivity implements View.OnClickList
                 mPresenter.stopCountdown();
                 mSearchText.setText("");
                 mSearchText.setHint(R.string.bank_search);
-                // The bank list is reloaded at the current page, with no loading flag, to replace
+                // The bank list is reloaded from the first page, with no loading flag, to replace
                 // any search results.
+                mCurrentPage = 1;
                 mPresenter.listBank(mCurrentPage, false);
                 setWidgetVisible(false);
                 getListView().setVisibility(View.VISIBLE);
