@@ -37,8 +37,9 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
     private boolean mSelectCard = false;//是否是选择银行卡
     private int mCardCount;//现有的卡的数量
     /**
-     * Ids of the cards marked in edit mode, kept in step with mCardItems; both are cleared only
-     * after a delete call reports code 0.
+     * Ids of the cards marked in edit mode, kept in step with mCardItems; both are cleared after
+     * a delete call reports code 0, when edit mode is cancelled and whenever the card list is
+     * reloaded.
      */
     private List<Long> mCardIds = new ArrayList<>();
     private List<ReceiveCardAdapter.CardItem> mCardItems = new ArrayList<>();
@@ -123,6 +124,8 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
                     }else {
                         mEditView.setText(R.string.edit_text);
                         setWidgetVisibility(true);
+                        mCardItems.clear();
+                        mCardIds.clear();
                     }
                     if(mReceiveCardAdapter!=null){
                         mReceiveCardAdapter.setEdit(mIsEdit);
@@ -226,6 +229,8 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
                     mEditView.setVisibility(View.VISIBLE);
                 }
             }
+            mCardItems.clear();
+            mCardIds.clear();
             mReceiveCardAdapter.setDataSet(beanList);
         }else if(object instanceof CommData){
             if(commData.getCode()==0){
