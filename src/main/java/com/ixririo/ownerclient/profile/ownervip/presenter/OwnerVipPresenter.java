@@ -146,8 +146,8 @@ public class OwnerVipPresenter implements BasePresenter2 {
 
     @Override
     public void onDestroy() {
-        // After this, a subscriber whose presenter is still reachable would throw
-        // NullPointerException on mPresenterView. The weak reference only guards against the
+        // After this, a subscriber whose presenter is still reachable finds mPresenterView null
+        // and skips the view. The weak reference only guards against the
         // presenter being collected, not against this reset.
         mPresenterView = null;
         httpInstance = null;
@@ -175,7 +175,7 @@ public class OwnerVipPresenter implements BasePresenter2 {
         @Override
         public void onCompleted() {
             OwnerVipPresenter owner = presenter.get();
-            if (owner != null) {
+            if (owner != null && owner.mPresenterView != null) {
                 owner.mPresenterView.hideProgress();
             }
             this.unsubscribe();
@@ -223,7 +223,7 @@ public class OwnerVipPresenter implements BasePresenter2 {
                 }
             }
             OwnerVipPresenter owner = presenter.get();
-            if (owner != null) {
+            if (owner != null && owner.mPresenterView != null) {
                 // Non-CommData results skip the code check and reach initView directly.
                 owner.mPresenterView.initView(o);
             }
