@@ -91,7 +91,7 @@ public class OwnerVipActivity extends AppCompatActivity {
         } else {
             mFragment = OwnerVipUnOpenFragment.newInstance(getString(R.string.owner_vip_text), mH5Url);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_owner_vip, mFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_owner_vip, mFragment).commit();
     }
 
     @Override
@@ -105,9 +105,8 @@ public class OwnerVipActivity extends AppCompatActivity {
             mH5Url = UserSession.getUserPrefString(getApplicationContext(), "noVipUrl");
             mFragment = OwnerVipUnOpenFragment.newInstance(getString(R.string.owner_vip_text), mH5Url);
         }
-        // The earlier fragment is not removed; the new one is added to the same container on top
-        // of it.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_owner_vip, mFragment).commit();
+        // The earlier fragment is removed and the new one takes its place in the same container.
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_owner_vip, mFragment).commit();
     }
 
     @Override
