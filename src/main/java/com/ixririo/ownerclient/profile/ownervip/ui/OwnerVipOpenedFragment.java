@@ -42,11 +42,11 @@ import com.ixririo.ownerclient.profile.ownervip.presenter.OwnerVipPresenter;
  */
 public class OwnerVipOpenedFragment extends Fragment implements View.OnClickListener, BaseView2 {
     private static final String ARG_PARAM1 = "agrs1";
+    private static final String ARG_H5_URL = "h5url";
     /**
-     * Static, so the URL is shared by every instance and the last newInstance call wins; it is not
-     * kept in the arguments Bundle, so it is lost if the process is recreated.
+     * Read from the arguments Bundle, so each instance keeps its own URL across recreation.
      */
-    private static String mH5Url;
+    private String mH5Url;
     private BridgeWebView webView;
     private OwnerVipPresenter mPresenter;
     private TextView mOrderReward;
@@ -65,13 +65,10 @@ public class OwnerVipOpenedFragment extends Fragment implements View.OnClickList
 
     }
 
-    /**
-     * Only param1 is stored in the arguments; h5url goes into the static field.
-     */
     public static OwnerVipOpenedFragment newInstance(String param1, String h5url) {
         OwnerVipOpenedFragment fragment = new OwnerVipOpenedFragment();
         Bundle args = new Bundle();
-        mH5Url = h5url;
+        args.putString(ARG_H5_URL, h5url);
         args.putString(ARG_PARAM1, param1);
         fragment.setArguments(args);
         return fragment;
@@ -131,6 +128,7 @@ public class OwnerVipOpenedFragment extends Fragment implements View.OnClickList
         // init() must run before loadUrl so the handlers and user data are registered before the
         // page starts.
         init();
+        mH5Url = getArguments() != null ? getArguments().getString(ARG_H5_URL) : null;
         if (!TextUtils.isEmpty(mH5Url)) {
             webView.loadUrl(mH5Url);
         }

@@ -31,11 +31,11 @@ import com.ixririo.ownerclient.comm.web.JsCallback;
  */
 public class OwnerVipUnOpenFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "agrs1";
+    private static final String ARG_H5_URL = "h5url";
     /**
-     * Static, so the URL is shared across instances and the last newInstance call wins. It is also
-     * lost when the process is recreated, since it is not in the Bundle.
+     * Read from the arguments Bundle, so each instance keeps its own URL across recreation.
      */
-    private static String mH5Url;
+    private String mH5Url;
     private BridgeWebView webView;
 
     public OwnerVipUnOpenFragment() {
@@ -45,7 +45,7 @@ public class OwnerVipUnOpenFragment extends Fragment implements View.OnClickList
     public static OwnerVipUnOpenFragment newInstance(String param1, String h5url) {
         OwnerVipUnOpenFragment fragment = new OwnerVipUnOpenFragment();
         Bundle args = new Bundle();
-        mH5Url = h5url;
+        args.putString(ARG_H5_URL, h5url);
         args.putString(ARG_PARAM1, param1);
         fragment.setArguments(args);
         return fragment;
@@ -61,6 +61,7 @@ public class OwnerVipUnOpenFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.tv_owner_vip_open).setOnClickListener(this);
         ViewUtils.setViewBackground(view.findViewById(R.id.layout_owner_vip_title), (Drawable) null);
         webView = (BridgeWebView) view.findViewById(R.id.webview_owner_vip_h5_view);
+        mH5Url = getArguments() != null ? getArguments().getString(ARG_H5_URL) : null;
         // Handlers and user data are registered before loadUrl so the page can reach them from its
         // first load.
         init();
