@@ -99,16 +99,18 @@ public class AddWarehouseActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   public void initView(Object data) {
-    // Before the popup has ever been shown, a CityBean reply is taken as provinces; after that it
-    // is taken as the cities of the chosen province, but only while the popup is visible.
+    // While there is no popup or no provinces yet, a CityBean reply is taken as provinces; after
+    // that it is taken as the cities of the chosen province, but only while the popup is visible.
     if(data instanceof CityBean) {
-      if (cityPopWindow != null) {
+      if (cityPopWindow != null && provinceList != null) {
         if (cityPopWindow.getBackView().getVisibility() == View.VISIBLE) {
           cityList = ((CityBean)data).getData();
           cityPopWindow.showCities(cityList);
         }
       } else {
         provinceList = ((CityBean)data).getData();
+        if (cityPopWindow != null)
+          cityPopWindow.showProvinces(provinceList, "");
       }
     }else if (data instanceof AddStoreData) {
       AddStoreData cd = (AddStoreData)data;
@@ -219,8 +221,10 @@ public class AddWarehouseActivity extends BaseActivity implements View.OnClickLi
 
   @Override
   public void changeData(boolean isNetWorkConnected) {
-    // The popup reference is dropped, so the next province reply goes back into provinceList.
+    // The popup is closed and its reference dropped, so the next province reply goes back into
+    // provinceList.
     if (cityPopWindow != null) {
+      cityPopWindow.dismiss();
       cityPopWindow = null;
     }
     mPresenter.getCity("");
