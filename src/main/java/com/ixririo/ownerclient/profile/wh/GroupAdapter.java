@@ -29,6 +29,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
                               implements GroupListView.GroupDataUpdater {
 
   private final int mResourceId;
+  private int mSectionOffset = -1;
 
   /**
    *
@@ -62,11 +63,11 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
     this.prepareSections(size);
 
     String curr;
+    // These counters run across all keys, so each header gets the next sectionPosition and
+    // listPosition, and its rows follow on from it.
+    int sectionPosition = 0, listPosition = 0;
     while(iterator.hasNext()){
       curr = iterator.next();
-      // These counters are reset for every key, so every header gets sectionPosition 0 and
-      // listPosition 0, and its rows are numbered 1, 2 and so on.
-      int sectionPosition = 0, listPosition = 0;
       WarehouseItem section = new WarehouseItem(1, curr);
       section.sectionPosition = sectionPosition;
       section.listPosition = listPosition++;
@@ -83,20 +84,27 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
         warehouseItem.listPosition = listPosition++;
         add(warehouseItem);
       }
+      sectionPosition++;
     }
   }
 
   public void updateDataSet(WarehouseData data) {
     List<WarehouseData.DataBean> dataBeanList = data.getData();
     int size = dataBeanList.size();
+    int sectionCount = 0;
+    for (int i = 0; i < size; i ++) {
+      sectionCount += dataBeanList.get(i).convertToMap().size();
+    }
 
-    // Sizes the sections for the DataBean count, but traversalMap re-sizes them for each map, so
-    // only the last map's key count remains.
-    this.prepareSections(size);
+    // Sizes the sections for the key count of all maps; traversalMap numbers its sections on from
+    // the previous map instead of re-sizing them.
+    this.prepareSections(sectionCount);
+    mSectionOffset = 0;
 
     for (int i = 0; i < size; i ++) {
       traversalMap(dataBeanList.get(i).convertToMap());
     }
+    mSectionOffset = -1;
 
   }
 
@@ -104,12 +112,15 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
     int size = map.size();
     Iterator<String> iterator = map.keySet().iterator();
 
-    this.prepareSections(size);
+    int sectionPosition = mSectionOffset, listPosition = getCount();
+    if (sectionPosition < 0) {
+      this.prepareSections(size);
+      sectionPosition = 0;
+    }
 
     String curr;
     while(iterator.hasNext()){
       curr = iterator.next();
-      int sectionPosition = 0, listPosition = 0;
       WarehouseItem section = new WarehouseItem(1, curr);
       section.sectionPosition = sectionPosition;
       section.listPosition = listPosition++;
@@ -125,6 +136,10 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
         warehouseItem.listPosition = listPosition++;
         add(warehouseItem);
       }
+      sectionPosition++;
+    }
+    if (mSectionOffset >= 0) {
+      mSectionOffset = sectionPosition;
     }
   }
 
