@@ -201,10 +201,11 @@ public class WarehEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView(Object obj) {
-        // A CityBean reply goes to the open popup, or to provinceList when no popup exists. Any
-        // other reply is treated as the CommData result of an update or delete.
+        // A CityBean reply goes to the open popup, or to provinceList (and the popup) while no
+        // popup or no provinces exist yet. Any other reply is treated as the CommData result of an
+        // update or delete.
         if (obj instanceof CityBean) {
-            if (cityPopWindow != null) {
+            if (cityPopWindow != null && provinceList != null && !provinceList.isEmpty()) {
                 if (cityPopWindow.getBackView().getVisibility() == View.VISIBLE)
                 {
                     cityList = ((CityBean) obj).getData();
@@ -212,6 +213,8 @@ public class WarehEditActivity extends BaseActivity implements View.OnClickListe
             }
             else{
                 provinceList = ((CityBean) obj).getData();
+                if (cityPopWindow != null)
+                    cityPopWindow.showProvinces(provinceList, "");
             }
             } else {
                 CommData data = (CommData) obj;
@@ -247,6 +250,7 @@ public class WarehEditActivity extends BaseActivity implements View.OnClickListe
         // Dropping the popup sends the next CityBean reply into provinceList. The next tap then
         // builds a fresh popup with that list.
         if (cityPopWindow != null) {
+            cityPopWindow.dismiss();
             cityPopWindow = null;
         }
         mPresenter.getCity("");
