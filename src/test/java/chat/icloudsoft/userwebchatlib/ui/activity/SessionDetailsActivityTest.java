@@ -147,6 +147,27 @@ public class SessionDetailsActivityTest extends ChatTestBase {
         assertFalse(progress.findViewById(R.id.custom_progress_view_pb).isShown());
     }
 
+    @Test
+    public void twoTextsSentQuicklyAreBothMarkedSentInTheList() {
+        final SessionDetailsActivity activity = openChat("1");
+        EditText input = activity.findViewById(R.id.session_detail_input_et);
+        input.setText("first");
+        activity.findViewById(R.id.session_detail_send_btn).performClick();
+        input.setText("second");
+        activity.findViewById(R.id.session_detail_send_btn).performClick();
+
+        await("both texts acknowledged", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<MessBean> rows = DbMessTransUtils.QueryCustIdData(CUST, HOST);
+                return rows.size() == 2 && "1".equals(rows.get(0).getImcc().getRequest().getsendStatus())
+                        && "1".equals(rows.get(1).getImcc().getRequest().getsendStatus());
+            }
+        });
+        assertEquals("1", activity.mList.get(0).getImcc().getRequest().getsendStatus());
+        assertEquals("1", activity.mList.get(1).getImcc().getRequest().getsendStatus());
+    }
+
     private static String content(MessBean bean) {
         return bean.getImcc().getRequest().getMessage().getContent();
     }
@@ -337,6 +358,28 @@ public class SessionDetailsActivityTest extends ChatTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("greeting after the network returns", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return greetings() == 2 && server.openConnections() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void wifiOnlyDeviceWarnsWhenWifiDropsAndReconnectsWhenItReturns() {
+        openChat("1");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("greeting after Wi-Fi returns", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return greetings() == 2 && server.openConnections() == 1;
