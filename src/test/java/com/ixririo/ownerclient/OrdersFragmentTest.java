@@ -126,6 +126,21 @@ public class OrdersFragmentTest extends OrderTestBase {
     }
 
     @Test
+    public void deleteAfterLoadMoreReloadsFromTheFirstPage() throws Exception {
+        login(CERTIFIED);
+        createOrders(14);
+        showOrders();
+        await("first page", () -> rows(0) == 20);
+        ((PtrFrameLayout) page(0)).autoLoadMore();
+        await("second page", () -> rows(0) == 21);
+        list(0).scrollToPosition(20);
+        await("the cancelled order", () -> row(0, 2003) != null);
+        row(0, 2003).findViewById(R.id.tv_delete_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog_positive).performClick();
+        await("the list without the order", () -> rows(0) == 20 && row(0, 2003) == null);
+    }
+
+    @Test
     public void aScreenThatChangedTheOrderReloadsTheList() throws Exception {
         login(CERTIFIED);
         showOrders();

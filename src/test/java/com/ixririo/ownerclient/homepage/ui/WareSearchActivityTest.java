@@ -1,6 +1,7 @@
 package com.ixririo.ownerclient.homepage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,16 @@ public class WareSearchActivityTest extends OrderTestBase {
         shadowOf(search).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(search.isFinishing());
         assertEquals("新建一号仓", shadowOf(search).getResultIntent().getStringExtra("strg_name"));
+    }
+
+    @Test
+    public void cancellingAFruitlessSearchShowsTheWarehousesAgain() throws Exception {
+        open();
+        type("无此仓库");
+        await("nothing found", () -> search.findViewById(R.id.ll_search_warehouse_no).isShown());
+        click(search.findViewById(R.id.tv_search_warehouse_cancel));
+        await("the warehouses again", () -> search.getListView().isShown() && search.getListView().getCount() > 1);
+        assertFalse(search.findViewById(R.id.ll_search_warehouse_no).isShown());
     }
 
     private int warehouseRows() {

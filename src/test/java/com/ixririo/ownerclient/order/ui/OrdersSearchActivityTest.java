@@ -15,6 +15,8 @@ import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.http.HttpService;
 import com.ixririo.ownerclient.homepage.model.CityBean;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -96,6 +98,20 @@ public class OrdersSearchActivityTest extends OrderTestBase {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaLiActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void aSecondSearchReplacesTheRowsOfTheFirst() throws Exception {
+        open();
+        pick(R.id.ll_departure, "上海");
+        click(activity.findViewById(R.id.tv_search));
+        await("the orders from there", () -> row(2005) != null);
+        ((PtrFrameLayout) activity.findViewById(R.id.ptr_orders_list)).autoLoadMore();
+        click(activity.findViewById(R.id.tv_go_back));
+        pick(R.id.ll_departure, "江苏", "苏州");
+        click(activity.findViewById(R.id.tv_search));
+        await("the orders from Suzhou", () -> row(2003) != null);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_orders_search)).getAdapter().getItemCount());
     }
 
     @Test
