@@ -93,6 +93,22 @@ public class WarehouseActivityTest extends ProfileTestBase {
     }
 
     @Test
+    public void warehouseNameWithAnAmpersandIsStoredWhole() throws Exception {
+        login(CERTIFIED);
+        AddWarehouseActivity add = start(AddWarehouseActivity.class);
+        await("provinces", () -> field(add, "provinceList") != null);
+        tap(add.findViewById(R.id.ll_update_ware_city));
+        pickInPopup("浙江");
+        await("cities", () -> popupShows("宁波"));
+        pickInPopup("宁波");
+        ((EditText) add.findViewById(R.id.et_update_ware_name)).setText("A&B仓");
+        ((EditText) add.findViewById(R.id.et_update_ware_addr)).setText("宁波市北仑区新港路1号");
+        tap(add.findViewById(R.id.tv_update_warehouse));
+        await("added", add::isFinishing);
+        assertTrue(serverStores().toString(), serverStores().contains("A&B仓@3302:宁波市北仑区新港路1号"));
+    }
+
+    @Test
     public void warehouseIsCheckedEditedAndDeleted() throws Exception {
         login(CERTIFIED);
         ActivityController<WarehouseActivity> controller = control(WarehouseActivity.class,

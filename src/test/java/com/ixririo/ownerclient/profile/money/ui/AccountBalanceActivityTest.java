@@ -193,6 +193,51 @@ public class AccountBalanceActivityTest extends ProfileTestBase {
     }
 
     @Test
+    public void cancellingASearchAfterLoadingMoreShowsTheFirstPageOfBanksAgain() throws Exception {
+        List<String> more = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            more.add("{\"bankId\":" + (900 + i) + ",\"bankName\":\"浙商测试银行" + i + "\",\"shortName\":\"ZT" + i
+                    + "\",\"firstChar\":\"Z\",\"hot\":false}");
+        }
+        seedMore("banks", more);
+        login(CERTIFIED);
+        BankSearchActivity banks = start(BankSearchActivity.class);
+        ListView letters = banks.getListView();
+        await("page 1", () -> find(letters, "中国建设银行") != null);
+        int firstPage = letters.getAdapter().getCount();
+        PtrFrameLayout frame = banks.findViewById(R.id.ptr_bank_search);
+        frame.autoLoadMore();
+        await("page 2", () -> letters.getAdapter().getCount() > firstPage && !frame.isRefreshing());
+
+        tap(banks.findViewById(R.id.et_bank_search));
+        ((EditText) banks.findViewById(R.id.et_bank_search)).setText("招商");
+        await("search", () -> visibleTexts(letters).equals(Collections.singletonList("招商银行")));
+        tap(banks.findViewById(R.id.tv_bank_search_cancel));
+        await("banks again", () -> find(letters, "热门银行") != null);
+        assertEquals(visibleTexts(letters).toString(), firstPage, letters.getAdapter().getCount());
+    }
+
+    @Test
+    public void cardMarkedBeforeCancellingEditModeIsNotDeletedWithTheNextMarkedOne() throws Exception {
+        seedMore("cards", Collections.singletonList(
+                "{\"cardId\":7002,\"userId\":10001,\"bankId\":1,\"cardNo\":\"6222020000005678\",\"userName\":\"张三\"}"));
+        login(CERTIFIED);
+        ReceiveCardActivity cards = start(ReceiveCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.rv_receive_card);
+        await("cards", () -> list.getChildCount() == 2);
+        View edit = cards.findViewById(R.id.tv_receive_card_edit);
+
+        edit.performClick();
+        list.getChildAt(0).performClick();
+        edit.performClick(); // cancel: no card shows as marked any more
+        edit.performClick();
+        list.getChildAt(1).performClick();
+        cards.findViewById(R.id.tv_receive_card_del).performClick();
+        await("deleted", () -> list.getChildCount() < 2);
+        assertEquals("[6225880000001234]", serverCards().toString());
+    }
+
+    @Test
     public void detailsListAllOrWithdrawalsTwentyAPageWithIncomeInOrange() throws Exception {
         List<String> details = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
