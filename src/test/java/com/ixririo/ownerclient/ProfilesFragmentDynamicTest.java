@@ -137,6 +137,25 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
     }
 
     @Test
+    public void avatarIsUploadedWhenTheCropperAnswersWithoutAnIntent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MaLiActivity main = openMeTab(CERTIFIED);
+        ShadowActivity shadow = shadowOf(main);
+        main.findViewById(R.id.img_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        File picked = png(new File(app.getCacheDir(), "picked.png"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        // the cropper writes to the output uri it was given and returns no intent
+        png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        await("upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String headImg = HttpService.getInstance().getUserProfile("10001").toBlocking().first().retrieveData("headImg");
+        assertTrue(headImg, headImg.startsWith(server.url() + "files/") && headImg.endsWith("portrait.png"));
+    }
+
+    @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Android (target SDK < 30) has the media store scan a camera's file output and hands the
@@ -193,6 +212,16 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
         main.findViewById(R.id.fl_service_hotline).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("客服服务时间为" + start + "至" + end, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hotlineWithoutServiceHoursSaysTheHoursInsteadOfCalling() throws Exception {
+        server.setServiceHours("", "");
+        MaLiActivity main = openMeTab(CERTIFIED);
+        main.findViewById(R.id.fl_service_hotline).performClick();
+        assertEquals("客服服务时间为至", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixririo.ownerclient.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,28 @@ public class CertificateActivityTest extends ProfileTestBase {
         assertEquals("明达商贸有限公司", sent.retrieveData("companyName"));
         assertTrue(sent.retrieveData("companyImg").startsWith(server.url() + "files/"));
         assertTrue(certificate(1).isDataEmpty());
+    }
+
+    @Test
+    public void individualPhotoIsKeptWhenALicenceIsPickedOnTheEnterpriseTab() throws Exception {
+        login("13800000002");
+        CertificateActivity screen = start(CertificateActivity.class);
+        await("form", () -> screen.findViewById(R.id.individual_certificate).isShown());
+        type(screen, R.id.et_real_name, "王小明");
+        type(screen, R.id.et_id_card_no, "11010519491231002X");
+        pickPhoto(screen, R.id.img_certificate);
+        // On a device the gallery pauses the screen, whose onPause closes the option dialog.
+        ShadowDialog.getLatestDialog().dismiss();
+        TabLayout tabs = screen.findViewById(R.id.tab_certificate);
+        tabs.getTabAt(1).select();
+        await("enterprise form", () -> screen.findViewById(R.id.enterprise_certificate).isShown());
+        pickPhoto(screen, R.id.img_enterprise_certificate);
+        tabs.getTabAt(0).select();
+        await("individual form", () -> screen.findViewById(R.id.individual_certificate).isShown());
+        tap(screen.findViewById(R.id.tv_certificate_submit));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        awaitState(screen, "审核中");
+        assertTrue(certificate(1).retrieveData("personalImg").startsWith(server.url() + "files/"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,18 @@ public class OwnerVipActivityTest extends ProfileTestBase {
         await("service", () -> again.findViewById(R.id.tv_owner_vip_buy_pay).isEnabled());
         tap(again.findViewById(R.id.tv_owner_vip_buy_pay));
         await("unpaid", () -> "尚未收到付款".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rotatedSalesPageHoldsOneWebPage() throws Exception {
+        Intent intent = clickRow(openMeTab(CERTIFIED), "货主管家");
+        ActivityController<OwnerVipActivity> vip = control(OwnerVipActivity.class, intent);
+        RuntimeEnvironment.setQualifiers("+land");
+        vip.configurationChange();
+        ViewGroup frame = vip.get().findViewById(R.id.frame_owner_vip);
+        assertEquals(1, frame.getChildCount());
+        WebView page = frame.findViewById(R.id.webview_owner_vip_h5_view);
+        assertEquals(server.url() + "h5/novip", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The user buys the service by WeChat Pay, which the provider marks paid first. */
