@@ -41,6 +41,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -59,6 +62,15 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     private static final List<String> ROWS = Arrays.asList("实名认证", "消息中心", "我的货主仓", "货主管家", "我的优惠券",
             "系统设置", "在线客服");
+
+    /**
+     * Tests that reload after openMeTab run the app's requests in the order sent: openMeTab leaves replies in
+     * flight, and one landing after the test's own reload would undo it. This puts the io scheduler back.
+     */
+    @After
+    public void requestsRunAsyncAgain() {
+        RxJavaHooks.setOnIOScheduler(null);
+    }
 
     private static boolean badge(MaLiActivity main, String row) {
         View item = (View) find(main.findViewById(R.id.rc_dynamic_menu), row).getParent();
@@ -89,6 +101,7 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     @Test
     public void uncertifiedOwnerIsAskedToCertifyAndANewNoticeBringsTheRedPoint() throws Exception {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         final MaLiActivity main = openMeTab("13800000002");
         TextView name = (TextView) main.findViewById(R.id.tv_profile_name);
         assertEquals("未认证，去认证", name.getText().toString());
@@ -189,6 +202,7 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     @Test
     public void hotlineCallsWithinServiceHoursAndSaysTheHoursOutsideThem() throws Exception {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         server.setServiceHours("00:00", "23:59");
         MaLiActivity main = openMeTab(CERTIFIED);
         main.findViewById(R.id.fl_service_hotline).performClick();
