@@ -81,7 +81,6 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,7 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             if (TextUtils.isEmpty(linkStr) && TextUtils.isEmpty(functionName)) {
                 return;
             }
-            if (functionName.equals("goToOwnerSteward")) {
+            if ("goToOwnerSteward".equals(functionName)) {
                 String accessToken = UserSession.getUserPrefString(getContext().getApplicationContext(), "userId");
                 if (!TextUtils.isEmpty(accessToken)) {
                     presenter.retrieveProfileData(false, accessToken);
@@ -1066,15 +1065,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 btnTextStr = getString(R.string.certificate_immediately);
                 break;
             case 3:
-                NumberFormat format = NumberFormat.getCurrencyInstance();
-                String formatCnyStr = format.format(orderingAmountLine);
-                String certAmount;
-                if (formatCnyStr.startsWith("\uffe5\u00a0")) {
-                    certAmount = formatCnyStr.substring(2, formatCnyStr.length());
-                } else {
-                    certAmount = formatCnyStr.substring(1, formatCnyStr.length());
-                }
-                certAmount = FormValidator.trimTrailingZeros(certAmount);
+                String certAmount = FormValidator.trimTrailingZeros(FormValidator.formatCurrency(orderingAmountLine));
                 orderDialog.setMessage(getString(R.string.dialog_amount, certAmount));
                 btnTextStr = getString(R.string.knew);
                 break;
@@ -1222,11 +1213,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                             Intent complete = new Intent();
                             complete.setAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                             complete.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId);
-                            getActivity().sendBroadcast(complete);
+                            downloadReceiver.onReceive(getActivity(), complete);
+                        } else if (status == DownloadManager.STATUS_FAILED) {
+                            downloadManager.remove(downloadId);
+                            downloadId = 0;
                         }
+                    } else {
+                        downloadId = 0;
                     }
                     c.close();
-                } else {
+                }
+                if (downloadId == 0) {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadId = downloadManager.enqueue(request);
                     UserSession.putCommonString(appContext, "updateDownId", "" + downloadId);

@@ -41,6 +41,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -59,6 +62,15 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     private static final List<String> ROWS = Arrays.asList("实名认证", "消息中心", "我的货主仓", "货主管家", "我的优惠券",
             "系统设置", "在线客服");
+
+    /**
+     * Tests that reload after openMeTab run the app's requests in the order sent: openMeTab leaves replies in
+     * flight, and one landing after the test's own reload would undo it. This puts the io scheduler back.
+     */
+    @After
+    public void requestsRunAsyncAgain() {
+        RxJavaHooks.setOnIOScheduler(null);
+    }
 
     private static boolean badge(MaLiActivity main, String row) {
         View item = (View) find(main.findViewById(R.id.rc_dynamic_menu), row).getParent();
@@ -89,6 +101,7 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     @Test
     public void uncertifiedOwnerIsAskedToCertifyAndANewNoticeBringsTheRedPoint() throws Exception {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         final MaLiActivity main = openMeTab("13800000002");
         TextView name = (TextView) main.findViewById(R.id.tv_profile_name);
         assertEquals("未认证，去认证", name.getText().toString());
@@ -137,6 +150,25 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
     }
 
     @Test
+    public void avatarIsUploadedWhenTheCropperAnswersWithoutAnIntent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MaLiActivity main = openMeTab(CERTIFIED);
+        ShadowActivity shadow = shadowOf(main);
+        main.findViewById(R.id.img_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
+        File picked = png(new File(app.getCacheDir(), "picked.png"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        // the cropper writes to the output uri it was given and returns no intent
+        png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        await("upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String headImg = HttpService.getInstance().getUserProfile("10001").toBlocking().first().retrieveData("headImg");
+        assertTrue(headImg, headImg.startsWith(server.url() + "files/") && headImg.endsWith("portrait.png"));
+    }
+
+    @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Android (target SDK < 30) has the media store scan a camera's file output and hands the
@@ -170,6 +202,7 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
 
     @Test
     public void hotlineCallsWithinServiceHoursAndSaysTheHoursOutsideThem() throws Exception {
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         server.setServiceHours("00:00", "23:59");
         MaLiActivity main = openMeTab(CERTIFIED);
         main.findViewById(R.id.fl_service_hotline).performClick();
@@ -193,6 +226,16 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
         main.findViewById(R.id.fl_service_hotline).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("客服服务时间为" + start + "至" + end, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hotlineWithoutServiceHoursSaysTheHoursInsteadOfCalling() throws Exception {
+        server.setServiceHours("", "");
+        MaLiActivity main = openMeTab(CERTIFIED);
+        main.findViewById(R.id.fl_service_hotline).performClick();
+        assertEquals("客服服务时间为至", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -45,12 +45,14 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -350,6 +352,9 @@ public class FormValidator {
 		// can reach the "not 0" message instead of becoming empty.
 		if (!weightStr.equals("0")) {
 			weightStr = weightStr.replaceAll("^(0+)", ""); // 去掉开头的0
+			if (weightStr.isEmpty()) {
+				weightStr = "0";
+			}
 		}
 
 		// A leading dot gets a zero in front, so ".5" becomes "0.5".
@@ -400,9 +405,9 @@ public class FormValidator {
     // 保留两位小数：freightStyle 为 true 时四舍五入，否则直接舍去
     public static double roundMoney(double money, boolean freightStyle) {
        
-        // new BigDecimal(double) keeps the exact binary value of the double. HALF_UP turns 1.999
+        // BigDecimal.valueOf uses the double's shortest decimal form. HALF_UP turns 1.999
         // into 2.0, while DOWN gives 1.99.
-        BigDecimal bigDecimal = new BigDecimal(money);
+        BigDecimal bigDecimal = BigDecimal.valueOf(money);
 		int round =freightStyle ? BigDecimal.ROUND_HALF_UP:BigDecimal.ROUND_DOWN;
 		BigDecimal setScale = bigDecimal.setScale(2, round);
 		return setScale.doubleValue();
@@ -410,17 +415,13 @@ public class FormValidator {
     
     public static String formatCurrency(double money) {
         NumberFormat currencyInstance = NumberFormat.getCurrencyInstance();
-        String amountStr = currencyInstance.format(money);
-        // 去掉￥
-        String resultStr = null;
-        // The default-locale currency format may put a non-breaking space after the sign. Either
-        // the sign plus that space, or only the first character, is removed.
-        if (amountStr.startsWith("￥\u00a0")) {
-            resultStr = amountStr.substring(2, amountStr.length());
-        } else {
-            resultStr = amountStr.substring(1, amountStr.length());
+        // 去掉￥: the default-locale currency format is used without its sign, wherever the locale
+        // places it.
+        if (currencyInstance instanceof DecimalFormat) {
+            ((DecimalFormat) currencyInstance).setPositivePrefix("");
+            ((DecimalFormat) currencyInstance).setPositiveSuffix("");
         }
-        return resultStr;
+        return currencyInstance.format(money);
     }
     
     public static boolean validateAccountName(View accountStyle, String... msg) {
@@ -990,6 +991,19 @@ public class FormValidator {
 	    mNM.notify(0, notification);
 	}
 	
+	/**
+	 * Like buildQueryString, but each value is URL-encoded, for form bodies of user text.
+	 */
+	public static String buildFormBody(Map<String, String> formData) {
+		Map<String, String> encoded = new LinkedHashMap<>();
+		if (formData != null) {
+			for (Map.Entry<String, String> e : formData.entrySet()) {
+				encoded.put(e.getKey(), Uri.encode(e.getValue()));
+			}
+		}
+		return buildQueryString(encoded);
+	}
+
 	 /**
      * 拼接成 key=value&key=value 形式，参数为空时返回null
      */
@@ -1133,14 +1147,20 @@ public class FormValidator {
 		endServerTime = dateToTimestamp(endServerTime, "HH:mm");
 		String currentDateTimeStr = timestampToDate(String.valueOf(System.currentTimeMillis()), "HH:mm");
 		currentDateTimeStr = dateToTimestamp(currentDateTimeStr, "HH:mm");
-		// A missing or unparsable stored time gives null here, and parseLong then throws
-		// NumberFormatException.
-		long start = Long.parseLong(startServerTime);
-		long end = Long.parseLong(endServerTime);
-		long currentServerTime = Long.parseLong(currentDateTimeStr);
-		// Both ends are inclusive. A window whose start is after its end, such as one crossing
-		// midnight, never matches.
-		if ((currentServerTime >= start && currentServerTime <= end)) {
+		// A missing or unparsable stored time gives null here; parseLong then throws
+		// NumberFormatException, and the hours are shown as outside them.
+		boolean inHours;
+		try {
+			long start = Long.parseLong(startServerTime);
+			long end = Long.parseLong(endServerTime);
+			long currentServerTime = Long.parseLong(currentDateTimeStr);
+			// Both ends are inclusive. A window whose start is after its end, such as one crossing
+			// midnight, never matches.
+			inHours = currentServerTime >= start && currentServerTime <= end;
+		} catch (NumberFormatException e) {
+			inHours = false;
+		}
+		if (inHours) {
 			withinServiceHours = true;
 		} else {
 			withinServiceHours = false;

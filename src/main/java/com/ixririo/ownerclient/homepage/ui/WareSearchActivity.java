@@ -430,9 +430,11 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                 presenter.stopWatching();
                 mSearchText.setText("");
                 mSearchText.setHint(R.string.search_warehouse);
-                // Reloads the current page of the normal list in place of the search results.
+                // Reloads page 1 of the normal list in place of the search results.
+                currentPage = 1;
                 presenter.listStore(regionId, currentPage);
                 toggleTitleBar(false);
+                no_warehouse.setVisibility(View.GONE);
                 getListView().setVisibility(View.VISIBLE);
                 if (hot_history_view.getVisibility() == View.GONE) {
                     hot_history_view.setVisibility(View.VISIBLE);
@@ -539,7 +541,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
                     if (pageNum != null) {
                         curPage = Integer.parseInt(pageNum);
                     }
-                    int extra = ((StorePagingData) data).getData().getList().size();
+                    int extra = data.isDataEmpty() ? 0 : ((StorePagingData) data).getData().getList().size();
                     // Pages hold up to 20 rows: 20 rows keep load-more on, while 19 or fewer mark
                     // the last page.
                     noMoreData = !(extra >= 20 || extra < 0);
