@@ -199,7 +199,7 @@ public class HttpService {
         return service.getUserInfo();
     }
 
-    public Observable<CommData> submitFormBody(String formBody) {
+    public Observable<CommData> updateMobile(String formBody) {
         return service.updateMobile(form(formBody));
     }
 
@@ -259,15 +259,15 @@ public class HttpService {
         return service.findStorage(strgName, regionId);
     }
 
-    public Observable<AddStoreData> submitFormData(String formBody) {
+    public Observable<AddStoreData> addStorage(String formBody) {
         return service.addStorage(form(formBody));
     }
 
-    public Observable<CommData> submitForId(long strgId, String formBody) {
+    public Observable<CommData> updateStorage(long strgId, String formBody) {
         return service.updateStorage(strgId, form(formBody));
     }
 
-    public Observable<CommData> requestById(long strgId) {
+    public Observable<CommData> deleteStorage(long strgId) {
         return service.deleteStorage(strgId);
     }
 
@@ -293,7 +293,7 @@ public class HttpService {
         return service.getLoadList(orderId);
     }
 
-    public Observable<LoadListBean> getLoadListSecondary(long orderId) {
+    public Observable<LoadListBean> getUnloadList(long orderId) {
         return service.getUnloadList(orderId);
     }
 
@@ -313,11 +313,11 @@ public class HttpService {
         return service.updateOrderBill(form("orderId=" + orderId + "&billId=" + billId));
     }
 
-    public Observable<CommData> submitOrderActionA(long orderId) {
+    public Observable<CommData> cancelOrder(long orderId) {
         return service.cancelOrder(orderId);
     }
 
-    public Observable<CommData> submitOrderActionB(long orderId) {
+    public Observable<CommData> acceptOrder(long orderId) {
         return service.acceptOrder(orderId);
     }
 
@@ -329,7 +329,7 @@ public class HttpService {
         return service.getSupplementOrderInfo(orderId);
     }
 
-    public Observable<CommData> postEncodedForm(String formBody) {
+    public Observable<CommData> postSupplementOrderInfo(String formBody) {
         return service.postSupplementOrderInfo(form(formBody));
     }
 
@@ -427,11 +427,11 @@ public class HttpService {
         return service.getMessages(currentPage);
     }
 
-    public Observable<Data<Integer>> batchMessageIds(long... noticeIds) {
+    public Observable<Data<Integer>> markNoticesRead(long... noticeIds) {
         return service.markNoticesRead(noticeIds);
     }
 
-    public Observable<Data<Integer>> batchIdsOperation(long... noticeIds) {
+    public Observable<Data<Integer>> deleteNotices(long... noticeIds) {
         return service.deleteNotices(noticeIds);
     }
 
@@ -445,15 +445,15 @@ public class HttpService {
         return service.getOrderRewards(currentPage);
     }
 
-    public Observable<Data<OwnerVipRewardData>> getOwnerVipRewardsByLevel(int currentPage) {
+    public Observable<Data<OwnerVipRewardData>> getMonthlyOrderRewards(int currentPage) {
         return service.getMonthlyOrderRewards(currentPage);
     }
 
-    public Observable<Data<OwnerVipRewardData>> getOwnerVipRewardsByType(int currentPage) {
+    public Observable<Data<OwnerVipRewardData>> getMonthlyRecommendRewards(int currentPage) {
         return service.getMonthlyRecommendRewards(currentPage);
     }
 
-    public Observable<Data<OwnerVipRewardData>> getOwnerVipRewardsByPage(int currentPage) {
+    public Observable<Data<OwnerVipRewardData>> getRecommendRewards(int currentPage) {
         return service.getRecommendRewards(currentPage);
     }
 

@@ -142,7 +142,7 @@ public class OrderPresenter implements BasePresenter2 {
             httpManager.subscribe(httpManager.getLoadList(no), new OrderSubscriber("retrieveOrderDataList",
                     new Class[]{long.class, String.class}, new Object[]{no,type}));
         }else{
-            httpManager.subscribe(httpManager.getLoadListSecondary(no), new OrderSubscriber
+            httpManager.subscribe(httpManager.getUnloadList(no), new OrderSubscriber
                     ("retrieveOrderDataList",new Class[]{long.class, String.class}, new Object[]{no,type}));
         }
     }
@@ -181,7 +181,7 @@ public class OrderPresenter implements BasePresenter2 {
     }
 
     public void deleteOrder(long orderId) {
-        httpManager.subscribe(httpManager.submitOrderActionA(orderId),
+        httpManager.subscribe(httpManager.cancelOrder(orderId),
                 new OrderSubscriber("deleteOrder", new Class[]{long.class}, new Object[]{orderId}));
     }
 
@@ -201,7 +201,7 @@ public class OrderPresenter implements BasePresenter2 {
     }
 
     public void acceptOrder(long orderId) {
-        httpManager.subscribe(httpManager.submitOrderActionB(orderId),
+        httpManager.subscribe(httpManager.acceptOrder(orderId),
                 new OrderSubscriber("acceptOrder", new Class[]{long.class},
                         new Object[]{orderId}));
     }
@@ -257,7 +257,7 @@ public class OrderPresenter implements BasePresenter2 {
         view.showProgress();
         // The field map is turned into one encoded query string and sent as a form body.
         String text = FormValidator.buildFormBody(fields);
-        httpManager.subscribe(httpManager.postEncodedForm(text),
+        httpManager.subscribe(httpManager.postSupplementOrderInfo(text),
                 new OrderSubscriber("supplementOrderInfo", new Class[]{Map.class},
                         new Object[]{fields}));
     }

@@ -257,7 +257,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        Observable<?> observable = httpInstance.submitFormBody(formBody);
+        Observable<?> observable = httpInstance.updateMobile(formBody);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("updatePhoneNo", new Class[]{Map.class}, new Object[]{formData}));
     }
 
@@ -298,7 +298,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             httpInstance = HttpService.getInstance();
         }
         Log.i("ProfilePresenter", "------addWareHouse----: " + formBody.toString());
-        Observable<?> observable = httpInstance.submitFormData(formBody.toString());
+        Observable<?> observable = httpInstance.addStorage(formBody.toString());
         httpInstance.subscribe(observable, new ProfileSubscriber<>("addWarehouse", new
                 Class[]{String.class, String.class, String.class, String.class}, new Object[]{userId, addrName, cityId, addrDetail}));
     }
@@ -308,7 +308,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             httpInstance = HttpService.getInstance();
         }
         // Builds the same fields as addWarehouse except userId; the id is passed separately.
-        Observable<?> observable = httpInstance.submitForId(cid, "name=" + Uri.encode(addrName) + "&regionId=" + cityId + "&address=" + Uri.encode(addrDetail));
+        Observable<?> observable = httpInstance.updateStorage(cid, "name=" + Uri.encode(addrName) + "&regionId=" + cityId + "&address=" + Uri.encode(addrDetail));
         httpInstance.subscribe(observable, new ProfileSubscriber("updateWarehouse", new
                 Class[]{long.class, String.class, String.class, String.class}, new Object[]{cid, addrName, cityId, addrDetail}));
     }
@@ -317,7 +317,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        Observable<?> observable = httpInstance.requestById(id);
+        Observable<?> observable = httpInstance.deleteStorage(id);
         httpInstance.subscribe(observable, new ProfileSubscriber("deleteWarehouse", new Class[]{long.class}, new Object[]{id}));
     }
 

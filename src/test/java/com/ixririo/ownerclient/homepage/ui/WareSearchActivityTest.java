@@ -105,7 +105,7 @@ public class WareSearchActivityTest extends OrderTestBase {
     public void warehousesComeTwentyAPageWithLoadMoreAndRefresh() throws Exception {
         login(CERTIFIED);
         for (int i = 0; i < 16; i++) {
-            HttpService.getInstance().submitFormData("name=Own" + i + "&regionId=3301&address=Addr" + i).toBlocking().first();
+            HttpService.getInstance().addStorage("name=Own" + i + "&regionId=3301&address=Addr" + i).toBlocking().first();
         }
         open();
         assertEquals(20, warehouseRows());

@@ -52,7 +52,7 @@ public class MessagePresenter implements BasePresenter2 {
         if(isShowLoading) {
             mPresenterView.showProgress();
         }
-        httpInstance.subscribe(httpInstance.batchMessageIds(messageList), new MessageSubscriber<>(this, "markMessageListAsReaded", new Class[] {long[].class, boolean.class}, new Object[] {messageList, isShowLoading}));
+        httpInstance.subscribe(httpInstance.markNoticesRead(messageList), new MessageSubscriber<>(this, "markMessageListAsReaded", new Class[] {long[].class, boolean.class}, new Object[] {messageList, isShowLoading}));
     }
 
     public void deleteMessageList(long[] messageList, boolean isShowLoading) {
@@ -60,7 +60,7 @@ public class MessagePresenter implements BasePresenter2 {
         if(isShowLoading) {
             mPresenterView.showProgress();
         }
-        httpInstance.subscribe(httpInstance.batchIdsOperation(messageList), new MessageSubscriber<>(this, "deleteMessageList", new Class[] {long[].class, boolean.class}, new Object[] {messageList, isShowLoading}));
+        httpInstance.subscribe(httpInstance.deleteNotices(messageList), new MessageSubscriber<>(this, "deleteMessageList", new Class[] {long[].class, boolean.class}, new Object[] {messageList, isShowLoading}));
     }
 
     /**

@@ -67,7 +67,7 @@ public class OwnerVipPresenter implements BasePresenter2 {
             mPresenterView.showProgress();
         }
 
-        httpInstance.subscribe(httpInstance.getOwnerVipRewardsByLevel(lastId), new OwnerVipSubscriber(this, "retrieveOrderRewardMonthList", new Class[]{int.class, boolean.class}, new Object[]{lastId, bool}));
+        httpInstance.subscribe(httpInstance.getMonthlyOrderRewards(lastId), new OwnerVipSubscriber(this, "retrieveOrderRewardMonthList", new Class[]{int.class, boolean.class}, new Object[]{lastId, bool}));
     }
 
     /**
@@ -82,7 +82,7 @@ public class OwnerVipPresenter implements BasePresenter2 {
             mPresenterView.showProgress();
         }
 
-        httpInstance.subscribe(httpInstance.getOwnerVipRewardsByType(lastId), new OwnerVipSubscriber(this, "retrieveReferralRewardMonthList", new Class[]{int.class, boolean.class}, new Object[]{lastId, bool}));
+        httpInstance.subscribe(httpInstance.getMonthlyRecommendRewards(lastId), new OwnerVipSubscriber(this, "retrieveReferralRewardMonthList", new Class[]{int.class, boolean.class}, new Object[]{lastId, bool}));
     }
 
     /**
@@ -97,7 +97,7 @@ public class OwnerVipPresenter implements BasePresenter2 {
             mPresenterView.showProgress();
         }
 
-        httpInstance.subscribe(httpInstance.getOwnerVipRewardsByPage(lastId), new OwnerVipSubscriber(this, "retrieveReferralRewardOrderList", new Class[]{int.class, boolean.class}, new Object[]{lastId, bool}));
+        httpInstance.subscribe(httpInstance.getRecommendRewards(lastId), new OwnerVipSubscriber(this, "retrieveReferralRewardOrderList", new Class[]{int.class, boolean.class}, new Object[]{lastId, bool}));
     }
 
     /**
