@@ -208,7 +208,7 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            FormValidator.callPhone(this, CommPrefs.getString2(this, ConstantKeys.CommonKeys.customerTel));
+            FormValidator.callPhone(this, CommPrefs.getString(this, ConstantKeys.CommonKeys.customerTel));
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -58,9 +58,9 @@ public class MaLiApplication extends Application {
      * the first request (HttpService takes them when it is built).
      */
     public static void applyEnvironment(Context context) {
-        String environment = CommPrefs.getString2(context, ConstantKeys.EnvKeys.environment);
+        String environment = CommPrefs.getString(context, ConstantKeys.EnvKeys.environment);
         if (BuildEnvironment.custom.name().equals(environment)) {
-            String url = CommPrefs.getString2(context, ConstantKeys.EnvKeys.customUrl);
+            String url = CommPrefs.getString(context, ConstantKeys.EnvKeys.customUrl);
             if (!TextUtils.isEmpty(url)) {
                 Constants.API_BASE_URL = url;
                 Constants.UPLOAD_BASE_URL = url;

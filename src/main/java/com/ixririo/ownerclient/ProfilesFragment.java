@@ -144,7 +144,7 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
         // Binding must come before tvServiceTel is used on the next lines.
         unbinder = ButterKnife.bind(this, view);
 
-        String customerTel = CommPrefs.getString2(getContext(), "customerTel");
+        String customerTel = CommPrefs.getString(getContext(), "customerTel");
         tvServiceTel.setText(getString(R.string.service_hotline,customerTel));
 
         view.setClickable(true); // 防止点击穿透
@@ -265,8 +265,8 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
             }
             // 呼叫客服
             case R.id.rl_service_hotline: {
-                String startServiceTime = CommPrefs.getString2(getContext(), "startServerTime");
-                String endServiceTime = CommPrefs.getString2(getContext(), "endServerTime");
+                String startServiceTime = CommPrefs.getString(getContext(), "startServerTime");
+                String endServiceTime = CommPrefs.getString(getContext(), "endServerTime");
                 String startTimeStr = FormValidator.dateToTimestamp(startServiceTime, "HH:mm");
                 String endTimeStr = FormValidator.dateToTimestamp(endServiceTime, "HH:mm");
                 // Now is formatted to HH:mm and parsed back so it lies on the same day base as the
@@ -289,10 +289,10 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
                 // Both ends are inclusive; a window that crosses midnight, such as 22:00 to 06:00,
                 // never matches.
                 if (nowTimestamp >= startTimestamp && nowTimestamp <= endTimestamp) {
-                    PhoneUtils.call(getActivity(), CommPrefs.getString2(getContext(), "customerTel"));
+                    PhoneUtils.call(getActivity(), CommPrefs.getString(getContext(), "customerTel"));
                 } else {
-                    String content = String.format(getString(R.string.custom_service_time), CommPrefs.getString2(getContext(), "startServerTime"),
-                            CommPrefs.getString2(getContext(), "endServerTime"));
+                    String content = String.format(getString(R.string.custom_service_time), CommPrefs.getString(getContext(), "startServerTime"),
+                            CommPrefs.getString(getContext(), "endServerTime"));
                     ViewUtils.showMessageDialog(getActivity(), "", content);
                 }
                 break;

@@ -146,7 +146,7 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
         }
         avatarImage = (ImageView) personalBar.findViewById(R.id.img_avatar);
 
-        String hotline = CommPrefs.getString2(context, "customerTel");
+        String hotline = CommPrefs.getString(context, "customerTel");
         hotlineText.setText(getString(R.string.service_hotline, hotline));
 
         rootView.setClickable(true);
@@ -248,7 +248,7 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
                 // The hotline is dialed only within service hours. Otherwise the tap does nothing
                 // here.
                 if (FormValidator.isWithinServiceHours(getActivity())){
-                    PhoneUtils.callPhone(getActivity(), CommPrefs.getString2(context, "customerTel"));
+                    PhoneUtils.callPhone(getActivity(), CommPrefs.getString(context, "customerTel"));
                 }
                 break;
             default:

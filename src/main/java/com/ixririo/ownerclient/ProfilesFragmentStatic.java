@@ -140,7 +140,7 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
         // only in the inflated bar. The required views would then fail to be found.
         unbinder = ButterKnife.bind(this, rootView);
 
-        String tel = CommPrefs.getString2(getContext(), "customerTel");
+        String tel = CommPrefs.getString(getContext(), "customerTel");
         tvServiceTel.setText(getString(R.string.service_hotline, tel));
 
         // consume clicks so they do not reach the views underneath
@@ -260,8 +260,8 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
                 // reduced to the same HH:mm-only timestamp, so only the time of day is compared.
                 // For example, 08:30 to 18:00 with the current time 19:10 shows the hours dialog
                 // instead of calling.
-                String startTimeStr = CommPrefs.getString2(getContext(), "startServerTime");
-                String endTimeStr = CommPrefs.getString2(getContext(), "endServerTime");
+                String startTimeStr = CommPrefs.getString(getContext(), "startServerTime");
+                String endTimeStr = CommPrefs.getString(getContext(), "endServerTime");
                 startTimeStr = FormValidator.dateToTimestamp(startTimeStr, "HH:mm");
                 endTimeStr = FormValidator.dateToTimestamp(endTimeStr, "HH:mm");
                 String time = FormValidator.timestampToDate(String.valueOf(System.currentTimeMillis()), "HH:mm");
@@ -281,13 +281,13 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
                 }
                 if (outOfHours) {
                     String serverTime = String.format(getString(R.string.custom_service_time),
-                            CommPrefs.getString2(getContext(), "startServerTime"),
-                            CommPrefs.getString2(getContext(), "endServerTime"));
+                            CommPrefs.getString(getContext(), "startServerTime"),
+                            CommPrefs.getString(getContext(), "endServerTime"));
                     ViewUtils.showMessageDialog(getActivity(), "", serverTime);
                 } else {
                     // calling
                     PhoneUtils.callPhone(getActivity(),
-                            CommPrefs.getString2(getContext(), "customerTel")); // 电话号码
+                            CommPrefs.getString(getContext(), "customerTel")); // 电话号码
                 }
                 break;
             default:

@@ -20,10 +20,10 @@ public class MaLiActivityTest extends AppTestBase {
     @Test
     public void startsOnHomeWithServiceInfoAndLoggedOutTabs() throws Exception {
         final MaLiActivity activity = start(MaLiActivity.class);
-        await("home/homeInfo", () -> !CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel).isEmpty());
-        assertEquals("4008000000", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel));
-        assertEquals("08:00", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.startServerTime));
-        assertEquals("22:00", CommPrefs.getString2(activity, ConstantKeys.CommonKeys.endServerTime));
+        await("home/homeInfo", () -> !CommPrefs.getString(activity, ConstantKeys.CommonKeys.customerTel).isEmpty());
+        assertEquals("4008000000", CommPrefs.getString(activity, ConstantKeys.CommonKeys.customerTel));
+        assertEquals("08:00", CommPrefs.getString(activity, ConstantKeys.CommonKeys.startServerTime));
+        assertEquals("22:00", CommPrefs.getString(activity, ConstantKeys.CommonKeys.endServerTime));
         assertTrue(activity.findViewById(R.id.main_abl_app_bar).isShown());
 
         activity.findViewById(R.id.tv_tab_orders).performClick();
@@ -41,7 +41,7 @@ public class MaLiActivityTest extends AppTestBase {
     public void onAFirstStartTheMeTabShowsTheHotlineThatHomeInfoSaved() throws Exception {
         login(CERTIFIED);
         final MaLiActivity activity = start(MaLiActivity.class);
-        await("home/homeInfo", () -> !CommPrefs.getString2(activity, ConstantKeys.CommonKeys.customerTel).isEmpty());
+        await("home/homeInfo", () -> !CommPrefs.getString(activity, ConstantKeys.CommonKeys.customerTel).isEmpty());
         activity.findViewById(R.id.tv_tab_profiles).performClick();
         await("the hotline", () -> activity.findViewById(R.id.tv_service_hotline) != null);
         assertEquals("客服热线：4008000000", ((TextView) activity.findViewById(R.id.tv_service_hotline)).getText().toString());

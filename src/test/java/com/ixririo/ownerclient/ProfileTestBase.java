@@ -80,7 +80,7 @@ public abstract class ProfileTestBase extends AppTestBase {
      */
     protected MaLiActivity openMeTab(String mobile) throws Exception {
         final MaLiActivity main = start(MaLiActivity.class);
-        await("home/homeInfo", () -> !CommPrefs.getString2(main, ConstantKeys.CommonKeys.customerTel).isEmpty());
+        await("home/homeInfo", () -> !CommPrefs.getString(main, ConstantKeys.CommonKeys.customerTel).isEmpty());
         login(mobile);
         main.onNewIntent(new Intent(app, MaLiActivity.class).putExtra(ConstantKeys.CommonKeys.launchHome, true)
                 .putExtra(ConstantKeys.CommonKeys.position, 2));

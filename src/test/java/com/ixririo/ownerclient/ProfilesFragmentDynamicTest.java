@@ -220,8 +220,8 @@ public class ProfilesFragmentDynamicTest extends ProfileTestBase {
         String end = morning ? "23:59" : "11:59";
         server.setServiceHours(start, end);
         main.onNewIntent(new Intent(app, MaLiActivity.class).putExtra(ConstantKeys.CommonKeys.launchHome, true));
-        await("new service hours", () -> start.equals(CommPrefs.getString2(app, "startServerTime"))
-                && end.equals(CommPrefs.getString2(app, "endServerTime"))
+        await("new service hours", () -> start.equals(CommPrefs.getString(app, "startServerTime"))
+                && end.equals(CommPrefs.getString(app, "endServerTime"))
                 && main.findViewById(R.id.fl_service_hotline) != null);
         main.findViewById(R.id.fl_service_hotline).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());

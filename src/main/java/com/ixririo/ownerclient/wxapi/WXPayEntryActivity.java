@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, CommPrefs.getString2(this, ConstantKeys.PayKeys.appId));
+        api = WXAPIFactory.createWXAPI(this, CommPrefs.getString(this, ConstantKeys.PayKeys.appId));
         api.handleIntent(getIntent(), this);
     }
 

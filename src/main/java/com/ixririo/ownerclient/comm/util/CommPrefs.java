@@ -20,7 +20,7 @@ public class CommPrefs {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
 
         SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
         // A missing key reads as an empty string, never null.
@@ -29,7 +29,7 @@ public class CommPrefs {
 
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
 
         SharedPreferences settings = ctx.getSharedPreferences(prefsName,
                 0);
@@ -38,7 +38,7 @@ public class CommPrefs {
 
     }
 
-    public static boolean getBoolean2(Context ctx, String key) {
+    public static boolean getBoolean(Context ctx, String key) {
 
         SharedPreferences settings = ctx.getSharedPreferences(prefsName,
                 0);

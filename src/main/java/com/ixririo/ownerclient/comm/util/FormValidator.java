@@ -1139,8 +1139,8 @@ public class FormValidator {
 	 */
 	public static boolean isWithinServiceHours(final Context context) {
 		final boolean withinServiceHours;
-		String startServerTime = CommPrefs.getString2(context, "startServerTime");
-		String endServerTime = CommPrefs.getString2(context, "endServerTime");
+		String startServerTime = CommPrefs.getString(context, "startServerTime");
+		String endServerTime = CommPrefs.getString(context, "endServerTime");
 		// Parsing "HH:mm" alone puts every time on 1970-01-01, so the three values differ only by
 		// time of day. For example 09:00 and 18:00 in UTC become 32400000 and 64800000.
 		startServerTime = dateToTimestamp(startServerTime, "HH:mm");
@@ -1164,7 +1164,7 @@ public class FormValidator {
 			withinServiceHours = true;
 		} else {
 			withinServiceHours = false;
-			String toast = String.format(context.getString(R.string.custom_service_time), CommPrefs.getString2(context, "startServerTime"), CommPrefs.getString2(context, "endServerTime"));
+			String toast = String.format(context.getString(R.string.custom_service_time), CommPrefs.getString(context, "startServerTime"), CommPrefs.getString(context, "endServerTime"));
 			ViewUtils.showToast(toast);
 
 		}

@@ -16,7 +16,7 @@ public class NotificationHelper {
             try {
                 String timeStamp = System.currentTimeMillis() + "";
                 String currDate = FormValidator.timestampToDate(timeStamp, "yyyy-MM-dd");
-                String showDate = FormValidator.timestampToDate(CommPrefs.getString2(context, ConstantKeys.AppKeys.updateNotificationShow), "yyyy-MM-dd");
+                String showDate = FormValidator.timestampToDate(CommPrefs.getString(context, ConstantKeys.AppKeys.updateNotificationShow), "yyyy-MM-dd");
                 if (!TextUtils.isEmpty(showDate)) {
                     if (currDate.equals(showDate)) return;
                 }

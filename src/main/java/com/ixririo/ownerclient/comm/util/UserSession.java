@@ -113,7 +113,7 @@ public class UserSession {
     public static String getUserPrefString(Context context, String key) {
         appContext = context;
         if (TextUtils.isEmpty(currentUserId)) {
-            currentUserId = CommPrefs.getString2(MaLiApplication.getContext(), ConstantKeys.UserKeys.userIdKey);
+            currentUserId = CommPrefs.getString(MaLiApplication.getContext(), ConstantKeys.UserKeys.userIdKey);
         }
         SharedPreferences sp = context.getSharedPreferences(currentUserId, Context.MODE_PRIVATE);
         return sp.getString(key, null);
@@ -127,7 +127,7 @@ public class UserSession {
 
     public static String getUserString(String key) {
         if (TextUtils.isEmpty(currentUserId)) {
-            currentUserId = CommPrefs.getString2(MaLiApplication.getContext(), ConstantKeys.UserKeys.userIdKey);
+            currentUserId = CommPrefs.getString(MaLiApplication.getContext(), ConstantKeys.UserKeys.userIdKey);
         }
         if (MaLiApplication.context == null) MaLiApplication.context = MaLiApplication.getContext();
 

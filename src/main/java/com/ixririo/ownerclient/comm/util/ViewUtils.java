@@ -196,7 +196,7 @@ public class ViewUtils {
                 .setPositiveButton(R.string.user_agreement_accept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CommPrefs.putBoolean2(activity.getApplicationContext(), ConstantKeys.AgreementKeys.userAgreement, true);
+                        CommPrefs.putBoolean(activity.getApplicationContext(), ConstantKeys.AgreementKeys.userAgreement, true);
                         dialog.dismiss();
                     }
                 })

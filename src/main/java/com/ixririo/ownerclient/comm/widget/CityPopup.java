@@ -67,7 +67,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
         // The four cases differ only in the prefs key and the list field they fill.
         switch (historyType) {
             case "homeStartHistory":
-                if (TextUtils.isEmpty(CommPrefs.getString2(context, "homeStartHistory"))) {
+                if (TextUtils.isEmpty(CommPrefs.getString(context, "homeStartHistory"))) {
                     view.findViewById(R.id.linear_history).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.linear_history).setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
                     // Splitting and re-joining through List.toString turns the stored text into a
                     // JSON array. For example, "{a};{b}" becomes "[{a}, {b}]", which Gson then
                     // parses. An entry whose JSON contains ";" would be split apart.
-                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString2(context, "homeStartHistory").split(";")));
+                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString(context, "homeStartHistory").split(";")));
 
                     Gson gson = new Gson();
                     homeStartHistory = gson.fromJson(historyItems.toString(), new TypeToken<List<CityBean.DataBean>>() {
@@ -92,7 +92,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
                 }
                 break;
             case "homeArriveHistory":
-                if (TextUtils.isEmpty(CommPrefs.getString2(context, "homeArriveHistory"))) {
+                if (TextUtils.isEmpty(CommPrefs.getString(context, "homeArriveHistory"))) {
                     view.findViewById(R.id.linear_history).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.linear_history).setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
 
                     historyItems.clear();
                     homeArriveHistory = new ArrayList<>();
-                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString2(context, "homeArriveHistory").split(";")));
+                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString(context, "homeArriveHistory").split(";")));
 
                     Gson gson = new Gson();
                     homeArriveHistory = gson.fromJson(historyItems.toString(), new TypeToken<List<CityBean.DataBean>>() {
@@ -114,7 +114,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
                 }
                 break;
             case "searchStartHistory":
-                if (TextUtils.isEmpty(CommPrefs.getString2(context, "searchStartHistory"))) {
+                if (TextUtils.isEmpty(CommPrefs.getString(context, "searchStartHistory"))) {
                     view.findViewById(R.id.linear_history).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.linear_history).setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
 
                     historyItems.clear();
                     searchStartHistory = new ArrayList<>();
-                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString2(context, "searchStartHistory").split(";")));
+                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString(context, "searchStartHistory").split(";")));
 
                     Gson gson = new Gson();
                     searchStartHistory = gson.fromJson(historyItems.toString(), new TypeToken<List<CityBean.DataBean>>() {
@@ -136,7 +136,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
                 }
                 break;
             case "searchArriveHistory":
-                if (TextUtils.isEmpty(CommPrefs.getString2(context, "searchArriveHistory"))) {
+                if (TextUtils.isEmpty(CommPrefs.getString(context, "searchArriveHistory"))) {
                     view.findViewById(R.id.linear_history).setVisibility(View.GONE);
                 } else {
                     view.findViewById(R.id.linear_history).setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class CityPopup extends BasePopWindow implements BaseQuickAdapter.OnItemC
 
                     historyItems.clear();
                     searchArriveHistory = new ArrayList<>();
-                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString2(context, "searchArriveHistory").split(";")));
+                    historyItems = new ArrayList<>(Arrays.asList(CommPrefs.getString(context, "searchArriveHistory").split(";")));
 
                     Gson gson = new Gson();
                     searchArriveHistory = gson.fromJson(historyItems.toString(), new TypeToken<List<CityBean.DataBean>>() {

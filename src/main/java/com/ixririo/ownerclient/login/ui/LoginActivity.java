@@ -85,13 +85,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         forgetPasswordButton = (TextView) findViewById(R.id.tv_forget_password);
         forgetPasswordButton.setOnClickListener(this);
 
-        String mobile = CommPrefs.getString2(getApplicationContext(), "mobile");
+        String mobile = CommPrefs.getString(getApplicationContext(), "mobile");
         if (!TextUtils.isEmpty(mobile)) {
             usernameInput.setText(mobile);
             usernameInput.setSelection(mobile.length());
         }
         //首次运行给出用户协议提示
-        if (!CommPrefs.getBoolean2(getApplicationContext(), "user_agreement")) {
+        if (!CommPrefs.getBoolean(getApplicationContext(), "user_agreement")) {
             ViewUtils.showUserAgreementDialog(LoginActivity.this,
                     getString(R.string.user_agreement_title),  "\n欢迎使用远航物流APP！\n远航非常重视您的隐私保护和个人信\n息保护，在您使用远航物流APP之\n前，请认真阅读\n");
         }

@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         presenter = new LoginPresenter(this);
         presenter.start();
         //展示服务协议dialog
-        if(!CommPrefs.getBoolean2(getApplicationContext(), "user_agreement")){
+        if(!CommPrefs.getBoolean(getApplicationContext(), "user_agreement")){
             ViewUtils.showUserAgreementDialog(this, getString(R.string.user_agreement_title), "");
         }
     }

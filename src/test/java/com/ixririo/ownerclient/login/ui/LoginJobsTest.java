@@ -68,14 +68,14 @@ public class LoginJobsTest extends AppTestBase {
     public void userAgreementIsAskedUntilAccepted() {
         start(LoginActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog_negative).performClick();
-        assertFalse(CommPrefs.getBoolean2(app, "user_agreement"));
+        assertFalse(CommPrefs.getBoolean(app, "user_agreement"));
 
         start(RegisterActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_custom_dialog_positive).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(CommPrefs.getBoolean2(app, "user_agreement"));
+        assertTrue(CommPrefs.getBoolean(app, "user_agreement"));
 
         start(LoginActivity.class);
         assertSame(dialog, ShadowDialog.getLatestDialog());
