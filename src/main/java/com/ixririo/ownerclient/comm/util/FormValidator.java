@@ -1120,7 +1120,7 @@ public class FormValidator {
 	}
 
 	public static void callPhone(Context context, String number) {
-		final int simState = getSimState2(context);
+		final int simState = getSimState(context);
 
 		// A call is only attempted with a ready SIM and airplane mode off. ACTION_CALL dials
 		// directly without the dialer screen.
@@ -1171,7 +1171,7 @@ public class FormValidator {
 		return withinServiceHours;
 	}
 
-	public static int getSimState2(Context context) {
+	public static int getSimState(Context context) {
 		TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
 		return telMgr.getSimState();
 	}

@@ -185,12 +185,12 @@ public class OrderPresenter implements BasePresenter2 {
                 new OrderSubscriber("deleteOrder", new Class[]{long.class}, new Object[]{orderId}));
     }
 
-    public void displayImage2(Context context, Object source, int resId, ImageView imageView){
+    public void displayImage(Context context, Object source, int resId, ImageView imageView){
         GlideImageLoader.getInstance().displayImage(context, source, resId, imageView);
 
     }
 
-    public void displayCircleImage2(Context context, Object source, int resId, ImageView imageView){
+    public void displayCircleImage(Context context, Object source, int resId, ImageView imageView){
         GlideImageLoader.getInstance().displayCircleImage(context, source, resId, imageView);
     }
 

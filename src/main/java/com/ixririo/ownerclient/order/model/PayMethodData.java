@@ -71,7 +71,7 @@ public class PayMethodData {
     }
 
     /**
-     * String view of a field. "pay_method" and "couponId" give null here. Use retrieveData1 to get
+     * String view of a field. "pay_method" and "couponId" give null here. Use retrieveDataBean to get
      * the list and the coupon id. Unknown names also give null.
      */
     public String retrieveData(String fieldName) {
@@ -97,7 +97,7 @@ public class PayMethodData {
      * Object view of a field. Numbers come back boxed as Double for the amounts, Integer for count
      * and Long for couponId. Unknown names return null.
      */
-    public Object retrieveData1(String fieldName) {
+    public Object retrieveDataBean(String fieldName) {
         Object obj = null;
         if ("pay_method".equals(fieldName)) {
             // Returns the stored list itself, so changes the caller makes to it are visible to

@@ -255,7 +255,7 @@ public class LoadListActivity extends BaseActivity implements OrderView<Object>,
                 // image unchanged.
                 if (bean.getDirverSign() != null && bean.getDirverSign().size() > 0) {
                     driverSignUrl = bean.getDirverSign().get(0);
-                    presenter.displayImage2(getApplicationContext(), bean.getDirverSign().get(0), R.drawable.img_order_head_n, ivDriverSign);
+                    presenter.displayImage(getApplicationContext(), bean.getDirverSign().get(0), R.drawable.img_order_head_n, ivDriverSign);
                 }
 
             }

@@ -648,7 +648,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvOrderDriverName.setText(orderDetail.getDriverName());
         tvOrderDriverCarNo.setText(orderDetail.getPlateNo());
         if (done) {
-            presenter.displayCircleImage2(getApplicationContext(), orderDetail.getDriverHeadImg(),
+            presenter.displayCircleImage(getApplicationContext(), orderDetail.getDriverHeadImg(),
                     orderDetail.getStatus() % 2 == 0
                             ? R.drawable.img_order_head_n : R.drawable.img_order_head_s, imgOrderDriverAvatar);
         }

@@ -245,7 +245,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.ll_order_pay_content).setVisibility(View.VISIBLE);
             h5Url = payMethodData.retrieveData("h5Url");
             String couponCount = payMethodData.retrieveData("count");
-            double dbCouponPrice = (Double) payMethodData.retrieveData1("couponAmount");
+            double dbCouponPrice = (Double) payMethodData.retrieveDataBean("couponAmount");
             couponMoney = (long) dbCouponPrice;
             if ((couponCount != null && Integer.parseInt(couponCount) > 0) || dbCouponPrice > 0) {
                 findViewById(R.id.ll_order_pay_vouchar).setVisibility(View.VISIBLE);
@@ -254,9 +254,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 findViewById(R.id.ll_order_pay_vouchar).setVisibility(View.GONE);
                 mVoucherCount.setVisibility(View.GONE);
             }
-            ownerAmount = (Double) payMethodData.retrieveData1("ownerAmount");
+            ownerAmount = (Double) payMethodData.retrieveDataBean("ownerAmount");
             if (dbCouponPrice != 0) {
-                couponId = (Long) payMethodData.retrieveData1("couponId");
+                couponId = (Long) payMethodData.retrieveDataBean("couponId");
                 mVoucherCount.setText(getString(R.string.pay_voucher_price, formatMoney(dbCouponPrice)));
                 mVoucherCount.append(ViewUtils.createColorText(
                         getString(R.string.order_pay_voucher_binding),
