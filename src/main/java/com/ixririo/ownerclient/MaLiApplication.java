@@ -68,14 +68,14 @@ public class MaLiApplication extends Application {
                 Constants.CHAT_AVATAR_BASE_URL = url;
             }
         } else if (BuildEnvironment.development.name().equals(environment)) {
-            Constants.API_BASE_URL = Constants.CMS_API_URL_A;
-            Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_A;
+            Constants.API_BASE_URL = Constants.CMS_API_URL_DEVELOPMENT;
+            Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_DEVELOPMENT;
         } else if (BuildEnvironment.test.name().equals(environment)) {
-            Constants.API_BASE_URL = Constants.CMS_API_URL_B;
-            Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_B;
+            Constants.API_BASE_URL = Constants.CMS_API_URL_TEST;
+            Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_TEST;
         } else if (BuildEnvironment.pre_production.name().equals(environment)) {
-            Constants.API_BASE_URL = Constants.CMS_API_URL_C;
-            Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_B;
+            Constants.API_BASE_URL = Constants.CMS_API_URL_PRE_PRODUCTION;
+            Constants.UPLOAD_BASE_URL = Constants.UPLOAD_URL_TEST;
         }
     }
 }

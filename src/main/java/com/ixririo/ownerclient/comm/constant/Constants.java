@@ -30,12 +30,12 @@ public class Constants {
     /** Host of the chat's default avatar (FormValidator); the "custom" environment points it at custom_url. */
     public static String CHAT_AVATAR_BASE_URL = "http://203.0.113.10:7006/";
 
-    public static final String CMS_API_URL_A = "https://service.example/";
-    public static final String CMS_API_URL_B = "https://service.example/";
-    public static final String CMS_API_URL_C = "https://service.example/";
+    public static final String CMS_API_URL_DEVELOPMENT = "https://service.example/";
+    public static final String CMS_API_URL_TEST = "https://service.example/";
+    public static final String CMS_API_URL_PRE_PRODUCTION = "https://service.example/";
 
-    public static final String UPLOAD_URL_A = "https://files.example/";
-    public static final String UPLOAD_URL_B = "https://files.example/";
+    public static final String UPLOAD_URL_DEVELOPMENT = "https://files.example/";
+    public static final String UPLOAD_URL_TEST = "https://files.example/";
 
     public static final int STATUS_SUCCESS = 0;
     public static final int REQ_CODE_997 = 997;
