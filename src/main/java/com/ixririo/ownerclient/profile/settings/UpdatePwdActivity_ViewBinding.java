@@ -19,9 +19,9 @@ import com.ixririo.ownerclient.R;
 public class UpdatePwdActivity_ViewBinding implements Unbinder {
   private UpdatePwdActivity target;
 
-  private View view2131297175;
+  private View viewTvUpdatePwd;
 
-  private View view2131296996;
+  private View viewTvGoBack;
 
   @UiThread
   public UpdatePwdActivity_ViewBinding(UpdatePwdActivity target) {
@@ -42,7 +42,7 @@ public class UpdatePwdActivity_ViewBinding implements Unbinder {
     // then cast, and the same view is kept for unbind.
     view = Utils.findRequiredView(source, R.id.tv_update_pwd, "field 'tv_update' and method 'onClick'");
     target.tv_update = Utils.castView(view, R.id.tv_update_pwd, "field 'tv_update'", TextView.class);
-    view2131297175 = view;
+    viewTvUpdatePwd = view;
     // The debouncing listener drops a repeated tap that arrives before the previous click has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class UpdatePwdActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_go_back, "method 'onClick'");
-    view2131296996 = view;
+    viewTvGoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,9 +77,9 @@ public class UpdatePwdActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views stop holding the anonymous listeners, which reference the
     // activity.
-    view2131297175.setOnClickListener(null);
-    view2131297175 = null;
-    view2131296996.setOnClickListener(null);
-    view2131296996 = null;
+    viewTvUpdatePwd.setOnClickListener(null);
+    viewTvUpdatePwd = null;
+    viewTvGoBack.setOnClickListener(null);
+    viewTvGoBack = null;
   }
 }

@@ -20,15 +20,15 @@ import com.ixririo.ownerclient.R;
 public class AddWarehouseActivity_ViewBinding implements Unbinder {
   private AddWarehouseActivity target;
 
-  private View view2131296430;
+  private View viewEtUpdateWareName;
 
-  private View view2131296643;
+  private View viewLlUpdateWareCity;
 
-  private View view2131296429;
+  private View viewEtUpdateWareAddr;
 
-  private View view2131297180;
+  private View viewTvUpdateWarehouse;
 
-  private View view2131296996;
+  private View viewTvGoBack;
 
   @UiThread
   public AddWarehouseActivity_ViewBinding(AddWarehouseActivity target) {
@@ -44,7 +44,7 @@ public class AddWarehouseActivity_ViewBinding implements Unbinder {
     // The edit fields also route clicks to onClick, where the activity gives them focus.
     view = Utils.findRequiredView(source, R.id.et_update_ware_name, "field 'et_name' and method 'onClick'");
     target.et_name = Utils.castView(view, R.id.et_update_ware_name, "field 'et_name'", EditText.class);
-    view2131296430 = view;
+    viewEtUpdateWareName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class AddWarehouseActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.et_update_ware_addr, "field 'et_addr' and method 'onClick'");
     target.et_addr = Utils.castView(view, R.id.et_update_ware_addr, "field 'et_addr'", EditText.class);
-    view2131296429 = view;
+    viewEtUpdateWareAddr = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class AddWarehouseActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_update_ware_city, "field 'llUpdateWareCity' and method 'onClick'");
     target.llUpdateWareCity = Utils.castView(view, R.id.ll_update_ware_city, "field 'llUpdateWareCity'", LinearLayout.class);
-    view2131296643 = view;
+    viewLlUpdateWareCity = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class AddWarehouseActivity_ViewBinding implements Unbinder {
     // ll_update_ware_city.
     target.tv_city = Utils.findRequiredViewAsType(source, R.id.tv_update_ware_city, "field 'tv_city'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_update_warehouse, "method 'onClick'");
-    view2131297180 = view;
+    viewTvUpdateWarehouse = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class AddWarehouseActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_go_back, "method 'onClick'");
-    view2131296996 = view;
+    viewTvGoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,15 +105,15 @@ public class AddWarehouseActivity_ViewBinding implements Unbinder {
 
     // Each stored view's listener is removed before its reference is dropped, so no listener keeps
     // the activity alive.
-    view2131296430.setOnClickListener(null);
-    view2131296430 = null;
-    view2131296643.setOnClickListener(null);
-    view2131296643 = null;
-    view2131296429.setOnClickListener(null);
-    view2131296429 = null;
-    view2131297180.setOnClickListener(null);
-    view2131297180 = null;
-    view2131296996.setOnClickListener(null);
-    view2131296996 = null;
+    viewEtUpdateWareName.setOnClickListener(null);
+    viewEtUpdateWareName = null;
+    viewLlUpdateWareCity.setOnClickListener(null);
+    viewLlUpdateWareCity = null;
+    viewEtUpdateWareAddr.setOnClickListener(null);
+    viewEtUpdateWareAddr = null;
+    viewTvUpdateWarehouse.setOnClickListener(null);
+    viewTvUpdateWarehouse = null;
+    viewTvGoBack.setOnClickListener(null);
+    viewTvGoBack = null;
   }
 }

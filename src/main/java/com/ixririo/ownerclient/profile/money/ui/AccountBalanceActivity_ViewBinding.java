@@ -20,12 +20,12 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
     /**
      * Each clickable view is held so unbind can remove its listener.
      */
-    private View view2131296946;
-    private View view2131296996;
-    private View view2131296934;
-    private View view2131296584;
-    private View view2131296583;
-    private View view2131296945;
+    private View viewTvBalanceWithdrawApplyCount;
+    private View viewTvGoBack;
+    private View viewTvAccountBalanceDetail;
+    private View viewLlBalanceWithdrawCount;
+    private View viewLlBalanceBankCount;
+    private View viewTvBalanceWithdrawApply;
 
     @UiThread
     public AccountBalanceActivity_ViewBinding(AccountBalanceActivity target) {
@@ -45,7 +45,7 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
         // cast.
         view = Utils.findRequiredView(source, R.id.tv_balance_withdraw_apply_count, "field 'mWithDraws' and method 'onClick'");
         target.mWithDraws = Utils.castView(view, R.id.tv_balance_withdraw_apply_count, "field 'mWithDraws'", TextView.class);
-        view2131296946 = view;
+        viewTvBalanceWithdrawApplyCount = view;
         // Debouncing listeners drop rapid repeat taps; all of them route to the one onClick
         // switch.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_go_back, "method 'onClick'");
-        view2131296996 = view;
+        viewTvGoBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_account_balance_detail, "method 'onClick'");
-        view2131296934 = view;
+        viewTvAccountBalanceDetail = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_balance_withdraw_count, "method 'onClick'");
-        view2131296584 = view;
+        viewLlBalanceWithdrawCount = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_balance_bank_count, "method 'onClick'");
-        view2131296583 = view;
+        viewLlBalanceBankCount = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_balance_withdraw_apply, "method 'onClick'");
-        view2131296945 = view;
+        viewTvBalanceWithdrawApply = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -110,17 +110,17 @@ public class AccountBalanceActivity_ViewBinding implements Unbinder {
         target.mWithDraws = null;
 
         // Listeners are cleared so the views no longer hold a reference to the activity.
-        view2131296946.setOnClickListener(null);
-        view2131296946 = null;
-        view2131296996.setOnClickListener(null);
-        view2131296996 = null;
-        view2131296934.setOnClickListener(null);
-        view2131296934 = null;
-        view2131296584.setOnClickListener(null);
-        view2131296584 = null;
-        view2131296583.setOnClickListener(null);
-        view2131296583 = null;
-        view2131296945.setOnClickListener(null);
-        view2131296945 = null;
+        viewTvBalanceWithdrawApplyCount.setOnClickListener(null);
+        viewTvBalanceWithdrawApplyCount = null;
+        viewTvGoBack.setOnClickListener(null);
+        viewTvGoBack = null;
+        viewTvAccountBalanceDetail.setOnClickListener(null);
+        viewTvAccountBalanceDetail = null;
+        viewLlBalanceWithdrawCount.setOnClickListener(null);
+        viewLlBalanceWithdrawCount = null;
+        viewLlBalanceBankCount.setOnClickListener(null);
+        viewLlBalanceBankCount = null;
+        viewTvBalanceWithdrawApply.setOnClickListener(null);
+        viewTvBalanceWithdrawApply = null;
     }
 }

@@ -20,13 +20,13 @@ import com.ixririo.ownerclient.comm.widget.FlowTagLayout;
 public class BankSearchActivity_ViewBinding implements Unbinder {
     private BankSearchActivity target;
 
-    private View view2131296397;
+    private View viewEtBankSearch;
 
-    private View view2131296954;
+    private View viewTvBankSearchCancel;
 
-    private View view2131296309;
+    private View viewBankSearchShader;
 
-    private View view2131296996;
+    private View viewTvGoBack;
 
     @UiThread
     public BankSearchActivity_ViewBinding(BankSearchActivity target) {
@@ -42,7 +42,7 @@ public class BankSearchActivity_ViewBinding implements Unbinder {
         target.mHotBankRv = Utils.findRequiredViewAsType(source, R.id.ft_hot_bank, "field 'mHotBankRv'", FlowTagLayout.class);
         view = Utils.findRequiredView(source, R.id.bank_search_shader, "field 'mAlphaView' and method 'onClick'");
         target.mAlphaView = view;
-        view2131296309 = view;
+        viewBankSearchShader = view;
         // Debouncing listeners drop a second click on any of the bound views that lands within the
         // same frame.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class BankSearchActivity_ViewBinding implements Unbinder {
         target.no_bank = Utils.findRequiredViewAsType(source,R.id.ll_bank_search_no,"field 'no_bank'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.et_bank_search, "field 'mSearchText' and method 'onClick'");
         target.mSearchText = Utils.castView(view, R.id.et_bank_search, "field 'mSearchText'", EditText.class);
-        view2131296397 = view;
+        viewEtBankSearch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class BankSearchActivity_ViewBinding implements Unbinder {
         });
         target.hot_bank_view = Utils.findRequiredViewAsType(source,R.id.ll_bank_search_hot,"field 'hot_bank_view'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_go_back, "method 'onClick'");
-        view2131296996 = view;
+        viewTvGoBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class BankSearchActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_bank_search_cancel, "method 'onClick'");
-        view2131296954 = view;
+        viewTvBankSearchCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -95,13 +95,13 @@ public class BankSearchActivity_ViewBinding implements Unbinder {
         target.hot_bank_view = null;
 
         // Listeners are removed so the views no longer hold the activity after unbind.
-        view2131296309.setOnClickListener(null);
-        view2131296309 = null;
-        view2131296397.setOnClickListener(null);
-        view2131296397 = null;
-        view2131296996.setOnClickListener(null);
-        view2131296996 = null;
-        view2131296954.setOnClickListener(null);
-        view2131296954 = null;
+        viewBankSearchShader.setOnClickListener(null);
+        viewBankSearchShader = null;
+        viewEtBankSearch.setOnClickListener(null);
+        viewEtBankSearch = null;
+        viewTvGoBack.setOnClickListener(null);
+        viewTvGoBack = null;
+        viewTvBankSearchCancel.setOnClickListener(null);
+        viewTvBankSearchCancel = null;
     }
 }
