@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         });
 
         presenter = new HomePresenter(this);
-        presenter.retrieveByName("");
+        presenter.retrieveCities("");
         presenter.retrieveHomeData();
         setupWebView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -1009,7 +1009,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             public void onProvinceChanged(int position) {
                 cityDialog.getSelectCityView().setText("已选中：" + cityList.get(position).getShortName());
                 cityDialog.showCities(null);
-                presenter.retrieveByName(String.valueOf(cityList.get(position).getId()));
+                presenter.retrieveCities(String.valueOf(cityList.get(position).getId()));
             }
 
             @Override
@@ -1318,7 +1318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             presenter = new HomePresenter(this);
         }
 
-        presenter.retrieveByName(id);
+        presenter.retrieveCities(id);
     }
 
     public void reloadGoods() {

@@ -73,7 +73,7 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
 
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         presenter = new HomePresenter(this);
-        presenter.retrieveWarehouses();
+        presenter.retrieveHomeInfo();
     }
 
     private static Fragment newTab(int tab) {
@@ -94,7 +94,7 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
         int tab = intent.getIntExtra(ConstantKeys.CommonKeys.position, currentTab);
         if (intent.getBooleanExtra(ConstantKeys.CommonKeys.launchHome, false)) {
             rebuildTabs(1, 2);
-            presenter.retrieveWarehouses();
+            presenter.retrieveHomeInfo();
         } else if (tab == 1) {
             // back from an order screen: the list is loaded anew
             rebuildTabs(1);
@@ -230,7 +230,7 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
             networkLost = false;
             home.reloadCities();
             home.reloadGoods();
-            presenter.retrieveWarehouses();
+            presenter.retrieveHomeInfo();
         }
     }
 

@@ -72,11 +72,11 @@ public class HomePresenter implements HomeContract.ContractPresenter {
      * The http client is fetched again if it is null. Methods without this check rely on the
      * constructor having set it.
      */
-    public void retrieveByName(String paramsName) {
+    public void retrieveCities(String parentId) {
         if (httpClient == null) {
             this.httpClient = HttpService.getInstance();
         }
-        httpClient.subscribe(httpClient.getCities(paramsName), new HomeSubscriber());
+        httpClient.subscribe(httpClient.getCities(parentId), new HomeSubscriber());
     }
 
     public void retrieveHomeData() {
@@ -218,7 +218,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
     }
 
 
-    public void retrieveWarehouses() {
+    public void retrieveHomeInfo() {
         httpClient.subscribe(httpClient.getHomeInfo(), new HomeSubscriber());
     }
 

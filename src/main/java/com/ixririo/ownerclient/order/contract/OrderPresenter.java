@@ -108,14 +108,14 @@ public class OrderPresenter implements BasePresenter2 {
 
     /**
      * 请求城市信息
-     * @param city 城市名
+     * @param parentId 上级地区id
      */
-    public void retrieveOrderByNo(String city) {
+    public void retrieveCities(String parentId) {
         // httpManager is re-fetched if it is null; several later methods use it without this
         // check.
         if(httpManager == null)
             httpManager = HttpService.getInstance();
-        httpManager.subscribe(httpManager.getCities(city), new OrderSubscriber());
+        httpManager.subscribe(httpManager.getCities(parentId), new OrderSubscriber());
     }
 
     /**

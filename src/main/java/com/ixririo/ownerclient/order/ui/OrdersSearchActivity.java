@@ -106,7 +106,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
         presenter = new OrderPresenter(this);
         // An empty argument loads the top-level city list into cityList, because cityPicker is
         // still null at this point.
-        presenter.retrieveOrderByNo("");
+        presenter.retrieveCities("");
         cityList = new ArrayList<>();
         searchCityList = new ArrayList<>();
         ptrOrdersList.setLastUpdateTimeRelateObject(this);
@@ -250,7 +250,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 // Clears the city column, then asks for the cities of the chosen province. The
                 // reply lands in showData while the picker's back view is visible.
                 cityPicker.showCities(null);
-                presenter.retrieveOrderByNo(String.valueOf(cityList.get(index).getId()));
+                presenter.retrieveCities(String.valueOf(cityList.get(index).getId()));
 
             }
 
@@ -519,7 +519,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
             cityPicker.dismiss();
             cityPicker = null;
         }
-        presenter.retrieveOrderByNo("");
+        presenter.retrieveCities("");
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
