@@ -194,9 +194,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 return;
             }
             if ("goToOwnerSteward".equals(functionName)) {
-                String accessToken = UserSession.getUserPrefString(getContext().getApplicationContext(), "userId");
-                if (!TextUtils.isEmpty(accessToken)) {
-                    presenter.retrieveProfileData(false, accessToken);
+                String userId = UserSession.getUserPrefString(getContext().getApplicationContext(), "userId");
+                if (!TextUtils.isEmpty(userId)) {
+                    presenter.retrieveProfileData(false, userId);
                 } else {
                     ViewUtils.showToast(getString(R.string.please_login_first));
                 }
@@ -341,11 +341,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         } else {
             CommData result = (CommData) obj;
             if (result.getCode() == 0) {
-                String orderIdKey = result.retrieveData("orderId");
+                String orderId = result.retrieveData("orderId");
                 Intent intent = new Intent("android.intent.action.MA_LI_ORDER");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("orderId", Long.parseLong(orderIdKey));
+                intent.putExtra("orderId", Long.parseLong(orderId));
                 intent.putExtra("create_new_order", true);
                 intent.putExtra("to_order_list", true);
                 startActivity(intent);
@@ -708,9 +708,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
 
     private void refreshHomeData() {
-        String accessToken = UserSession.getUserPrefString(appContext, "userId");
+        String userId = UserSession.getUserPrefString(appContext, "userId");
         String authToken = UserSession.getUserPrefString(appContext, "accessToken");
-        String msg = "{\"userId\":\"" + accessToken + "\","
+        String msg = "{\"userId\":\"" + userId + "\","
                 + "\"accessToken\":\"" + authToken + "\"}";
         webView.callHandler("refreshHomeData", msg, new JsCallback() {
             @Override

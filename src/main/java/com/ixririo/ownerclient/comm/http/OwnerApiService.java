@@ -268,7 +268,7 @@ public interface OwnerApiService {
      * 获取认证信息
      */
     @GET("userOwner/auth")
-    Observable<CertificateData> getCertificate(@Query("authType") int goodsType);
+    Observable<CertificateData> getCertificate(@Query("authType") int authType);
 
     /**
      * 获取认证信息

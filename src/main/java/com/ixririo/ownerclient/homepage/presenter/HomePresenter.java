@@ -86,8 +86,8 @@ public class HomePresenter implements HomeContract.ContractPresenter {
         httpClient.subscribe(httpClient.getGoods(), new HomeSubscriber());
     }
 
-    public void retrieveWarehouse(long goodsId) {
-        Log.i("HomePresenter", "-----retrieveWarehouse: " + goodsId);
+    public void retrieveWarehouse(long userId) {
+        Log.i("HomePresenter", "-----retrieveWarehouse: " + userId);
         //弹出加载嗨
         view.showProgress();
         if (httpClient == null) {
@@ -95,20 +95,20 @@ public class HomePresenter implements HomeContract.ContractPresenter {
         }
         // Passes the method name, parameter types and arguments so ApiSubscriber has what it needs
         // to call this method on the presenter again.
-        httpClient.subscribe(httpClient.getStore(goodsId), new HomePresenter.HomeSubscriber(
+        httpClient.subscribe(httpClient.getStore(userId), new HomePresenter.HomeSubscriber(
                         "retrieveWarehouse",
                         new Class[]{long.class},
-                        new Object[]{goodsId}));
+                        new Object[]{userId}));
     }
 
-    public void retrieveVersion(int platform, int stationId, long currentVersionId) {
+    public void retrieveVersion(int clientType, int osType, long currentVersionCode) {
         if (httpClient == null) {
             this.httpClient = HttpService.getInstance();
         }
-        httpClient.subscribe(httpClient.checkVersion(platform, stationId, currentVersionId), new HomePresenter.HomeSubscriber(
+        httpClient.subscribe(httpClient.checkVersion(clientType, osType, currentVersionCode), new HomePresenter.HomeSubscriber(
                         "retrieveVersion",
                         new Class[]{int.class, int.class, long.class},
-                        new Object[]{platform, stationId, currentVersionId}));
+                        new Object[]{clientType, osType, currentVersionCode}));
     }
 
     public void submitOrder(Map<String, String> params) {
@@ -119,27 +119,27 @@ public class HomePresenter implements HomeContract.ContractPresenter {
                         new Object[]{params}));
     }
 
-    public void retrieveHotStore(int goodsId) {
-        httpClient.subscribe(httpClient.getHotStores(goodsId), new HomePresenter.HomeSubscriber(
+    public void retrieveHotStore(int regionId) {
+        httpClient.subscribe(httpClient.getHotStores(regionId), new HomePresenter.HomeSubscriber(
                         "retrieveHotStore",
                         new Class[]{int.class},
-                        new Object[]{goodsId}));
+                        new Object[]{regionId}));
     }
 
-    public void retrieveHotAndHistoryStore(int goodsId, int userId) {
-        httpClient.subscribe(httpClient.getHotAndHistory(goodsId, userId), new HomePresenter.HomeSubscriber(
+    public void retrieveHotAndHistoryStore(int regionId, int type) {
+        httpClient.subscribe(httpClient.getHotAndHistory(regionId, type), new HomePresenter.HomeSubscriber(
                         "retrieveHotAndHistoryStore",
                         new Class[]{int.class, int.class},
-                        new Object[]{goodsId, userId}));
+                        new Object[]{regionId, type}));
     }
 
-    public void searchStore(String input, int goodsId) {
+    public void searchStore(String input, int regionId) {
         view.showProgress();
         Log.i("HomePresenter", "----searchStore--strgName: " + input);
-        httpClient.subscribe(httpClient.searchStore(input, goodsId), new HomePresenter.HomeSubscriber(
+        httpClient.subscribe(httpClient.searchStore(input, regionId), new HomePresenter.HomeSubscriber(
                         "searchStore",
                         new Class[]{String.class, int.class},
-                        new Object[]{input, goodsId}));
+                        new Object[]{input, regionId}));
     }
 
 
@@ -147,7 +147,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
      * The running flag controls whether ticks do anything. stopWatching turns it off without
      * ending the subscription, so the caller must keep the returned handle.
      */
-    public Subscription watchSearchInput(TextView textView, int goodsId, boolean running) {
+    public Subscription watchSearchInput(TextView textView, int regionId, boolean running) {
         mRunning = running;
         return Observable.interval(1L, TimeUnit.SECONDS, Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -170,7 +170,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
                     // On the first tick (oldStr null) the current text is always searched. After
                     // that, unchanged text is skipped and cleared text falls back to page 1 of the
                     // full listing. For example, "ab" then "ab" sends no request, and "ab" then ""
-                    // calls listStore(goodsId, 1).
+                    // calls listStore(regionId, 1).
                     public void checkInput(Long tick) {
                         Log.d("PayPresenter", "onNext: " + tick + " --mRunning: " + mRunning);
                         if (mRunning) {
@@ -185,7 +185,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
                                 } else {
                                     if (oldStr != null && TextUtils.isEmpty(newStr)) {
                                         oldStr = newStr;
-                                        listStore(goodsId, 1);
+                                        listStore(regionId, 1);
                                         return;
                                     }
                                 }
@@ -193,7 +193,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
                             // oldStr is updated before the request, so a failed search is not
                             // retried until the text changes.
                             oldStr = newStr;
-                            searchStore(newStr, goodsId);
+                            searchStore(newStr, regionId);
                         }
                     }
                 });
@@ -202,19 +202,19 @@ public class HomePresenter implements HomeContract.ContractPresenter {
     /**
      * page is passed straight through. Callers here always start at 1.
      */
-    public void listStore(int goodsId, int page) {
-        httpClient.subscribe(httpClient.getStorePaging(goodsId, page), new HomePresenter.HomeSubscriber(
+    public void listStore(int regionId, int page) {
+        httpClient.subscribe(httpClient.getStorePaging(regionId, page), new HomePresenter.HomeSubscriber(
                         "listStore",
                         new Class[]{int.class, int.class},
-                        new Object[]{goodsId, page}));
+                        new Object[]{regionId, page}));
     }
 
-    public void findUnitPrice(int goodsId, int storeId) {
+    public void findUnitPrice(int startId, int arriveId) {
         view.showProgress();
-        httpClient.subscribe(httpClient.findUnitPrice(goodsId, storeId), new HomePresenter.HomeSubscriber(
+        httpClient.subscribe(httpClient.findUnitPrice(startId, arriveId), new HomePresenter.HomeSubscriber(
                         "findUnitPrice",
                         new Class[]{int.class, int.class},
-                        new Object[]{goodsId, storeId}));
+                        new Object[]{startId, arriveId}));
     }
 
 
@@ -226,7 +226,7 @@ public class HomePresenter implements HomeContract.ContractPresenter {
         httpClient.subscribe(httpClient.getHomeInfoAuthed(), new HomeSubscriber());
     }
 
-    public void retrieveProfileData(boolean showProgress, String access_token) {
+    public void retrieveProfileData(boolean showProgress, String userId) {
         if (showProgress) {
             //弹出加载嗨
             view.showProgress();
@@ -234,11 +234,11 @@ public class HomePresenter implements HomeContract.ContractPresenter {
         if (httpClient == null) {
             this.httpClient = HttpService.getInstance();
         }
-        httpClient.subscribe(httpClient.getUserProfile(access_token),
+        httpClient.subscribe(httpClient.getUserProfile(userId),
                         new HomePresenter.HomeSubscriber(
                         "retrieveProfileData",
                         new Class[]{boolean.class, String.class},
-                        new Object[]{showProgress, access_token}));
+                        new Object[]{showProgress, userId}));
     }
 
     public void stopWatching() {

@@ -30,11 +30,11 @@ public interface LoginContract {
     }
 
     interface Presenter extends BasePresenter2 {
-        void login(String s, String s1);
+        void login(String mobile, String password);
 
-        void register(String s, String s1, String s2);
+        void register(String mobile, String password, String verifyCode);
 
-        void retrieveCode(String s, int type);
+        void retrieveCode(String mobile, int type);
 
         @Override
         void onDestroy();

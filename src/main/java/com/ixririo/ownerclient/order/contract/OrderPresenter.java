@@ -122,12 +122,12 @@ public class OrderPresenter implements BasePresenter2 {
      * 订单搜索
      * @param page 页码
      */
-    public void searchOrders(String page,String userType,int order_status_id) {
+    public void searchOrders(String startRegionId,String arriveRegionId,int page) {
         if(httpManager == null)
             httpManager = HttpService.getInstance();
-        httpManager.subscribe(httpManager.getOrderList(page,userType,order_status_id),
+        httpManager.subscribe(httpManager.getOrderList(startRegionId,arriveRegionId,page),
                 new OrderSubscriber("searchOrders", new Class[]{String.class, String.class,
-                int.class}, new Object[]{page,userType,order_status_id}));
+                int.class}, new Object[]{startRegionId,arriveRegionId,page}));
     }
 
     /**
@@ -166,18 +166,18 @@ public class OrderPresenter implements BasePresenter2 {
      * @param status 状态
      * @param page 页码
      */
-    public void retrieveOrderList(String status, String romKey, int page) {
+    public void retrieveOrderList(String status, String userId, int page) {
         if(httpManager == null)
             httpManager = HttpService.getInstance();
-        httpManager.subscribe(httpManager.getOrderListFiltered(status, romKey, page),
+        httpManager.subscribe(httpManager.getOrderListFiltered(status, userId, page),
                 new OrderSubscriber("retrieveOrderList", new Class[]{String.class, String.class,
-                        int.class}, new Object[]{status, romKey, page}));
+                        int.class}, new Object[]{status, userId, page}));
     }
 
-    public void retrievePayMethod(long orderId, String timeToStart) {
-        httpManager.subscribe(httpManager.retrievePayMethods(timeToStart, orderId),
+    public void retrievePayMethod(long orderId, String userId) {
+        httpManager.subscribe(httpManager.retrievePayMethods(userId, orderId),
                         new OrderSubscriber("retrievePayMethod", new Class[]{long.class,
-                                String.class}, new Object[]{orderId, timeToStart}));
+                                String.class}, new Object[]{orderId, userId}));
     }
 
     public void deleteOrder(long orderId) {
@@ -209,33 +209,33 @@ public class OrderPresenter implements BasePresenter2 {
     /**
      * 获取银行信息
      * @param orderId 订单id
-     * @param time 时间戳
+     * @param couponId 优惠券id
      */
-    public void bankTransfer(long orderId, long time) {
-        httpManager.subscribe(httpManager.getOrderTransfer(orderId, time),
+    public void bankTransfer(long orderId, long couponId) {
+        httpManager.subscribe(httpManager.getOrderTransfer(orderId, couponId),
                 new OrderSubscriber("bankTransfer", new Class[]{long.class,
-                        long.class}, new Object[]{orderId, time}));
+                        long.class}, new Object[]{orderId, couponId}));
     }
 
     /**
      * 订单详情——账单
      * @param orderId 订单id
      */
-    public void getOrderBills(long orderId, String sex, String loss) {
-        httpManager.subscribe(httpManager.getOrderRecordBill(orderId, sex, loss),
+    public void getOrderBills(long orderId, String billDate, String billName) {
+        httpManager.subscribe(httpManager.getOrderRecordBill(orderId, billDate, billName),
                 new OrderSubscriber("getOrderBills", new Class[]{long.class, String.class,
-                        String.class}, new Object[]{orderId, sex, loss}));
+                        String.class}, new Object[]{orderId, billDate, billName}));
     }
 
     /**
      * 订单详情——确认账单
      * @param orderId 订单id
-     * @param time 时间戳
+     * @param billId 账单id
      */
-    public void confirmOrderBills(long orderId, long time) {
-        httpManager.subscribe(httpManager.submitOrderBill(orderId, time),
+    public void confirmOrderBills(long orderId, long billId) {
+        httpManager.subscribe(httpManager.submitOrderBill(orderId, billId),
                 new OrderSubscriber("confirmOrderBills", new Class[]{long.class,
-                        long.class}, new Object[]{orderId, time}));
+                        long.class}, new Object[]{orderId, billId}));
     }
 
     /**

@@ -271,17 +271,17 @@ public class ProfilePresenter implements ProfileContract.Presenter {
         httpInstance.subscribe(observable, new ProfileSubscriber<>("updatePassword", new Class[]{Map.class}, new Object[]{formData}));
     }
 
-    public void retrieveWarehouse(long warehouseId, boolean progress) {
-        Log.i("ProfilePresenter", "-----retrieveWarehouse: " + warehouseId);
+    public void retrieveWarehouse(long userId, boolean progress) {
+        Log.i("ProfilePresenter", "-----retrieveWarehouse: " + userId);
         if (progress) {
             profileView.showProgress();
         }
         if (httpInstance == null) {
             httpInstance = HttpService.getInstance();
         }
-        Observable<?> observable = httpInstance.getStore(warehouseId);
+        Observable<?> observable = httpInstance.getStore(userId);
         httpInstance.subscribe(observable, new ProfileSubscriber<>("retrieveWarehouse", new
-                Class[]{long.class, boolean.class}, new Object[]{warehouseId, progress}));
+                Class[]{long.class, boolean.class}, new Object[]{userId, progress}));
     }
 
     /**

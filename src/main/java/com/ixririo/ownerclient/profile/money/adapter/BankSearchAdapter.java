@@ -166,9 +166,9 @@ public class BankSearchAdapter extends SectionedArrayAdapter
         return 2;
     }
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        // Only the row at position 1 is pinned, whatever its type.
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        // Only section headers, view type 1, are pinned.
+        return viewType == 1;
     }
 
     public void updateDataset(CommData commData) {
