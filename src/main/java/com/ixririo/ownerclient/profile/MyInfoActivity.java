@@ -38,7 +38,7 @@ public class MyInfoActivity extends BaseActivity {
         pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
             }
         });
         if (!pd.isShowing())

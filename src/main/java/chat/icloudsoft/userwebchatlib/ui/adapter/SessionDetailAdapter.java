@@ -450,15 +450,15 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
 
         String value = message;
 
-        Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
-        while (localMatcher.find()) {
-            String str2 = localMatcher.group(0);
+        Matcher matcher = EMOTION_URL.matcher(hackTxt);
+        while (matcher.find()) {
+            String faceToken = matcher.group(0);
 
             // Only tokens present in the face map are replaced. Unknown bracketed text is returned
             // unchanged.
-            if (InitEmojiUtils.mFaceMap.containsKey(str2)) {
-                CharSequence str3 = options(mContext.getResources().getString(InitEmojiUtils.mFaceMap.get(str2)));
-                value = value.replace(str2, str3);
+            if (InitEmojiUtils.mFaceMap.containsKey(faceToken)) {
+                CharSequence faceText = options(mContext.getResources().getString(InitEmojiUtils.mFaceMap.get(faceToken)));
+                value = value.replace(faceToken, faceText);
             }
         }
         return value;

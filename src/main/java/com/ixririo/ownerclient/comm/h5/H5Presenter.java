@@ -41,7 +41,7 @@ public class H5Presenter implements BasePresenter2 {
 		Observable<String> oper = Observable.create(new Observable.OnSubscribe<String>() {
 
 			@Override
-			public void call(Subscriber<? super String> arg0) {
+			public void call(Subscriber<? super String> subscriber) {
 				webview.loadUrl(url);
 				Log.i("H5Presenter"," ----loadH5: " );
 			}

@@ -99,8 +99,8 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
                 // The file name is the last path segment: ".../a/b/photo.jpg" saves as
                 // "photo.jpg". A URL ending in "/" yields an empty name.
                 String[] segments = currentImageUrl.split("/");
-                String localFile = segments[segments.length - 1];
-                GlideImageLoader.getInstance().savePicture(this, localFile, currentImageUrl);
+                String fileName = segments[segments.length - 1];
+                GlideImageLoader.getInstance().savePicture(this, fileName, currentImageUrl);
                 break;
         }
     }
@@ -141,7 +141,7 @@ public class ImageBrowserActivity extends BaseActivity implements ViewPager.OnPa
                 GlideImageLoader.getInstance().displayImage(mContext, images.get(position), 0, photoView);
                 photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
                     @Override
-                    public void onPhotoTap(ImageView view, float v, float v1) {
+                    public void onPhotoTap(ImageView view, float x, float y) {
                         finish();
                     }
                 });

@@ -204,13 +204,13 @@ public class FileAdapter extends FragmentStatePagerAdapter {
 
         ThreadHelper.postWorkerThread(new Runnable() {
             public void run() {
-                Uri localUri = MediaStore.Files.getContentUri("external");
-                String[] arrayOfString = {_ID, _DATA, _SIZE};
+                Uri filesUri = MediaStore.Files.getContentUri("external");
+                String[] projection = {_ID, _DATA, _SIZE};
                 // The cursor is used unchecked, so a null result from the query ends the scan with
                 // an exception.
                 Cursor cursor = mContentResolver.query(
-                        localUri,
-                        arrayOfString,
+                        filesUri,
+                        projection,
                         null, null, null);
                 int pathCol = cursor.getColumnIndex(_DATA);
                 int sizeCol = cursor.getColumnIndex(_SIZE);
