@@ -10,14 +10,14 @@ import java.io.IOException;
 import retrofit2.Converter;
 
 /**
- * Here String is a type parameter that hides java.lang.String, so the cast in convert is unchecked
- * and the request body built there is returned as whatever type the caller asked for.
+ * The cast in convert is unchecked, so the request body built there is returned as whatever type
+ * T the caller asked for.
  */
-public class JsonRequestBodyConverter<String> implements Converter<String,String> {
-    private final java.lang.String TAG="JsonRequestBodyConverter";
+public class JsonRequestBodyConverter<T> implements Converter<T,T> {
+    private final String TAG="JsonRequestBodyConverter";
     @Override
-    public String convert(String value) throws IOException {
+    public T convert(T value) throws IOException {
         LogUtil.showLogI(TAG,value.toString());
-        return (String) RequestBody.create(MediaType.parse("application/otcet-stream"), value.toString());
+        return (T) RequestBody.create(MediaType.parse("application/otcet-stream"), value.toString());
     }
 }

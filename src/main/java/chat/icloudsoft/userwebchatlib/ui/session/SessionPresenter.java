@@ -38,7 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SessionPresenter implements SessionContract.Presenter {
-    private static final java.lang.String TAG="SessionPresenter";
+    private static final String TAG="SessionPresenter";
     SessionContract.View mView;
     private SessionBean mSessionBean;
     private boolean isNetWorldFlag;
