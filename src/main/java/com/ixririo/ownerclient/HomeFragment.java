@@ -187,8 +187,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     private H5MessageHandler.ResultListener bridgeCallback = new H5MessageHandler.ResultListener() {
         @Override
         public void noifyData(Map<String, String> param) {
-            String linkStr = (String) param.get("linkStr");
-            String functionName = (String) param.get("functionName");
+            String linkStr = param.get("linkStr");
+            String functionName = param.get("functionName");
 
             if (TextUtils.isEmpty(linkStr) && TextUtils.isEmpty(functionName)) {
                 return;
@@ -307,11 +307,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             /**
              * 处理升级shared preferences*/
             if (!data.getData().isIsUpdate()) {
-                UserSession.clearCommonPrefs((Context) appContext);
+                UserSession.clearCommonPrefs(appContext);
                 return;
             } else {
                 final VersionData.DataBean.VersionBean version = data.getData().getVersion();
-                String updateName = UserSession.getCommonString((Context) appContext, "updateName");
+                String updateName = UserSession.getCommonString(appContext, "updateName");
                 if (updateName != null && !updateName.equals(version.getVersion() + "")) {
                     UserSession.clearCommonPrefs(appContext);
                 }
@@ -918,7 +918,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             @Override
             public void onDateSelected(Date datetime) {
                 pickedDate = datetime;
-                dateTimeDialog.getCalendarView().setSelectedDate((Date) datetime);
+                dateTimeDialog.getCalendarView().setSelectedDate(datetime);
                 dateTimeDialog.updateTimeVisibility();
             }
 

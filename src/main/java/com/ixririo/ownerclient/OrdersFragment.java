@@ -382,7 +382,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         OrderListAdapter orderListAdapter = (OrderListAdapter) adapter;
-        OrderListData.DataBean.PageBean.ListBean orderBean = (OrderListData.DataBean.PageBean.ListBean) orderListAdapter.getItem(position);
+        OrderListData.DataBean.PageBean.ListBean orderBean = orderListAdapter.getItem(position);
         long orderId = orderBean.getOrderId();
 
         Map<String, String> map = new HashMap<>();
@@ -540,7 +540,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
     @Override
     public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
         OrderListAdapter adapter = (OrderListAdapter) baseQuickAdapter;
-        OrderListData.DataBean.PageBean.ListBean orderBean = (OrderListData.DataBean.PageBean.ListBean) adapter.getItem(postion);
+        OrderListData.DataBean.PageBean.ListBean orderBean = adapter.getItem(postion);
         final long orderId = orderBean.getOrderId();
         switch (view.getId()) {
             case R.id.tv_track_order:

@@ -60,7 +60,7 @@ public class CustomProgressView extends RelativeLayout {
         View viewGroup = View.inflate(mContext, R.layout.custom_progress_view, null);
         mPb = (ProgressBar) viewGroup.findViewById(R.id.custom_progress_view_pb);
         mWeakProgressBar = new WeakReference<>(mPb);
-        mFaileView = (View) viewGroup.findViewById(R.id.custom_progress_view_send_fail);
+        mFaileView = viewGroup.findViewById(R.id.custom_progress_view_send_fail);
         mWeakFailedView = new WeakReference<>(mFaileView);
         addView(viewGroup);
 

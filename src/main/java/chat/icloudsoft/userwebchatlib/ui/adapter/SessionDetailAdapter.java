@@ -99,7 +99,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         mContext = context;
         mData = data;
         this.lv = lv;
-        mLogo = (String) SPUtil.getString(context, Constant.Sp_Name_Ucc, "CUSTOM_LOGO_KEY", "");
+        mLogo = SPUtil.getString(context, Constant.Sp_Name_Ucc, "CUSTOM_LOGO_KEY", "");
         LogUtil.showLogI(TAG, mData.size() + "");
         inflater = LayoutInflater.from(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -536,10 +536,10 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
             mFileSize = (TextView) itemView.findViewById(R.id.type_session_detail_file_size_tv);
             mVoiceContent = (RelativeLayout) itemView.findViewById(R.id.type_session_voice_content);
             mTvRecordTime = (TextView) itemView.findViewById(R.id.type_session_voice_id_recorder_time);
-            mViewLength = (View) itemView.findViewById(R.id.type_session_voice_id_recorder_length);
+            mViewLength = itemView.findViewById(R.id.type_session_voice_id_recorder_length);
             mLogoVoice = (ImageView) itemView.findViewById(R.id.type_session_voice_id_list_icon);
             mCustomVoiceProgressView = (CustomProgressView) itemView.findViewById(R.id.type_session_voice_custom_progress);
-            mVoiceAnima = (View) itemView.findViewById(R.id.type_session_voice_id_recorder_anima);
+            mVoiceAnima = itemView.findViewById(R.id.type_session_voice_id_recorder_anima);
             mImgRecordFlag = (ImageView) itemView.findViewById(R.id.type_session_voice_id_recorder_read_iv);
             mClickTextContent = (RelativeLayout) itemView.findViewById(R.id.type_session_click_text_content);
             mClickDescText = (ClickListView) itemView.findViewById(R.id.type_session_click_text_recycle_desc);

@@ -66,7 +66,7 @@ public class BasePopWindow extends PopupWindow implements View.OnClickListener {
             ivClose.setLayoutParams(layoutParams);
         }
 
-        linearContainer.setPadding((int) 0, BitmapHandler.dpToPx(ctx, top), (int) 0, (int) 0);
+        linearContainer.setPadding(0, BitmapHandler.dpToPx(ctx, top), 0, 0);
         this.setContentView(rootView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

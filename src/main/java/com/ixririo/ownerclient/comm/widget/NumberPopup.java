@@ -116,7 +116,7 @@ public class NumberPopup extends BasePopWindow implements View.OnClickListener, 
     // Key width: screen width less 23dp of margins, split in four. On a 1080px screen at density
     // 3: (1080 − 69.5) / 4 + 0.5 ≈ 253.
     int numberItemWidth = ( int )( ( screenWidth - ( ( 15f + 8 ) * density + 0.5 ) ) / 4 + 0.5 );
-    int popHeight = ( int )( numberItemWidth * 40 );
+    int popHeight = numberItemWidth * 40;
     // Key height is popHeight / 85, i.e. about 40/85 of the key width: 253 × 40 = 10120, / 85 ≈
     // 119.
     int itemHeight = ( int )( popHeight / 85f + 0.5 );
@@ -124,7 +124,7 @@ public class NumberPopup extends BasePopWindow implements View.OnClickListener, 
     popupHeight = ( int )( ( 72f * density + 0.5 ) + 4 * itemHeight );
     this.setHeight( popupHeight );
 
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( ( int )( screenWidth ), ( int )( popupHeight ) );
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( screenWidth, popupHeight );
     getRootView().addView( popupView, lp );
 
     LinearLayout option = ( LinearLayout ) popupView.findViewById( R.id.ll_number_popwindow_option );

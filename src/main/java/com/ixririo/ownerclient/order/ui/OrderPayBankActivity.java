@@ -389,7 +389,7 @@ public class OrderPayBankActivity extends BaseActivity implements BaseQuickAdapt
                         // Cancel clears the highlighted record, so the next dialog opens with
                         // nothing selected.
                         if (selectedRecordPosition != -1) {
-                            RecordListItemBean item = (RecordListItemBean) recordListAdapter.getItem(selectedRecordPosition);
+                            RecordListItemBean item = recordListAdapter.getItem(selectedRecordPosition);
                             item.setSelected(false);
                             recordListAdapter.setData(selectedRecordPosition, item);
                             selectedRecordPosition = -1;
@@ -401,7 +401,7 @@ public class OrderPayBankActivity extends BaseActivity implements BaseQuickAdapt
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirm does nothing but show a toast until a record has been picked.
                         if (selectedRecordPosition != -1) {
-                            RecordListItemBean item = (RecordListItemBean) recordListAdapter.getItem(selectedRecordPosition);
+                            RecordListItemBean item = recordListAdapter.getItem(selectedRecordPosition);
                             // The dialog is dismissed only after a successful pick, so the dismiss
                             // listener clears the selection after submission.
                             presenter.confirmOrderBills(orderId, item.getBillId());
@@ -415,7 +415,7 @@ public class OrderPayBankActivity extends BaseActivity implements BaseQuickAdapt
                     public void onDismiss(DialogInterface dialog) {
                         // Also covers back press and outside touch, which bypass both buttons.
                         if (selectedRecordPosition != -1) {
-                            RecordListItemBean item = (RecordListItemBean) recordListAdapter.getItem(selectedRecordPosition);
+                            RecordListItemBean item = recordListAdapter.getItem(selectedRecordPosition);
                             item.setSelected(false);
                             recordListAdapter.setData(selectedRecordPosition, item);
                             selectedRecordPosition = -1;

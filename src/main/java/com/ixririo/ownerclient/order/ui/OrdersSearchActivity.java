@@ -222,12 +222,12 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 if (isSearch) {
                     switch (viewId) {
                         case R.id.tv_departure:
-                            tvDeparture.setTag(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getId());
-                            tvDeparture.setText(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getShortName());
+                            tvDeparture.setTag(cityPicker.getHistoryList().get(index).getId());
+                            tvDeparture.setText(cityPicker.getHistoryList().get(index).getShortName());
                             break;
                         case R.id.tv_terminal:
-                            tvTerminal.setTag(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getId());
-                            tvTerminal.setText(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getShortName());
+                            tvTerminal.setTag(cityPicker.getHistoryList().get(index).getId());
+                            tvTerminal.setText(cityPicker.getHistoryList().get(index).getShortName());
                             break;
                     }
 
@@ -261,12 +261,12 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
                 if (isSearch) {
                     switch (viewId) {
                         case R.id.tv_departure:
-                            tvDeparture.setTag(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getId());
-                            tvDeparture.setText(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getShortName());
+                            tvDeparture.setTag(cityPicker.getHistoryList().get(index).getId());
+                            tvDeparture.setText(cityPicker.getHistoryList().get(index).getShortName());
                             break;
                         case R.id.tv_terminal:
-                            tvTerminal.setTag(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getId());
-                            tvTerminal.setText(((CityBean.DataBean) cityPicker.getHistoryList().get(index)).getShortName());
+                            tvTerminal.setTag(cityPicker.getHistoryList().get(index).getId());
+                            tvTerminal.setText(cityPicker.getHistoryList().get(index).getShortName());
                             break;
                     }
 
@@ -412,7 +412,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
     }
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        long orderId = ((OrderListData.DataBean.PageBean.ListBean) ((OrderListAdapter)adapter).getItem(position))
+        long orderId = ((OrderListAdapter)adapter).getItem(position)
                 .getOrderId();
         Intent intent = new Intent(this,OrderDetailActivity.class);
         intent.putExtra("orderId",orderId);
@@ -423,7 +423,7 @@ public class OrdersSearchActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        final long orderId = ((OrderListData.DataBean.PageBean.ListBean) ((OrderListAdapter)adapter).getItem(position))
+        final long orderId = ((OrderListAdapter)adapter).getItem(position)
                 .getOrderId();
         Intent intent;
         switch (view.getId()){
