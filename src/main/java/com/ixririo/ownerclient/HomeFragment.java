@@ -610,11 +610,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     }
 
     private int getScreenY(View view) {
-        int screenY;
         int[] viewCoords = new int[]{0, 0};
         view.getLocationInWindow(viewCoords);
-        screenY = viewCoords[1];
-        return screenY;
+        return viewCoords[1];
     }
 
     private float computeAlphaFraction(float prevAlpha, float a, float b, float base) {

@@ -117,7 +117,6 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
         // does not swap the bar, because the layout is only chosen when the view is created.
         userId = UserSession.getUserPrefString(getContext(), "userId");
 
-        long l1 = System.currentTimeMillis();
         int result;
         RelativeLayout relativeLayout;
         if (!TextUtils.isEmpty(userId)) {

@@ -275,13 +275,11 @@ public class XmlTool {
         SAXReader saxReader = new SAXReader();
         disableExternalEntities(saxReader);
         Document document = DocumentHelper.createDocument();
-        String series = null;
         // Reading from a StringReader hands the parser characters instead of bytes, so the
         // declared encoding plays no part.
         document = saxReader.read(new StringReader(xmlString));
         Element root = document.getRootElement();
-        series =getChildElements(root,nodeName);
-        return series;
+        return getChildElements(root,nodeName);
     }
 
     /**

@@ -299,8 +299,7 @@ public abstract class BaseActivity<T extends BasePresenter2> extends Activity
                 // Allowed characters come from the string resource, read again each time it is
                 // queried.
                 String digists = getResources().getString(R.string.login_only_can_input);
-                char[] numberChars = digists.toCharArray();
-                return numberChars;
+                return digists.toCharArray();
             }
 
             @Override

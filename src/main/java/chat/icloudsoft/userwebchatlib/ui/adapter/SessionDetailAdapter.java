@@ -431,8 +431,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
         // slash throw.
         int start = data.lastIndexOf("/") + 1;
         int end = data.length() - 4;
-        CharSequence s = data.subSequence(start, end);
-        return s;
+        return data.subSequence(start, end);
     }
 
     public static final Pattern EMOTION_URL = Pattern.compile("\\[(\\S+?)\\]");
@@ -562,8 +561,7 @@ public class SessionDetailAdapter extends RecyclerView.Adapter<SessionDetailAdap
             // example, messages at 10:00:00 and 10:05:00 give 300000 - 180000 = 120000, which is
             // at least 0, so the time header is shown. A gap under 3 minutes goes negative and
             // hides the header.
-            long timeLong = Long.valueOf(time0) - Long.valueOf(time1) - 3 * 60000;
-            return timeLong;
+            return Long.valueOf(time0) - Long.valueOf(time1) - 3 * 60000;
         } else {
             return 0;
         }

@@ -16,8 +16,7 @@ public class AttachmentTwoFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = View.inflate(getActivity(), R.layout.attachment_two_view_pager_layout,null);
-        return rootView;
+        return View.inflate(getActivity(), R.layout.attachment_two_view_pager_layout,null);
     }
 
     @Override

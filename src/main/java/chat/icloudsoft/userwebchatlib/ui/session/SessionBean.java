@@ -141,8 +141,7 @@ public class SessionBean implements Serializable {
         }.getType();
         // The TypeToken keeps the element type PropertyBean; a plain List.class would give Gson
         // maps instead of beans.
-        List<PropertyBean> p = new Gson().fromJson(attrParams, type);
-        return p;
+        return new Gson().fromJson(attrParams, type);
     }
 
     /**

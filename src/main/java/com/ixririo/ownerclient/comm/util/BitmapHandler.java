@@ -708,8 +708,7 @@ public class BitmapHandler {
         byte[] dataBuffer = Base64.decode(input, Base64.DEFAULT);
         Log.i("","-----StrByBase642Bitmap---------length:"+dataBuffer.length);
         // Decoded images are sampled toward a 76x96 dp box.
-        final Bitmap bitmap = decodeSampledByteArray(dataBuffer, dpToPx(context, 76), dpToPx(context, 96));
-        return bitmap;
+        return decodeSampledByteArray(dataBuffer, dpToPx(context, 76), dpToPx(context, 96));
     }
 
 

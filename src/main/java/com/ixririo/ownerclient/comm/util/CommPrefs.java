@@ -24,8 +24,7 @@ public class CommPrefs {
 
         SharedPreferences settings = context.getSharedPreferences(prefsName, 0);
         // A missing key reads as an empty string, never null.
-        String value = settings.getString(key, "");
-        return value;
+        return settings.getString(key, "");
 
     }
 

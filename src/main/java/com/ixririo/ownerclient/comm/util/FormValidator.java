@@ -114,14 +114,12 @@ public class FormValidator {
 
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int screenWidth = wm.getDefaultDisplay().getWidth();
-        return screenWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
     
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int screenHeight = wm.getDefaultDisplay().getHeight();
-        return screenHeight;
+        return wm.getDefaultDisplay().getHeight();
     }
     
     /**
@@ -871,8 +869,7 @@ public class FormValidator {
 			while ((count = ins.read(data)) != -1) {
 				outStream.write(data, 0, count);
 			}
-			byte[] output = outStream.toByteArray();
-			return output;
+			return outStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

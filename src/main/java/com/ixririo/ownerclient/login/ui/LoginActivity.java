@@ -66,9 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             protected char[] getAcceptedChars() {
                 String digits = getResources().getString(R.string.login_only_can_input);
-                char[] str = digits.toCharArray();
-
-                return str;
+                return digits.toCharArray();
             }
 
             @Override

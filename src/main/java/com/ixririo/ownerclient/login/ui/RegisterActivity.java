@@ -116,8 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             protected char[] getAcceptedChars() {
                 // Only the characters in the login_only_can_input string resource can be typed
                 // into the password field; any other key is dropped.
-                char[] chars = getResources().getString(R.string.login_only_can_input).toCharArray();//将R.string.login_only_can_input转化为char[]形
-                return chars;
+                return getResources().getString(R.string.login_only_can_input).toCharArray();//将R.string.login_only_can_input转化为char[]形
             }
         });
 
