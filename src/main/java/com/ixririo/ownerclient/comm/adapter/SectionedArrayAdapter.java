@@ -60,7 +60,7 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             int listPosition = 1;
 
             // type 1 marks a section header, type 0 a data item
-            GroupItem section = new GroupItem(1, key);
+            GroupItem section = new GroupItem(GroupItem.SECTION, key);
 
             section.sectionPosition = 0;
             section.listPosition = 0;
@@ -71,7 +71,7 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             List<?> items = dataSet.get(key);
 
             for (int k = 0; k < items.size(); k++) {
-                GroupItem item = new GroupItem(0);
+                GroupItem item = new GroupItem(GroupItem.ITEM);
                 item.setData(items.get(k));
                 item.sectionPosition = 0;
                 item.listPosition = listPosition++;
@@ -96,7 +96,7 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             String key = keys.next(); // section name
             int listPosition = 1;
 
-            GroupItem section = new GroupItem(1, key);
+            GroupItem section = new GroupItem(GroupItem.SECTION, key);
 
             section.sectionPosition = 0;
             section.listPosition = 0;
@@ -107,7 +107,7 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             List<?> items = map.get(key);
 
             for (int k = 0; k < items.size(); k++) {
-                GroupItem item = new GroupItem(0);
+                GroupItem item = new GroupItem(GroupItem.ITEM);
                 item.setData(items.get(k));
                 item.sectionPosition = 0;
                 item.listPosition = listPosition++;

@@ -54,12 +54,12 @@ public class StoreAdapter extends BaseStoreAdapter {
     }
 
     /**
-     * Appends a flat list of stores as StoreItem(0) rows, with no section headers.
+     * Appends a flat list of stores as StoreItem.ITEM rows, with no section headers.
      */
     public void addStoreList(CommData data) {
         List<StoreData.StoreBean> list = (List) data.retrieveDataBean("data");
         for (int i = 0; i < list.size(); i++) {
-            StoreItem item = new StoreItem(0);
+            StoreItem item = new StoreItem(StoreItem.ITEM);
             item.setStore(list.get(i));
             add(item);
         }
@@ -68,7 +68,7 @@ public class StoreAdapter extends BaseStoreAdapter {
     private void addStores(List<StoreData.StoreBean> data) {
         int length = data.size();
         for (int i = 0; i < length; i++) {
-            StoreItem item = new StoreItem(0);
+            StoreItem item = new StoreItem(StoreItem.ITEM);
             item.setStore(data.get(i));
             add(item);
         }

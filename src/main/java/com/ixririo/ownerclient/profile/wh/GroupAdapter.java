@@ -68,7 +68,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
     int sectionPosition = 0, listPosition = 0;
     while(iterator.hasNext()){
       curr = iterator.next();
-      WarehouseItem section = new WarehouseItem(1, curr);
+      WarehouseItem section = new WarehouseItem(WarehouseItem.SECTION, curr);
       section.sectionPosition = sectionPosition;
       section.listPosition = listPosition++;
       onSectionAdded(section, sectionPosition);
@@ -77,7 +77,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
       List<?> itemList = listMap.get(curr);
 
       for(int i=0;i<itemList.size();i++){
-        WarehouseItem warehouseItem = new WarehouseItem(0);
+        WarehouseItem warehouseItem = new WarehouseItem(WarehouseItem.ITEM);
         // Items in the map must be WarehouseBean; any other type throws ClassCastException.
         warehouseItem.setWarehouseData(((WarehouseData.WarehouseBean) itemList.get(i)));
         warehouseItem.sectionPosition = sectionPosition;
@@ -121,7 +121,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
     String curr;
     while(iterator.hasNext()){
       curr = iterator.next();
-      WarehouseItem section = new WarehouseItem(1, curr);
+      WarehouseItem section = new WarehouseItem(WarehouseItem.SECTION, curr);
       section.sectionPosition = sectionPosition;
       section.listPosition = listPosition++;
       onSectionAdded(section, sectionPosition);
@@ -130,7 +130,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
       List<?> itemList = map.get(curr);
 
       for(int i=0;i<itemList.size();i++){
-        WarehouseItem warehouseItem = new WarehouseItem(0);
+        WarehouseItem warehouseItem = new WarehouseItem(WarehouseItem.ITEM);
         warehouseItem.setWarehouseData(((WarehouseData.WarehouseBean) itemList.get(i)));
         warehouseItem.sectionPosition = sectionPosition;
         warehouseItem.listPosition = listPosition++;
@@ -173,7 +173,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
     Log.i("GroupAdapter", "------bindView---item.type: " + item.type);
     // Type 1 is a group header and any other value is a warehouse row; the view's tag must hold
     // the matching holder.
-    if(item.type != 1) {
+    if(item.type != WarehouseItem.SECTION) {
       ViewHolder viewHolder = (ViewHolder)view.getTag();
       if( viewHolder == null ) {
         setViewHolder(view);
@@ -194,7 +194,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
     View view;
     int type = getItem(position).type;
     // Headers use the fixed group layout; rows use the layout given to the constructor.
-    int layoutId = type == 1 ? R.layout.warehou_group_view : mResourceId;
+    int layoutId = type == WarehouseItem.SECTION ? R.layout.warehou_group_view : mResourceId;
     LayoutInflater inflater = LayoutInflater.from(context);
     view = inflater.inflate(layoutId, root, false);
     if( layoutId == R.layout.warehou_group_view ) {
@@ -233,7 +233,7 @@ public class GroupAdapter extends ArrayAdapter<WarehouseItem>
   @Override
   public boolean isItemViewTypePinned(int viewType) {
     // Only headers, type 1, stay pinned at the top of the GroupListView.
-    return viewType == 1;
+    return viewType == WarehouseItem.SECTION;
   }
 
   @Override

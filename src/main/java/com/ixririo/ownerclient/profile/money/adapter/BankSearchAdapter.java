@@ -88,7 +88,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
         List<BankData.DataBean.BankBean> listData = (List<BankData.DataBean.BankBean>) data.retrieveDataBean("bank_data");
 
         for (int i = 0; i < listData.size(); i++) {
-            item = new GroupItem(0);
+            item = new GroupItem(GroupItem.ITEM);
             item.setData(listData.get(i));
             add(item);
         }
@@ -97,7 +97,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
     private void updatePageDataSet(List<BankData.DataBean.BankBean> datasetList) {
         int datasetSize = datasetList.size();
         for (int i = 0; i < datasetSize; i++) {
-            GroupItem item = new GroupItem(0);
+            GroupItem item = new GroupItem(GroupItem.ITEM);
             item.setData(datasetList.get(i));
             add(item);
         }
@@ -110,7 +110,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
         // Type 1 rows get the group bar layout, and every other row uses the layout given to the
         // constructor. The holder type is chosen from the layout, so the tag always matches the
         // row type.
-        if (item.type == 1) {
+        if (item.type == GroupItem.SECTION) {
             layoutId = R.layout.warehou_group_view;
         }
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -126,7 +126,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
     public void bindView(Context context, int position, View view) {
         GroupItem item = getItem(position);
         Log.i("BankSearchAdapter", "------bindView---item.type: " + item.type + " count: " + getCount());
-        if (item.type != 1) {
+        if (item.type != GroupItem.SECTION) {
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 setViewHolder(view);
@@ -168,7 +168,7 @@ public class BankSearchAdapter extends SectionedArrayAdapter
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only section headers, view type 1, are pinned.
-        return viewType == 1;
+        return viewType == GroupItem.SECTION;
     }
 
     public void updateDataset(CommData commData) {

@@ -103,11 +103,11 @@ public class OwnerVipOpenedFragment extends Fragment implements View.OnClickList
         sc.setScrollListener(new OrientationListener() {
             @Override
             public void scrollOrientation(int orientation) {
-                // Orientation 1 turns the title bar solid; 16 clears it only once scrollY is
+                // SCROLL_DOWN turns the title bar solid; SCROLL_UP clears it only once scrollY is
                 // within the touch slop.
-                if (orientation == 1) {
+                if (orientation == CustomeScrollView.SCROLL_DOWN) {
                     mTitleView.setBackgroundColor(getResources().getColor(R.color.color_179aff));
-                } else if (orientation == 16) {
+                } else if (orientation == CustomeScrollView.SCROLL_UP) {
                     if (sc.getScrollY() <= mTouchSlop) {
                         ViewUtils.setViewBackground(mTitleView, (Drawable) null);
                     }
