@@ -45,6 +45,7 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.ixririo.ownerclient.comm.GoodsPanel;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.listener.H5MessageHandler;
 import com.ixririo.ownerclient.comm.h5.H5Activity;
 import com.ixririo.ownerclient.comm.h5.H5Presenter;
@@ -301,7 +302,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             }
         } else if (obj instanceof VersionData) { // 下载使用系统方法，下载管理器 download manager
             final VersionData data = (VersionData) obj;
-            if (data.getCode() != 0) {
+            if (data.getCode() != Constants.STATUS_SUCCESS) {
                 return;
             }
             /**
@@ -327,7 +328,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             }
         } else if (obj instanceof ProfileInfo){
             ProfileInfo info = (ProfileInfo) obj;
-            if (info.getCode() != 0) {
+            if (info.getCode() != Constants.STATUS_SUCCESS) {
                 ViewUtils.showToast(info.getMsg());
                 return;
             }
@@ -340,7 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             startActivity(intent);
         } else {
             CommData result = (CommData) obj;
-            if (result.getCode() == 0) {
+            if (result.getCode() == Constants.STATUS_SUCCESS) {
                 String orderId = result.retrieveData("orderId");
                 Intent intent = new Intent("android.intent.action.MA_LI_ORDER");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.FormValidator;
@@ -247,7 +248,7 @@ public class MaLiActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void updateData(Object result) {
-        if (!(result instanceof HomeInfoData) || ((HomeInfoData) result).getCode() != 0) {
+        if (!(result instanceof HomeInfoData) || ((HomeInfoData) result).getCode() != Constants.STATUS_SUCCESS) {
             return;
         }
         HomeInfoData.DataBean data = ((HomeInfoData) result).getData();

@@ -27,6 +27,7 @@ import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.UserSession;
@@ -443,7 +444,7 @@ public class OrdersFragment extends Fragment implements TabLayout.OnTabSelectedL
         Log.i("OrderFragment", "--updateData---commData: " + commData);
         mOrderListContentView.setVisibility(View.VISIBLE);
         // A non-zero code only shows the server message; the busy flags stay as they were.
-        if (commData.getCode() != 0) {
+        if (commData.getCode() != Constants.STATUS_SUCCESS) {
             ViewUtils.showToast(commData.getMsg());
             return;
         }

@@ -23,6 +23,7 @@ import butterknife.Optional;
 import butterknife.Unbinder;
 
 import com.umeng.analytics.MobclickAgent;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.listener.PicOptionListener;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
@@ -382,7 +383,7 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void initView(Object data) {
         Log.i("ProfileFragment", "---initView---data: " + data);
-        if (((CommData) data).getCode() == 0 && data instanceof ProfileInfo) {
+        if (((CommData) data).getCode() == Constants.STATUS_SUCCESS && data instanceof ProfileInfo) {
             couponUrl = ((CommData) data).retrieveData("couponUrl");
             String companyName = ((CommData) data).retrieveData("companyName");
             // Falls back from company name to real name; if both are empty the name is shown as
@@ -419,7 +420,7 @@ public class ProfilesFragment extends Fragment implements View.OnClickListener, 
             vipUrl = dataBean.getVipUrl();
             vip = dataBean.isVip();
         } else if (data instanceof CommData) {
-            if (((CommData) data).getCode() == 0) {
+            if (((CommData) data).getCode() == Constants.STATUS_SUCCESS) {
                 ViewUtils.showToast(getString(R.string.upload_portrait_success));
             } else {
                 ViewUtils.showToast(((CommData) data).getMsg());

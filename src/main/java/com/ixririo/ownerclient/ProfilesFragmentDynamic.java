@@ -25,6 +25,7 @@ import chat.icloudsoft.userwebchatlib.utils.MessageNotifyUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
@@ -331,7 +332,7 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
         }
 
         CommData data = (CommData) listData;
-        if (data.getCode() == 0 && data instanceof ProfileInfo) { // 获取个人主页信息
+        if (data.getCode() == Constants.STATUS_SUCCESS && data instanceof ProfileInfo) { // 获取个人主页信息
             couponUrl = data.retrieveData("couponUrl");
             String userName = data.retrieveData("companyName");
             // companyName is preferred, with realName as the fallback. If both are empty, the name
@@ -383,7 +384,7 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
             UserSession.putUserString(context, "vipH5Url", vipUrl);
             UserSession.putUserString(context, "noVipUrl", noVipUrl);
             isVip = userInfo.isVip();
-        } else if (data.getCode() == 0 && data instanceof PCLayoutData) { // 获取配置菜单
+        } else if (data.getCode() == Constants.STATUS_SUCCESS && data instanceof PCLayoutData) { // 获取配置菜单
             List<List<PCLayoutData.DataBean>> list = ((PCLayoutData) data).getDataList();
 
             updateMenuItems(list);
@@ -400,7 +401,7 @@ public class ProfilesFragmentDynamic extends Fragment implements View.OnClickLis
             adapter.setNewData(dataItems);
             adapter.setFooterView(hotlineLayout);
         } else if (listData instanceof CommData) {
-            if (data.getCode() == 0) {
+            if (data.getCode() == Constants.STATUS_SUCCESS) {
                 ViewUtils.showToast(getString(R.string.upload_portrait_success));
             } else {
                 ViewUtils.showToast(data.getMsg());

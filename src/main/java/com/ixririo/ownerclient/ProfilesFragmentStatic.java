@@ -24,6 +24,7 @@ import butterknife.Optional;
 import butterknife.Unbinder;
 
 import com.umeng.analytics.MobclickAgent;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.listener.PicOptionListener;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
@@ -352,7 +353,7 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
         Log.i("ProfileFragment", "---initView---data: " + data);
         // The cast runs before the instanceof checks, so data that is not a CommData throws here.
         CommData commData = (CommData) data;
-        if (commData.getCode() == 0 && data instanceof ProfileInfo) {
+        if (commData.getCode() == Constants.STATUS_SUCCESS && data instanceof ProfileInfo) {
             couponUrl = commData.retrieveData("couponUrl");
 
             // display company name or user name
@@ -403,7 +404,7 @@ public class ProfilesFragmentStatic extends Fragment implements View.OnClickList
         } else {
             // upload picture
             if (data instanceof CommData) {
-                if (commData.getCode() == 0) {
+                if (commData.getCode() == Constants.STATUS_SUCCESS) {
                     ViewUtils.showToast(getString(R.string.upload_portrait_success));
                 } else {
                     ViewUtils.showToast(commData.getMsg());

@@ -35,6 +35,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
@@ -249,7 +250,7 @@ public class CertificateActivity extends BaseActivity implements TabLayout.OnTab
             // non-zero code shows the server message.
             if (resultData.getCode() == 10000 || "uploadFile Faile".equals(resultData.getMsg())) {
                 showTextToast(getString(R.string.network_timeout));
-            } else if (resultData.getCode() != 0) {
+            } else if (resultData.getCode() != Constants.STATUS_SUCCESS) {
                 showTextToast(resultData.getMsg());
             } else {
                 // CertificateData must be tested before CommData. The second branch is meant to

@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseView2;
 import com.ixririo.ownerclient.comm.BasePresenter2;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.ConstantKeys.H5Page;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
@@ -303,7 +304,7 @@ public class H5Activity extends Activity implements View.OnClickListener,BaseVie
 	public void initView(Object data) {
 		Log.i("H5Activity","-----initView---data: " + data);
 		H5Data h5Data = (H5Data)data;
-		if(h5Data.getCode() == 0)
+		if(h5Data.getCode() == Constants.STATUS_SUCCESS)
 			loadH5Url(h5Data.retrieveData("h5Url"));
 		else{
 			ViewUtils.showToast(h5Data.getMsg());

@@ -31,6 +31,7 @@ import butterknife.Unbinder;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.CollectionUtil;
 import com.ixririo.ownerclient.comm.util.UserSession;
@@ -517,7 +518,7 @@ public class WareSearchActivity extends ListActivity implements View.OnClickList
     public void updateData(Object object) {
         CommData data = (CommData) object;
         // A nonzero code shows the server message and leaves the screen unchanged.
-        if (data.getCode() != 0) {
+        if (data.getCode() != Constants.STATUS_SUCCESS) {
             ViewUtils.toast(data.getMsg());
             return;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.JPushAliasUtil;
@@ -193,7 +194,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (t instanceof LoginData) {
             LoginData loginData = (LoginData) t;
 
-            if (loginData.getCode() == 0) {
+            if (loginData.getCode() == Constants.STATUS_SUCCESS) {
 
                 UserSession.saveUserLogin(getApplicationContext(), loginData, FormValidator
                         .md5Hex(passwordInput.getText().toString()));
@@ -217,7 +218,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             Log.i(" ", "----initView--CommData: " + t);
             CommData commData = (CommData) t;
 
-            if (commData.getCode() == 0 && codeRequested) {
+            if (commData.getCode() == Constants.STATUS_SUCCESS && codeRequested) {
                 codeRequested = false;
 
                 usernameInput.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 TextView titleView = (TextView) findViewById(R.id.tv_title_bar);
                 titleView.setText(R.string.reset_password);
                 presenter.countdown((TextView) findViewById(R.id.tv_reset_retrieve_code), 60);
-            } else if (commData.getCode() == 0 && !codeRequested) {
+            } else if (commData.getCode() == Constants.STATUS_SUCCESS && !codeRequested) {
                 presenter.login(mobile, passwordInput.getText().toString());
             } else {
                 showTextToast(commData.getMsg());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.JPushAliasUtil;
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void initView(Object t) {
         LoginData loginData = (LoginData) t;
 
-        if (loginData.getCode() == 0) {
+        if (loginData.getCode() == Constants.STATUS_SUCCESS) {
             UserSession.saveUserLogin(getApplicationContext(), loginData, FormValidator
                     .md5Hex(passwordInput.getText().toString()));
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
 import com.ixririo.ownerclient.comm.util.JPushAliasUtil;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
@@ -170,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // to the verify-code request and is cast to CommData.
         if(data instanceof LoginData){
             LoginData userData = (LoginData) data;
-            if(userData.getCode() == 0){
+            if(userData.getCode() == Constants.STATUS_SUCCESS){
                 // The password is read back from the input field here, so it must not be cleared
                 // between sending register and getting the reply.
                 UserSession.saveUserLogin(getApplicationContext(), userData,
@@ -198,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }else{
             CommData result = (CommData) data;
-            if(result.getCode() == 0){
+            if(result.getCode() == Constants.STATUS_SUCCESS){
                 // The 60-second countdown on the retrieve-code button only starts after the server
                 // reports code 0.
                 presenter.countdown(retrieveCodeView, 60);

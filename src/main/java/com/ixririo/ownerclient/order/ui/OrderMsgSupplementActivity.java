@@ -30,6 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixririo.ownerclient.MaLiApplication;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.CollectionUtil;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
@@ -417,7 +418,7 @@ public class OrderMsgSupplementActivity extends BaseActivity implements OrderVie
         // The first branch checks for a Data payload with code 0, which is the supplement info load.
         // A code-0 response without a Data payload is taken as a successful save, so the
         // instanceof test must stay first.
-        if (data.getCode() == 0 && data instanceof Data){
+        if (data.getCode() == Constants.STATUS_SUCCESS && data instanceof Data){
             supplementData =(OrderMsgSupplementData) ((Data) data).getData();
             if (supplementData != null){
                 // orderInfo starts with only the order id and the region ids. Fields are added
@@ -426,14 +427,14 @@ public class OrderMsgSupplementActivity extends BaseActivity implements OrderVie
                         supplementData.getStartId(), supplementData.getArriveId());
                 fillOrderInfo();
             }
-        }else if( data.getCode() == 0){
+        }else if( data.getCode() == Constants.STATUS_SUCCESS){
             ViewUtils.showToast(getString(R.string.save_info_success_text));
             Intent intent = new Intent();
             // The update_data flag in the result tells the caller to refresh.
             intent.putExtra("update_data", true);
             setResult(Activity.RESULT_OK, intent);
             finish();
-        }else if (data.getCode() != 0){
+        }else if (data.getCode() != Constants.STATUS_SUCCESS){
             ViewUtils.showToast(data.getMsg());
         }
     }

@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.order.contract.OrderView;
@@ -73,7 +74,7 @@ public class OrderTrackActivity extends BaseActivity implements OrderView<CommDa
     public void showData(CommData data) {
         // Assumes data is non-null; a null reply throws here.
         Log.e("订单跟踪----", data.toString());
-        if (data.getCode()==0) {
+        if (data.getCode()==Constants.STATUS_SUCCESS) {
             // The track bean is fetched by the "detail_bean" key, and nothing is drawn if it is
             // missing.
             OrderTrackData.DataBean detail_bean = (OrderTrackData.DataBean) data.retrieveDataBean("detail_bean");

@@ -18,6 +18,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.listener.H5MessageHandler;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
@@ -235,7 +236,7 @@ public class OrderTracksActivity extends BaseActivity implements View.OnClickLis
 		H5Data h5Data = (H5Data)data;
 		// Only code 0 counts as success; any other code shows the message and leaves the page
 		// unloaded.
-		if (h5Data.getCode() == 0) {
+		if (h5Data.getCode() == Constants.STATUS_SUCCESS) {
 			String url = h5Data.retrieveData("h5Url");
 			shareUrl = url;
 			loadTrackUrl(shareUrl);

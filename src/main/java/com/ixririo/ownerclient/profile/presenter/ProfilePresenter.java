@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixririo.ownerclient.MaLiApplication;
 import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.http.ApiSubscriber;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.http.HttpService;
@@ -115,7 +116,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                                     // When the upload fails, its code and message are wrapped in a
                                     // CommData so the subscriber still gets a result it can cast
                                     // and report.
-                                    if (s != null && s.getCode() == 0) {
+                                    if (s != null && s.getCode() == Constants.STATUS_SUCCESS) {
                                         return httpInstance.submitCertificate(type, s.getData(), args);
                                     } else {
                                         CommData data = new CommData();
@@ -177,7 +178,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             @Override
             public Observable<?> call(UploadFileData s) {
                 Log.i("ProfilePresenter", "certificate-----dataUrl: " + s.getData());
-                if (s.getCode() == 0) {
+                if (s.getCode() == Constants.STATUS_SUCCESS) {
                     return httpInstance.updateHeadImg(userId, s.getData());
                 } else {
                     // As in certificate(): the upload's code and message go on to the view.

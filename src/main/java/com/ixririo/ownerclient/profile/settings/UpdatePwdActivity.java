@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.FormValidator;
@@ -79,7 +80,7 @@ public class UpdatePwdActivity extends BaseActivity implements ProfileContract.V
             return;
         }
         CommData result = (CommData) data;
-        if (result.getCode() == 0) {
+        if (result.getCode() == Constants.STATUS_SUCCESS) {
             showTextToast(getString(R.string.update_password_success));
             finish();
         } else {

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.UserSession;
@@ -117,14 +118,14 @@ public class AddWarehouseActivity extends BaseActivity implements View.OnClickLi
 
       // A caller that passed a city gets the new warehouse's id, name and address back; otherwise
       // the page only shows a toast and reports RESULT_OK.
-      if (cd.getCode() == 0 && !TextUtils.isEmpty(city)) {
+      if (cd.getCode() == Constants.STATUS_SUCCESS && !TextUtils.isEmpty(city)) {
         Intent intent = new Intent();
         intent.putExtra("strg_id", cd.getData().getId()+"");
         intent.putExtra("strg_name",cd.getData().getName());
         intent.putExtra("strg_address",cd.getData().getAddress());
         setResult(RESULT_OK, intent);
         finish();
-      } else if (cd.getCode() == 0 && TextUtils.isEmpty(city)) {
+      } else if (cd.getCode() == Constants.STATUS_SUCCESS && TextUtils.isEmpty(city)) {
         showTextToast(getString(R.string.add_store_success));
         setResult(RESULT_OK);
         finish();

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.http.CommData;
@@ -220,10 +221,10 @@ public class WarehEditActivity extends BaseActivity implements View.OnClickListe
                 CommData data = (CommData) obj;
                 // Code 0 means success, and either way the screen closes. Any other code shows the
                 // server message and keeps the form open.
-                if (data.getCode() == 0 && mIsDelete) {
+                if (data.getCode() == Constants.STATUS_SUCCESS && mIsDelete) {
                     showTextToast(getString(R.string.delete_store_success));
                     finish();
-                } else if (data.getCode() == 0 && !mIsDelete) {
+                } else if (data.getCode() == Constants.STATUS_SUCCESS && !mIsDelete) {
                     showTextToast(getString(R.string.edit_store_success));
                     finish();
                 } else {

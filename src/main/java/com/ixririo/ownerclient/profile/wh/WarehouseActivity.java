@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.UserSession;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.http.CommData;
@@ -214,7 +215,7 @@ public class WarehouseActivity extends ListActivity implements View.OnClickListe
     @Override
     public void initView(Object obj) {
         CommData data = (CommData) obj;
-        if (data.getCode() == 0) {
+        if (data.getCode() == Constants.STATUS_SUCCESS) {
             rl_warehouse_list.setVisibility(View.VISIBLE);
             // An empty result also clears the adapter, so deleted warehouses do not linger in the
             // list.

@@ -24,6 +24,7 @@ import com.ixririo.ownerclient.MaLiApplication;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
 import com.ixririo.ownerclient.comm.BaseView2;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.h5.H5Data;
 import com.ixririo.ownerclient.comm.h5.H5Presenter;
 import com.ixririo.ownerclient.comm.http.CommData;
@@ -247,7 +248,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
     public void initView(Object response) {
         super.initView(response);
         CommData commData = (CommData) response;
-        if (commData.getCode() == 0 && commData instanceof Data) {
+        if (commData.getCode() == Constants.STATUS_SUCCESS && commData instanceof Data) {
             Object data = ((Data) commData).getData();
             if(data instanceof MessageDetailData) {
                 MessageDetailData messageDetailData = (MessageDetailData) data;
@@ -312,7 +313,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseQuickAdap
                 retrieveMessageList(currentPage);
                 findViewById(R.id.tv_message_center_right_title).callOnClick();
             }
-        } else if(commData.getCode() != 0) {
+        } else if(commData.getCode() != Constants.STATUS_SUCCESS) {
             ViewUtils.showToast(commData.getMsg());
             mIsLoadMore = false;
             mIsRefresh = false;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.widget.BaseDialog;
@@ -234,7 +235,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
     public void updateData(Object resultData) {
         if (resultData instanceof WithDrawData) {
             WithDrawData withDrawData = (WithDrawData) resultData;
-            if (withDrawData.getCode() == 0) {
+            if (withDrawData.getCode() == Constants.STATUS_SUCCESS) {
                 WithDrawData.DataBean dataBean = withDrawData.getData();
                 if (dataBean != null) {
                     // The server's last-used card fills the card view and id, overwriting any
@@ -253,7 +254,7 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
             }
         } else if (resultData instanceof CommData) {
             CommData commData = (CommData) resultData;
-            if (commData.getCode() == 0) {
+            if (commData.getCode() == Constants.STATUS_SUCCESS) {
                 // A zero code on a CommData is taken as a successful apply; the next screen is
                 // started from the application context, which is why FLAG_ACTIVITY_NEW_TASK is
                 // passed.

@@ -26,6 +26,7 @@ import butterknife.Unbinder;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ixririo.ownerclient.R;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.model.GroupData;
@@ -427,7 +428,7 @@ public class BankSearchActivity extends ListActivity implements View.OnClickList
     public void updateData(Object data) {
         CommData info = (CommData) data;
         // A nonzero code means failure; only its message is shown and the screen stays unchanged.
-        if (info.getCode() != 0) {
+        if (info.getCode() != Constants.STATUS_SUCCESS) {
             ViewUtils.showToast(info.getMsg());
             return;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseActivity;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.BitmapHandler;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.http.CommData;
@@ -233,7 +234,7 @@ public class ReceiveCardActivity extends BaseActivity implements View.OnClickLis
             mCardIds.clear();
             mReceiveCardAdapter.setDataSet(beanList);
         }else if(object instanceof CommData){
-            if(commData.getCode()==0){
+            if(commData.getCode()==Constants.STATUS_SUCCESS){
                 int size=0;
                 if(mReceiveCardAdapter!=null){
                     // Drops the marked items locally instead of reloading the list; an empty

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.BaseView2;
+import com.ixririo.ownerclient.comm.constant.Constants;
 import com.ixririo.ownerclient.comm.util.ViewUtils;
 import com.ixririo.ownerclient.comm.http.CommData;
 import com.ixririo.ownerclient.comm.model.Data;
@@ -186,7 +187,7 @@ public class OrderRewardFragment implements BaseView2<CommData> {
     public void initView(CommData data) {
         // Successful responses that are not Data, or whose payload is not OwnerVipRewardData,
         // change nothing.
-        if (data.getCode() == 0 && data instanceof Data) {
+        if (data.getCode() == Constants.STATUS_SUCCESS && data instanceof Data) {
             Object o = ((Data) data).getData();
             if (o instanceof OwnerVipRewardData) {
                 OwnerVipRewardData ownerVipRewardData = (OwnerVipRewardData) o;
@@ -241,7 +242,7 @@ public class OrderRewardFragment implements BaseView2<CommData> {
                 }
                 ptrLayout.refreshComplete();
             }
-        } else if (data.getCode() != 0) {
+        } else if (data.getCode() != Constants.STATUS_SUCCESS) {
             ViewUtils.showToast(data.getMsg());
             mIsLoadMore = false;
             mIsRefresh = false;
