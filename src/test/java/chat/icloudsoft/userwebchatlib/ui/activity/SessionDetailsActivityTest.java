@@ -346,10 +346,23 @@ public class SessionDetailsActivityTest extends ChatTestBase {
         });
 
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE));
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        wifiDropsAndReturns(network);
+    }
+
+    @Test
+    public void wifiOnlyDeviceWarnsWhenWifiDropsAndReconnectsWhenItReturns() {
+        openChat("1");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        wifiDropsAndReturns(network);
+    }
+
+    /** Wi-Fi goes (the chat asks to check the network) and comes back (the chat reconnects and greets again). */
+    private void wifiDropsAndReturns(ShadowConnectivityManager network) {
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
@@ -358,28 +371,6 @@ public class SessionDetailsActivityTest extends ChatTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("greeting after the network returns", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return greetings() == 2 && server.openConnections() == 1;
-            }
-        });
-    }
-
-    @Test
-    public void wifiOnlyDeviceWarnsWhenWifiDropsAndReconnectsWhenItReturns() {
-        openChat("1");
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE));
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await("greeting after Wi-Fi returns", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return greetings() == 2 && server.openConnections() == 1;
