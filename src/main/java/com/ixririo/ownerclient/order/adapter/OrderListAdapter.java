@@ -9,8 +9,6 @@ import com.ixririo.ownerclient.R;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.homepage.model.OrderListData;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.List;
 
 public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.PageBean.ListBean, BaseViewHolder> {
@@ -75,14 +73,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListData.DataBean.Pa
                     helper.setGone(R.id.tv_track_order, true);
                         // Statuses 4, 5 and 6 show the owner amount and the rest show the total
                         // amount, formatted in the device's currency.
-                        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
                     //去掉货币符号
-                    if (currencyFormat instanceof DecimalFormat) {
-                        ((DecimalFormat) currencyFormat).setPositivePrefix("");
-                        ((DecimalFormat) currencyFormat).setPositiveSuffix("");
-                    }
-                        totalAmount = currencyFormat
-                                .format(status==4||status==5||status==6?bean.getOwnerAmount():bean.getTotalAmount());
+                        totalAmount = FormValidator
+                                .formatCurrency(status==4||status==5||status==6?bean.getOwnerAmount():bean.getTotalAmount());
                     totalAmount = FormValidator.trimTrailingZeros(totalAmount);
                     // The currency symbol is left out before the number goes into the localized
                     // price string, wherever the locale places it. For example "￥12.50" becomes

@@ -41,7 +41,6 @@ import com.ixririo.ownerclient.order.model.OrderRecordBillBean;
 import com.ixririo.ownerclient.order.model.OrderTransferData;
 import com.ixririo.ownerclient.order.model.RecordListItemBean;
 
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -289,13 +288,8 @@ public class OrderPayBankActivity extends BaseActivity implements BaseQuickAdapt
                 tvBankAccount.setText(bankTransfer.getBankCardNo());
                 tvBankName.setText(bankTransfer.getBankUserName());
                 double payAmount = bankTransfer.getPayAmount();
-                NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
-                NumberFormat amountFormat = NumberFormat.getNumberInstance();
-                amountFormat.setMinimumFractionDigits(currencyFormat.getMinimumFractionDigits());
-                amountFormat.setMaximumFractionDigits(currencyFormat.getMaximumFractionDigits());
-                String temp = amountFormat.format(payAmount);
                 //坑，不带货币符号格式化，去掉后面分一样的多余的零
-                String amountString = FormValidator.trimTrailingZeros(temp);
+                String amountString = FormValidator.trimTrailingZeros(FormValidator.formatCurrency(payAmount));
                 if (bankTransfer.getCouponMoney() > 0) {
                     tvBankMoney.setText(getString(R.string.should_pay_amount, amountString, bankTransfer.getCouponMoney()));
                 } else {
