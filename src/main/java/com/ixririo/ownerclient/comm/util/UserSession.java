@@ -23,8 +23,6 @@ public class UserSession {
         Map<String, String> map = data.convertToMap();
         String userId = map.get(ConstantKeys.UserKeys.userIdKey);
 
-        map.put(ConstantKeys.UserKeys.password, password);
-
         currentUserId = userId;
         SharedPreferences sp = context.getSharedPreferences(userId, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.ixririo.ownerclient.comm.util.ConstantKeys;
 import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.UserSession;
 import com.ixririo.ownerclient.comm.widget.LoadingDialog;
+
+import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +59,8 @@ public class LoginJobsTest extends AppTestBase {
     private Intent homeAfterLogin(Activity screen, String password) {
         assertTrue(screen.isFinishing());
         assertFalse(loading());
-        assertEquals(FormValidator.md5Hex(password), UserSession.getUserString("password"));
+        Collection<?> saved = app.getSharedPreferences(UserSession.currentUserId, Context.MODE_PRIVATE).getAll().values();
+        assertFalse("no password is kept", saved.contains(password) || saved.contains(FormValidator.md5Hex(password)));
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MaLiActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("lanuch_home", false));
