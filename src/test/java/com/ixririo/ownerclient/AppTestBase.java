@@ -19,7 +19,14 @@ import com.ixririo.ownerclient.comm.util.FormValidator;
 import com.ixririo.ownerclient.comm.util.UserSession;
 import com.ixririo.ownerclient.login.model.LoginData;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,6 +86,21 @@ public abstract class AppTestBase {
         Field instance = HttpService.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Restarts the API server stand-in on its seed with these JSON objects added to the named list. */
+    protected void seedMore(String list, List<String> items) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.SEED)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String item : items) {
+            seed.getAsJsonArray(list).add(JsonParser.parseString(item));
+        }
+        File file = new File(app.getCacheDir(), "seed.json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ApiServer(file);
+        server.start();
+        pointAppAt(app, server);
     }
 
     /** Logs in the way LoginActivity does: user/login with the MD5 password, then the session saved. */

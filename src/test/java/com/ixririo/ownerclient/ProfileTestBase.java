@@ -14,22 +14,13 @@ import android.widget.TextView;
 import com.ixririo.ownerclient.comm.util.CommPrefs;
 import com.ixririo.ownerclient.comm.util.ConstantKeys;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import stubserver.api.ApiServer;
 
 /** Support for the tests of the me tab and the profile screens. */
 public abstract class ProfileTestBase extends AppTestBase {
@@ -50,21 +41,6 @@ public abstract class ProfileTestBase extends AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controlled.add(controller);
         return controller.setup();
-    }
-
-    /** Restarts the API server stand-in on its seed with these JSON objects added to the named list. */
-    protected void seedMore(String list, List<String> items) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ApiServer.SEED)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String item : items) {
-            seed.getAsJsonArray(list).add(JsonParser.parseString(item));
-        }
-        File file = new File(app.getCacheDir(), "seed.json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new ApiServer(file);
-        server.start();
-        pointAppAt(app, server);
     }
 
     /** A private field of a screen, for waiting on what it keeps (e.g. a list that came). */

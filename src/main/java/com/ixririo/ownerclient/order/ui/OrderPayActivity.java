@@ -86,7 +86,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private String outTradeNo;
     private String h5Url;
     private long couponId;
-    private long couponMoney;
+    private double couponMoney;
 
     private double ownerAmount;
     private double payableAmount;
@@ -246,7 +246,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             h5Url = payMethodData.retrieveData("h5Url");
             String couponCount = payMethodData.retrieveData("count");
             double dbCouponPrice = (Double) payMethodData.retrieveDataBean("couponAmount");
-            couponMoney = (long) dbCouponPrice;
+            couponMoney = dbCouponPrice;
             if ((couponCount != null && Integer.parseInt(couponCount) > 0) || dbCouponPrice > 0) {
                 findViewById(R.id.ll_order_pay_vouchar).setVisibility(View.VISIBLE);
                 mVoucherCount.setText(getString(R.string.pay_voucher_count, FormValidator.trimTrailingZeros(couponCount)));
@@ -431,7 +431,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private void onCouponResult(Intent data, int type) {
         if (data != null) {
             couponId = data.getLongExtra("couponId", 0);
-            couponMoney = data.getLongExtra("couponMoney", 0);
+            // The bank transfer screen gives the bound coupon's amount as it is; the coupon page a whole amount.
+            couponMoney = type == 2 ? data.getDoubleExtra("couponMoney", 0) : data.getLongExtra("couponMoney", 0);
             if (couponMoney != 0) {
                 mVoucherCount.setText(getString(R.string.pay_voucher_price, formatMoney(couponMoney)));
                 if (type == 2) {

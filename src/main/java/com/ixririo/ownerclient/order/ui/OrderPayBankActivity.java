@@ -303,8 +303,7 @@ public class OrderPayBankActivity extends BaseActivity implements BaseQuickAdapt
                 etBankRemitter.setText(bankTransfer.getLatelyName());
                 resultIntent = new Intent();
                 resultIntent.putExtra("couponId", couponId);
-                // The coupon amount is truncated to a whole number for the caller.
-                resultIntent.putExtra("couponMoney", (long) bankTransfer.getCouponMoney());
+                resultIntent.putExtra("couponMoney", bankTransfer.getCouponMoney());
 
                 // A fresh load resets the form to step one.
                 secondStepShown = false;

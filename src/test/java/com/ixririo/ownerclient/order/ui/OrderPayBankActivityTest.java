@@ -16,6 +16,7 @@ import com.ixririo.ownerclient.MaLiActivity;
 import com.ixririo.ownerclient.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,25 @@ public class OrderPayBankActivityTest extends PayTestBase {
         assertFalse(activity.findViewById(R.id.tv_order_pay_voucher_count).isClickable());
         pay(activity, 2);
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aCouponWithCentsIsTakenOffInFullBackFromTheTransferAndOnReopening() throws Exception {
+        seedMore("coupons", Collections.singletonList(
+                "{\"couponId\":9004,\"userId\":10001,\"name\":\"运费券\",\"money\":12.5,\"minAmount\":0,\"expireTime\":4102415940000}"));
+        OrderPayActivity activity = open();
+        chooseCoupon(activity, 9004, 12);
+        pay(activity, 2);
+        dialogShowing("线下转账将使用所选优惠券，确定继续？").findViewById(R.id.btn_custom_dialog_positive).performClick();
+        OrderPayBankActivity bank = bankOpened(activity, 9004);
+        click(bank.tvGoBack);
+        shadowOf(activity).receiveResult(new Intent(app, OrderPayBankActivity.class),
+                shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+        assertEquals("应付：1,427.5元", text(activity, R.id.tv_complex_price_wait_for_pay));
+
+        OrderPayActivity reopened = open();
+        assertEquals("优惠券抵扣：12.5元", text(reopened, R.id.tv_complex_order_pay_used_voucher));
+        assertEquals("应付：1,427.5元", text(reopened, R.id.tv_complex_price_wait_for_pay));
     }
 
     /** The bank transfer screen OrderPayActivity started (request 2), open with the transfer account shown. */
