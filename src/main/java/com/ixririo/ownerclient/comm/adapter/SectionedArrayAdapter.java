@@ -54,6 +54,7 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
         Iterator<String> keys = dataSet.keySet().iterator();
 
         prepareSections(sections);
+        int sectionPosition = 0;
 
         while (keys.hasNext()) {
             String key = keys.next(); // section name
@@ -62,10 +63,10 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             // type 1 marks a section header, type 0 a data item
             GroupItem section = new GroupItem(GroupItem.SECTION, key);
 
-            section.sectionPosition = 0;
+            section.sectionPosition = sectionPosition;
             section.listPosition = 0;
 
-            onSectionAdded(section, 0);
+            onSectionAdded(section, sectionPosition);
             add(section);
 
             List<?> items = dataSet.get(key);
@@ -73,11 +74,12 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             for (int k = 0; k < items.size(); k++) {
                 GroupItem item = new GroupItem(GroupItem.ITEM);
                 item.setData(items.get(k));
-                item.sectionPosition = 0;
+                item.sectionPosition = sectionPosition;
                 item.listPosition = listPosition++;
 
                 add(item);
             }
+            sectionPosition++;
         }
     }
 
@@ -91,6 +93,7 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
         Iterator<String> keys = map.keySet().iterator();
 
         prepareSections(sections);
+        int sectionPosition = 0;
 
         while (keys.hasNext()) {
             String key = keys.next(); // section name
@@ -98,10 +101,10 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
 
             GroupItem section = new GroupItem(GroupItem.SECTION, key);
 
-            section.sectionPosition = 0;
+            section.sectionPosition = sectionPosition;
             section.listPosition = 0;
 
-            onSectionAdded(section, 0);
+            onSectionAdded(section, sectionPosition);
             add(section);
 
             List<?> items = map.get(key);
@@ -109,11 +112,12 @@ public abstract class SectionedArrayAdapter extends ArrayAdapter<GroupItem> {
             for (int k = 0; k < items.size(); k++) {
                 GroupItem item = new GroupItem(GroupItem.ITEM);
                 item.setData(items.get(k));
-                item.sectionPosition = 0;
+                item.sectionPosition = sectionPosition;
                 item.listPosition = listPosition++;
 
                 add(item);
             }
+            sectionPosition++;
         }
     }
 
