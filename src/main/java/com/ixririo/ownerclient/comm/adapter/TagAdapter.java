@@ -79,6 +79,7 @@ public class TagAdapter<T> extends BaseAdapter implements SelectionFilter {
         if (this.items != null) {
             this.items.clear();
         }
+        this.notifyDataSetChanged();
     }
 
     @Override
