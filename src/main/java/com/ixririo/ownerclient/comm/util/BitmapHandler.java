@@ -534,11 +534,12 @@ public class BitmapHandler {
      *
      * @param drawable 原生的drawable
      * @param mod      模式 2为获取圆角图片
+     * @return the rounded bitmap (blank for any mode other than 2), or null without a drawable
      */
-    public static void applyRoundShader(Drawable drawable, int mod) {
+    public static Bitmap applyRoundShader(Drawable drawable, int mod) {
 
         if (drawable == null)
-            return;
+            return null;
         Bitmap mBitmap = drawableToBitmap(drawable);
         BitmapShader mBitmapShader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP,
                 Shader.TileMode.CLAMP);
@@ -561,9 +562,8 @@ public class BitmapHandler {
         if (mod == 2) {
             canvas.drawRoundRect(mRect, 10, 10, mPaint);
             canvas.drawBitmap(output, 0, 0, null);
-
-            drawable.draw(canvas);
         }
+        return output;
     }
 
     /**
