@@ -129,8 +129,8 @@ public class SessionPresenter {
                         GetCache2Impl.getInstance().sendMessToServer(getCacheXml);
                         //给IMCC发送欢迎访问
                         welcomeIMCC(num);
-                        // onInitEnd fires on the UI thread only after a successful connect. A
-                        // failed connect never calls it.
+                        // onInitEnd fires on the UI thread only after a successful connect; a
+                        // failed or closed connection calls onNetDisconnect instead.
                         if (mConfigListener != null) {
                             mConfigListener.onInitEnd();
                         }
@@ -140,7 +140,9 @@ public class SessionPresenter {
 
             @Override
             public void onFailed(int code, String msg) {
-
+                if (mConfigListener != null) {
+                    mConfigListener.onNetDisconnect();
+                }
             }
         });
     }
@@ -403,14 +405,17 @@ public class SessionPresenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // A send status of "1" is written and onImageSent fires
-                                        // only when the ack carries this msgid and
-                                        // judgeMessageStautsData returns false for it.
-                                        if (!msgid.equals(resultInfo) || DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        // Whichever stored message the server acknowledged is
+                                        // marked sent, this image in memory only when the ack
+                                        // carries its msgid, as a later send takes over this
+                                        // shared callback.
+                                        if (DbMessTransUtils.judgeMessageStautsData(resultInfo)) {
 
                                         } else {
-                                            messBean.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                            if (msgid.equals(resultInfo)) {
+                                                messBean.getImcc().getRequest().setsendStatus("1");
+                                            }
+                                            DbMessTransUtils.UpdateUserSendStatus(resultInfo, "1");
                                             mSendImageListener.onImageSent();
                                         }
                                     }
@@ -524,11 +529,13 @@ public class SessionPresenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!msgid.equals(t) || DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        if (DbMessTransUtils.judgeMessageStautsData(t)) {
 
                                         } else {
-                                            messBean.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                            if (msgid.equals(t)) {
+                                                messBean.getImcc().getRequest().setsendStatus("1");
+                                            }
+                                            DbMessTransUtils.UpdateUserSendStatus(t, "1");
                                             mVoiceListener.onVoiceSent();
                                         }
                                     }
@@ -786,11 +793,13 @@ public class SessionPresenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!msgid.equals(t2) || DbMessTransUtils.judgeMessageStautsData(msgid)) {
+                                        if (DbMessTransUtils.judgeMessageStautsData(t2)) {
 
                                         } else {
-                                            messBean.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                            if (msgid.equals(t2)) {
+                                                messBean.getImcc().getRequest().setsendStatus("1");
+                                            }
+                                            DbMessTransUtils.UpdateUserSendStatus(t2, "1");
                                             mFileListener.onFileSent();
                                         }
                                     }

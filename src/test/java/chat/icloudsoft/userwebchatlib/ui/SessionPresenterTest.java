@@ -1,10 +1,15 @@
 package chat.icloudsoft.userwebchatlib.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.MessageQueue;
 
 import stubserver.chat.ChatServer;
 import chat.icloudsoft.userwebchatlib.chatserver.ChatTestBase;
@@ -15,6 +20,8 @@ import chat.icloudsoft.userwebchatlib.ui.session.SessionContract;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionPresenterTest extends ChatTestBase {
@@ -51,6 +59,11 @@ public class SessionPresenterTest extends ChatTestBase {
         @Override
         public void onInitEnd() {
             mEvents.add("ready");
+        }
+
+        @Override
+        public void onNetDisconnect() {
+            mEvents.add("disconnected");
         }
 
         @Override
@@ -95,16 +108,31 @@ public class SessionPresenterTest extends ChatTestBase {
         }
     }
 
-    @Test
-    public void headlessSessionSendsReceivesLoadsAndClears() throws Exception {
+    private SessionPresenter configure(Listener listener) {
         SessionBean bean = new SessionBean();
         bean.setAttrHostNum(HOST);
         bean.setAttrUserId(CUST);
         bean.setAttrNickName("Tom");
         bean.setAttrMessageFlag("1");
-        Listener listener = new Listener();
         SessionPresenter presenter = SessionPresenter.getInstance();
         presenter.configSession(bean, listener);
+        return presenter;
+    }
+
+    private File picture(String name) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return picture;
+    }
+
+    @Test
+    public void headlessSessionSendsReceivesLoadsAndClears() throws Exception {
+        Listener listener = new Listener();
+        SessionPresenter presenter = configure(listener);
         awaitEvent("ready");
         await("greeting", new Callable<Boolean>() {
             @Override
@@ -115,13 +143,7 @@ public class SessionPresenterTest extends ChatTestBase {
 
         presenter.sendText("hi", "hi", listener);
         awaitEvent("text sent");
-        File picture = new File(app.getCacheDir(), "p.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        presenter.sendImage(picture, listener);
+        presenter.sendImage(picture("p.jpg"), listener);
         awaitEvent("image sent");
         assertEquals("<weixin><img>" + server.uploads().get(0).storedName + "</img></weixin>", lastSent());
         File clip = new File(app.getCacheDir(), "c.amr");
@@ -129,7 +151,7 @@ public class SessionPresenterTest extends ChatTestBase {
         presenter.sendVoice(clip, listener);
         awaitEvent("voice sent");
         File document = new File(app.getCacheDir(), "terms.txt");
-        out = new FileOutputStream(document);
+        FileOutputStream out = new FileOutputStream(document);
         out.write("terms".getBytes("UTF-8"));
         out.close();
         presenter.sendFile(document, listener);
@@ -160,6 +182,46 @@ public class SessionPresenterTest extends ChatTestBase {
         });
         assertTrue(mEvents.contains("cleared"));
         assertEquals(0, DbMessTransUtils.QueryAllData().size());
+        presenter.onDestroy();
+    }
+
+    @Test
+    public void twoImagesSentBeforeTheFirstAckAreBothMarkedSent() throws Exception {
+        Listener listener = new Listener();
+        SessionPresenter presenter = configure(listener);
+        awaitEvent("ready");
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int queued = ((ShadowPausedMessageQueue) shadowOf(queue)).internalGetSize();
+        presenter.sendImage(picture("a.jpg"), listener);
+        presenter.sendImage(picture("b.jpg"), listener);
+        // Both upload replies wait on the main looper, so the second send's ack callback is set
+        // before the first ack can arrive.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (((ShadowPausedMessageQueue) shadowOf(queue)).internalGetSize() < queued + 2
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        await("both images acknowledged", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<MessBean> rows = DbMessTransUtils.QueryCustIdData(CUST, HOST);
+                return rows.size() == 2 && "1".equals(rows.get(0).getImcc().getRequest().getsendStatus())
+                        && "1".equals(rows.get(1).getImcc().getRequest().getsendStatus());
+            }
+        });
+        presenter.onDestroy();
+    }
+
+    @Test
+    public void aConnectThatFailsIsReported() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int closedPort = socket.getLocalPort();
+        socket.close();
+        app.getSharedPreferences("webchat", Context.MODE_PRIVATE).edit()
+                .putString("baseUrl", "ws://127.0.0.1:" + closedPort + "/imcc/websocket").commit();
+        SessionPresenter presenter = configure(new Listener());
+        awaitEvent("disconnected");
+        assertFalse(mEvents.contains("ready"));
         presenter.onDestroy();
     }
 }

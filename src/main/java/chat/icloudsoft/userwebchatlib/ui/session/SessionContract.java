@@ -193,13 +193,15 @@ public class SessionContract {
 
     /**
      * onInitEnd is called once setup finishes, after which onReceiveMessage may deliver incoming
-     * messages.
+     * messages; onNetDisconnect when the connection fails or closes.
      */
     public interface OnConfigSessionListener {
 
         void onReceiveMessage(MessBean message);
 
         void onInitEnd();
+
+        void onNetDisconnect();
     }
 
 
