@@ -56,8 +56,7 @@ public class SessionContract {
 
     /**
      * Besides the send callbacks, the view receives messages, history, network loss and the end of
-     * init; only voice has a failure callback here, so other failures arrive through the listeners
-     * below.
+     * init; voice, image and file uploads have failure callbacks here.
      */
     public interface View extends BaseView<Presenter> {
         /**
@@ -98,6 +97,13 @@ public class SessionContract {
          */
         void onImageSent();
 
+        /**
+         * 图片上传失败
+         *
+         * @param desc
+         */
+        void onFailedToImageSend(String desc);
+
 
         /**
          * 语音发送中
@@ -129,6 +135,13 @@ public class SessionContract {
          * 文件发送成功
          */
         void onFileSent();
+
+        /**
+         * 文件上传失败
+         *
+         * @param desc
+         */
+        void onFailedToFileSend(String desc);
 
 
         /**

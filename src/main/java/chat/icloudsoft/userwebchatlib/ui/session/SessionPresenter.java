@@ -341,8 +341,8 @@ public class SessionPresenter implements SessionContract.Presenter {
                         String xmldata = XmlTool.sendgetCacheXml(mSessionBean.getAttrHostNum(),mSessionBean.getAttrUserId(), sequence, "2");
                         GetCache2Impl.getInstance().sendMessToServer(xmldata);
                         welcomeIMCC(sequence);
-                        // The view is told init has ended only after a successful connect. Nothing
-                        // happens when the connect fails.
+                        // The view is told init has ended only after a successful connect; a
+                        // failed or closed connection is reported as a disconnect.
                         mView.onInitEnd();
                     }
                 });
@@ -350,7 +350,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 
             @Override
             public void onFailed(int errorCode, String ErrorInfo) {
-
+                mView.onNetDisconnect();
             }
         });
 
@@ -431,13 +431,15 @@ public class SessionPresenter implements SessionContract.Presenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The check uses the msgid captured when sending, which
-                                        // msgid1 from the ack must match. The status is set and
-                                        // onVoiceSent is called only when judgeMessageStautsData
-                                        // returns false.
-                                        if (msgid.equals(msgid1) && !DbMessTransUtils.judgeMessageStautsData(msgid)) {
-                                            mess.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid,  "1");
+                                        // Whichever stored message the server acknowledged is
+                                        // marked sent, as a later send takes over this shared
+                                        // callback; this voice in memory only when msgid1 is its
+                                        // msgid.
+                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid1)) {
+                                            if (msgid.equals(msgid1)) {
+                                                mess.getImcc().getRequest().setsendStatus("1");
+                                            }
+                                            DbMessTransUtils.UpdateUserSendStatus(msgid1,  "1");
                                             mView.onVoiceSent();
                                         }
                                     }
@@ -504,12 +506,13 @@ public class SessionPresenter implements SessionContract.Presenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The status is updated only for the send-time msgid, which
-                                        // msgid1 from the ack must match, and only when
-                                        // judgeMessageStautsData returns false.
-                                        if (msgid.equals(msgid1) && !DbMessTransUtils.judgeMessageStautsData(msgid)) {
-                                            mess.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid, "1");
+                                        // As for voice: the acknowledged message is marked sent,
+                                        // this file in memory only when msgid1 is its msgid.
+                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid1)) {
+                                            if (msgid.equals(msgid1)) {
+                                                mess.getImcc().getRequest().setsendStatus("1");
+                                            }
+                                            DbMessTransUtils.UpdateUserSendStatus(msgid1, "1");
                                             mView.onFileSent();
                                         }
 
@@ -523,17 +526,20 @@ public class SessionPresenter implements SessionContract.Presenter {
                             }
                         });
 
+                    } else {
+                        mView.onFailedToFileSend(response.message());
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.onFailedToFileSend(e.getMessage());
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                mView.onFailedToFileSend(t.getMessage());
             }
         });
 
@@ -570,11 +576,13 @@ public class SessionPresenter implements SessionContract.Presenter {
                                 ThreadHelper.postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // onImageSent fires only when msgid1 from the ack matches
-                                        // this msgid and judgeMessageStautsData returns false.
-                                        if (msgid.equals(msgid1) && !DbMessTransUtils.judgeMessageStautsData(msgid)) {
-                                            mess.getImcc().getRequest().setsendStatus("1");
-                                            DbMessTransUtils.UpdateUserSendStatus(msgid,  "1");
+                                        // As for voice: the acknowledged message is marked sent,
+                                        // this image in memory only when msgid1 is its msgid.
+                                        if (!DbMessTransUtils.judgeMessageStautsData(msgid1)) {
+                                            if (msgid.equals(msgid1)) {
+                                                mess.getImcc().getRequest().setsendStatus("1");
+                                            }
+                                            DbMessTransUtils.UpdateUserSendStatus(msgid1,  "1");
                                             mView.onImageSent();
 
                                         }
@@ -589,15 +597,18 @@ public class SessionPresenter implements SessionContract.Presenter {
                             }
                         });
 
+                    } else {
+                        mView.onFailedToImageSend(response.message());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.onFailedToImageSend(e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                mView.onFailedToImageSend(t.getMessage());
             }
         });
     }
