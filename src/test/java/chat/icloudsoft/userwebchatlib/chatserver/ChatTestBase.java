@@ -4,14 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import chat.icloudsoft.userwebchatlib.data.bean.MessBean;
+import chat.icloudsoft.userwebchatlib.data.local.DbMessTransUtils;
 import chat.icloudsoft.userwebchatlib.data.remote.request.Request;
 import chat.icloudsoft.userwebchatlib.data.remote.request.WebSocketManager;
 import chat.icloudsoft.userwebchatlib.ui.activity.SessionDetailsActivity;
 import chat.icloudsoft.userwebchatlib.utils.ContextHelper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +92,29 @@ public abstract class ChatTestBase {
             }
         });
         return activity;
+    }
+
+    /** Points the library's WebSocket at a loopback port that nothing listens on. */
+    protected void pointSocketAtAClosedPort() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int closedPort = socket.getLocalPort();
+        socket.close();
+        app.getSharedPreferences("webchat", Context.MODE_PRIVATE).edit()
+                .putString("baseUrl", "ws://127.0.0.1:" + closedPort + "/imcc/websocket").commit();
+    }
+
+    /** Whether the chat history holds count messages, each marked sent. */
+    protected static boolean storedAndAllSent(int count) {
+        List<MessBean> rows = DbMessTransUtils.QueryCustIdData(CUST, HOST);
+        if (rows.size() != count) {
+            return false;
+        }
+        for (MessBean row : rows) {
+            if (!"1".equals(row.getImcc().getRequest().getsendStatus())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected int greetings() {

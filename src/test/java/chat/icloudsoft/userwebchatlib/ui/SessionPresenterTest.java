@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -20,8 +19,6 @@ import chat.icloudsoft.userwebchatlib.ui.session.SessionContract;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -204,9 +201,7 @@ public class SessionPresenterTest extends ChatTestBase {
         await("both images acknowledged", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<MessBean> rows = DbMessTransUtils.QueryCustIdData(CUST, HOST);
-                return rows.size() == 2 && "1".equals(rows.get(0).getImcc().getRequest().getsendStatus())
-                        && "1".equals(rows.get(1).getImcc().getRequest().getsendStatus());
+                return storedAndAllSent(2);
             }
         });
         presenter.onDestroy();
@@ -214,11 +209,7 @@ public class SessionPresenterTest extends ChatTestBase {
 
     @Test
     public void aConnectThatFailsIsReported() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        app.getSharedPreferences("webchat", Context.MODE_PRIVATE).edit()
-                .putString("baseUrl", "ws://127.0.0.1:" + closedPort + "/imcc/websocket").commit();
+        pointSocketAtAClosedPort();
         SessionPresenter presenter = configure(new Listener());
         awaitEvent("disconnected");
         assertFalse(mEvents.contains("ready"));

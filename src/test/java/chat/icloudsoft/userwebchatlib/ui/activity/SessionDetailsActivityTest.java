@@ -159,9 +159,7 @@ public class SessionDetailsActivityTest extends ChatTestBase {
         await("both texts acknowledged", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<MessBean> rows = DbMessTransUtils.QueryCustIdData(CUST, HOST);
-                return rows.size() == 2 && "1".equals(rows.get(0).getImcc().getRequest().getsendStatus())
-                        && "1".equals(rows.get(1).getImcc().getRequest().getsendStatus());
+                return storedAndAllSent(2);
             }
         });
         assertEquals("1", activity.mList.get(0).getImcc().getRequest().getsendStatus());

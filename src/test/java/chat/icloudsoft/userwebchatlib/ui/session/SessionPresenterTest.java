@@ -1,6 +1,5 @@
 package chat.icloudsoft.userwebchatlib.ui.session;
 
-import android.content.Context;
 
 import chat.icloudsoft.userwebchatlib.chatserver.ChatTestBase;
 
@@ -8,8 +7,6 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,11 +34,7 @@ public class SessionPresenterTest extends ChatTestBase {
 
     @Test
     public void aFailedConnectAndFailedUploadsReachTheView() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        app.getSharedPreferences("webchat", Context.MODE_PRIVATE).edit()
-                .putString("baseUrl", "ws://127.0.0.1:" + closedPort + "/imcc/websocket").commit();
+        pointSocketAtAClosedPort();
         SessionBean bean = new SessionBean();
         bean.setAttrHostNum(HOST);
         bean.setAttrUserId(CUST);
